@@ -1,0 +1,23 @@
+package com.tornenex.tracker;
+
+import android.widget.Toast;
+
+import com.tornenex.tracker.util.DebugLog;
+import com.tornenex.tracker.util.ProgressDialogManager;
+
+/**
+ * On progress-dialog timeout, shows the generic network error toast in the dialog's context.
+ */
+final class BabyInfoErrorCallback implements com.tornenex.tracker.util.TimeoutListener {
+	final BabyInfoActivity activity;
+
+	BabyInfoErrorCallback(BabyInfoActivity babyinfoactivity) {
+		activity = babyinfoactivity;
+	}
+
+	public final void onTimeout(ProgressDialogManager progressdialogmanager) {
+		DebugLog.getCallerInfo();
+		DebugLog.endLog();
+		Toast.makeText(progressdialogmanager.getContext(), R.string.error_network_prompt_string, 0).show();
+	}
+}

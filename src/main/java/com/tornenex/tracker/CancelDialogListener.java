@@ -1,0 +1,26 @@
+package com.tornenex.tracker;
+
+import android.view.View;
+
+import com.tornenex.tracker.view.NoticeDialog;
+
+/**
+ * Internal use.
+ */
+final class CancelDialogListener implements View.OnClickListener {
+	
+	final SycBuddyListActivity activity;
+	
+	private final NoticeDialog dialog;
+	
+	CancelDialogListener(SycBuddyListActivity activity, NoticeDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		dialog.dismiss();
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.tornenex.tracker;
+
+import android.widget.Toast;
+
+import com.tornenex.tracker.util.DebugLog;
+import com.tornenex.tracker.util.ProgressDialogManager;
+
+/**
+ * On progress-dialog timeout, shows the generic network error toast; behaves the same as
+ * ChangePswNetErrorCallback.
+ */
+final class ChangePswNetErrorListener implements com.tornenex.tracker.util.TimeoutListener {
+	final ChangePswActivity activity;
+
+	ChangePswNetErrorListener(ChangePswActivity changepswactivity) {
+		activity = changepswactivity;
+	}
+
+	public final void onTimeout(ProgressDialogManager progressdialogmanager) {
+		DebugLog.getCallerInfo();
+		DebugLog.endLog();
+		Toast.makeText(progressdialogmanager.getContext(), R.string.error_network_prompt_string, 0).show();
+	}
+}

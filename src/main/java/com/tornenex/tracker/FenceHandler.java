@@ -1,0 +1,59 @@
+package com.tornenex.tracker;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.util.ProgressDialogManager;
+
+final class FenceHandler extends Handler {
+	final FenceActivity activity;
+
+	FenceHandler(FenceActivity fenceactivity) {
+		activity = fenceactivity;
+	}
+
+	/**
+	 * Codes: 1 error text, 10 network failure, 9 fence result, 11 select fence index, 12 refresh;
+	 * only 1 and 10 close the progress dialog.
+	 */
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		case 1:
+			ProgressDialogManager.getInstance();
+			ProgressDialogManager.dismissDialog();
+			String s = (String)message.obj;
+			        
+			// Empty text and the token-error text are not shown.
+			if(!"".equals(s) && !AppUtils.tokenErrorMessage.equals(s))
+				Toast.makeText(activity, s, 0).show();
+			break;
+		
+		case 10:
+			ProgressDialogManager.getInstance();
+			ProgressDialogManager.dismissDialog();
+			Toast.makeText(activity, R.string.error_network_prompt_string, 0).show();
+			break;
+			
+		case 9:
+			String s1 = (String)message.obj;
+			FenceActivity.handleFenceResult(activity, s1);
+			break;
+			
+		case 11:
+			int i = ((Integer)message.obj).intValue();
+			FenceActivity.selectFence(activity, i);
+			break;
+			
+		case 12:
+			FenceActivity.refreshFences(activity);
+			break;
+
+		default:
+			break;
+		}
+		super.handleMessage(message);
+		
+	}
+}

@@ -1,0 +1,68 @@
+package com.tornenex.tracker;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.util.ProgressDialogManager;
+
+final class FunctionSettingHandler extends Handler {
+	final FunctionSettingActivity activity;
+
+	FunctionSettingHandler(FunctionSettingActivity functionsettingactivity) {
+		this.activity = functionsettingactivity;
+	}
+
+	/**
+	 * Codes: 2 and 3 push on and off, 4 and 5 save-volt on and off, 7 sync, 9 not admin, 11
+	 * verification text; only 1 and 10 close the progress dialog.
+	 */
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		case 1:
+			ProgressDialogManager.getInstance();
+			ProgressDialogManager.dismissDialog();
+			String s = (String)message.obj;
+			// "235": a verification code was already sent and is still valid
+			if("235".equals(s)) {
+				Toast.makeText(activity, R.string.error_sms_verification_code_has_sent_and_valid_prompt_string, 0).show();
+				// This code also resyncs settings, not just toasts.
+				FunctionSettingActivity.syncSettings(activity);
+			} else
+			if(!"".equals(s) && !AppUtils.tokenErrorMessage.equals(s))
+				Toast.makeText(activity, s, 0).show();
+			break;
+		case 2:
+			FunctionSettingActivity.updatePushState(activity, true);
+			break;
+		case 3:
+			FunctionSettingActivity.updatePushState(activity, false);
+			break;
+		case 4:
+			FunctionSettingActivity.updateSaveVoltState(activity, true);
+			break;
+		case 5:
+			FunctionSettingActivity.updateSaveVoltState(activity, false);
+			break;
+		case 7:
+			FunctionSettingActivity.syncSettings(activity);
+			break;
+		case 9:
+			FunctionSettingActivity.showNotAdminToast(activity);
+			break;
+		case 10:
+			ProgressDialogManager.getInstance();
+			ProgressDialogManager.dismissDialog();
+			break;
+		case 11:
+			String s1 = (String)message.obj;
+			
+			FunctionSettingActivity.showVerificationMessage(activity, s1);
+			break;
+		default:
+			break;
+		}
+		super.handleMessage(message);
+	}
+}

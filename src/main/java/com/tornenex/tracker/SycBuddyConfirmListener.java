@@ -1,0 +1,27 @@
+package com.tornenex.tracker;
+
+import android.view.View;
+
+import com.tornenex.tracker.view.NoticeDialog;
+
+/**
+ * Internal use.
+ */
+final class SycBuddyConfirmListener implements View.OnClickListener {
+	
+	final SycBuddyListActivity activity;
+	
+	private final NoticeDialog dialog;
+	
+	SycBuddyConfirmListener(SycBuddyListActivity activity, NoticeDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		SycBuddyListActivity.access$1300(activity);
+		dialog.dismiss();
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.tornenex.tracker;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.tornenex.tracker.util.ProgressDialogManager;
+
+/**
+ * Internal use.
+ */
+final class TrackerHandler extends Handler {
+	
+	final TrackerActivity activity;
+	
+	TrackerHandler(TrackerActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void handleMessage(Message message) {
+		int selection;
+		switch (message.what) {
+			case 1:// dismiss dialog
+				ProgressDialogManager.getInstance().dismissDialog();
+				break;
+			case 2:
+				selection = (Integer) (message.obj);
+				TrackerActivity.access$1300(activity, selection);
+				break;
+			case 3:
+				TrackerActivity.access$2000(activity);
+				break;
+		}
+		super.handleMessage(message);
+	}
+}

@@ -1,0 +1,34 @@
+package com.tornenex.tracker;
+
+import android.os.Bundle;
+
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechListener;
+
+/**
+ * Internal use (TTS)
+ */
+final class TtsListenerAdapter implements SpeechListener {
+	
+	final NaviVoicePlayer owner;
+	
+	TtsListenerAdapter(NaviVoicePlayer playerInstance) {
+		this.owner = playerInstance;
+	}
+	
+	@Override
+	public void onBufferReceived(byte[] buffer) {
+		
+	}
+
+	@Override
+	public void onCompleted(SpeechError error) {
+		
+	}
+
+	@Override
+	public void onEvent(int eventType, Bundle params) {
+		
+	}
+	
+}

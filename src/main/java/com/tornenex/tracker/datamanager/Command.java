@@ -1,0 +1,5 @@
+package com.tornenex.tracker.datamanager;
+
+public abstract class Command {
+	public  byte type;
+}

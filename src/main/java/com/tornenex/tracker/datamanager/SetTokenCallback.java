@@ -1,0 +1,48 @@
+package com.tornenex.tracker.datamanager;
+
+import android.content.Intent;
+
+import com.tornenex.tracker.util.DebugLog;
+
+final class SetTokenCallback extends com.a.a.a.f {
+	final TokenClient dataManager;
+	
+	SetTokenCallback(TokenClient datamanager) {
+		this.dataManager = datamanager;
+	}
+	
+	@Override
+	public final void a(String response) {
+		DebugLog.getInstance();
+        String responseMessage = "response=" + response;
+        DebugLog.endLog();
+
+        // The response is a comma-separated list of encrypted blocks
+        StringBuffer sb = new StringBuffer();
+        String[] s = response.split(",");
+        for (int i = 0; i < s.length; i++) {
+        	sb.append(RsaUtil.decrypt(s[i]));
+        }
+        
+        DebugLog.getInstance();
+        String decryptMessage = "responseDecrypt=" + sb.toString();
+        DebugLog.endLog();
+        final String result = sb.toString();
+        if (result != null && result.length() > 0) {
+        	Intent intent = new Intent();
+        	intent.setAction("tracker.action.settoken");
+        	intent.putExtra("data_manage_response", result);
+        	if(dataManager.context != null)dataManager.context.sendBroadcast(intent);
+        } else {
+        	DebugLog.getInstance();
+    		DebugLog.endLog();
+        }
+	}
+	
+	@Override
+	public final void b(String response) {
+		DebugLog.getInstance();
+        String responseMessage = "response=" + response;
+        DebugLog.endLog();
+	}
+}

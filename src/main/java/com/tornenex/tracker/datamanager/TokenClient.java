@@ -1,0 +1,83 @@
+package com.tornenex.tracker.datamanager;
+
+import android.content.Context;
+
+import com.tornenex.tracker.session.AccountManager;
+import com.tornenex.tracker.util.DebugLog;
+
+public class TokenClient {
+	public Context context;
+	private static volatile TokenClient instance = null;
+	private final int timeout = 60000;
+	
+	private TokenClient(){	}
+	public static TokenClient getInstance() {  
+        if (instance == null) {  
+            synchronized (TokenClient.class) {  
+                if (instance == null) {  
+                    instance = new TokenClient();  
+                }  
+            }  
+        }  
+        return instance;  
+    }  
+	
+	public final void setContext(Context context) {
+		this.context = context;
+	}
+	
+	public final void requestId(String acc_id, String acc_password, String imei, int language, int radio) {
+        com.a.a.a.i pickMap = new com.a.a.a.i();
+        pickMap.a("u",RsaUtil.encrypt(acc_id));
+        pickMap.a("up",RsaUtil.encrypt(acc_password));
+        pickMap.a("s",RsaUtil.encrypt(imei));
+        pickMap.a("c",RsaUtil.encrypt(String.valueOf(language)));
+        pickMap.a("r",RsaUtil.encrypt(String.valueOf(radio)));
+        pickMap.a("tk",RsaUtil.encrypt(AccountManager.getInstance().token));
+        DebugLog.getInstance();
+        String logMessage =
+        		"u=" + acc_id + ", " +
+        		"s=" + imei + ", " +
+        		"c=" + language + ", " +
+        		"r=" + radio + ", " +
+        		"tk=" + AccountManager.getInstance().token;
+        DebugLog.endLog();
+        com.a.a.a.a_2 asynchttpclient = new com.a.a.a.a_2();
+        asynchttpclient.a(timeout);
+        asynchttpclient.a(
+        		"http://tracker-api.example/php/appif/getid.php",
+        		pickMap,
+                new GetTokenCallback(this)
+                );
+    }
+	
+	public final void pushData(String acc_id, String acc_password, String imei, int language, int radio) {
+		com.a.a.a.i pickMap = new com.a.a.a.i();
+        pickMap.a("u",RsaUtil.encrypt(acc_id));
+        pickMap.a("up",RsaUtil.encrypt(acc_password));
+        pickMap.a("s",RsaUtil.encrypt(imei));
+        pickMap.a("c",RsaUtil.encrypt(String.valueOf(language)));
+        pickMap.a("r",RsaUtil.encrypt(String.valueOf(radio)));
+        pickMap.a("p",RsaUtil.encrypt(String.valueOf(2)));
+        pickMap.a("d",RsaUtil.encrypt(String.valueOf(0)));
+        pickMap.a("tk",RsaUtil.encrypt(AccountManager.getInstance().token + "," + acc_id));
+        
+        DebugLog.getInstance();
+        String logMessage =
+        		"u=" + acc_id + ", " +
+        		"s=" + imei + ", " +
+        		"c=" + language + ", " +
+        		"r=" + radio + ", " +
+        		"p=2" + ", " +
+        		"d=0" + ", " +
+        		"tk=" + AccountManager.getInstance().token;
+        DebugLog.endLog();
+        com.a.a.a.a_2 asynchttpclient = new com.a.a.a.a_2();
+        asynchttpclient.a(timeout);
+        asynchttpclient.a(
+        		"http://tracker-api.example/php/appif/push.php",
+        				pickMap,
+                new SetTokenCallback(this)
+                );
+	}
+}

@@ -1,0 +1,8 @@
+package com.tornenex.tracker.familyfagment;
+
+/**
+ * Single-method hook that runs when the user confirms an action.
+ */
+public interface FamilyActionCallback {
+    void onConfirm();
+}

@@ -1,0 +1,95 @@
+package com.tornenex.tracker.familyfagment;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.tornenex.tracker.R;
+import com.tornenex.tracker.app.AppUtils;
+import com.tornenex.tracker.util.ProgressDialogManager;
+
+/**
+ * Handles invite-flow results by Message.what; every handled code dismisses the progress dialog
+ * first.
+ */
+final class InviteMessageHandler extends Handler {
+    final InviteFragment fragment;
+
+    InviteMessageHandler(InviteFragment inviteFragment) {
+        this.fragment = inviteFragment;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                ProgressDialogManager.getInstance();
+                ProgressDialogManager.dismissDialog();
+                String checkCodeResult = (String) msg.obj;
+                // The check-timeout text means the code expired: inputs are cleared and the
+                // get-code panel replaces the check-code panel.
+                if (AppUtils.getStringSafe(this.fragment.activity, R.string.check_timeout).equals(checkCodeResult)) {
+                    Toast.makeText(this.fragment.activity, R.string.error_sms_invitation_code_expire_prompt_string, 0).show();
+                    this.fragment.clearInputs();
+                    this.fragment.getCodePanel.setVisibility(0);
+                    this.fragment.checkCodePanel.setVisibility(8);
+                } else if (!"".equals((String) msg.obj) && !AppUtils.tokenErrorMessage.equals((String) msg.obj)) {
+                    this.fragment.handleCheckCodeResult((String) msg.obj);
+                }
+                break;
+            case 2:
+                ProgressDialogManager.getInstance();
+                ProgressDialogManager.dismissDialog();
+                this.fragment.clearInputs();
+                break;
+            case 3:
+                ProgressDialogManager.getInstance();
+                ProgressDialogManager.dismissDialog();
+                Toast.makeText(this.fragment.activity, R.string.invite_member_succ, 0).show();
+                this.fragment.clearInputs();
+                InputMethodManager imm = (InputMethodManager) this.fragment.activity.getSystemService("input_method");
+                // Flag 2 is HIDE_NOT_ALWAYS. This needs a currently focused view in the activity.
+                imm.hideSoftInputFromWindow(this.fragment.activity.getCurrentFocus().getWindowToken(), 2);
+                // Receivers of addFamilySuccessful learn that a member was added.
+                this.fragment.activity.sendBroadcast(new Intent().setAction("addFamilySuccessful"));
+                break;
+            case 4:
+                ProgressDialogManager.getInstance();
+                ProgressDialogManager.dismissDialog();
+                // Codes 4 and 5 keep isAddingFamily and the shown adding mode in step.
+                this.fragment.isAddingFamily = false;
+                this.fragment.updateAddingMode(false);
+                break;
+            case 5:
+                ProgressDialogManager.getInstance();
+                ProgressDialogManager.dismissDialog();
+                this.fragment.isAddingFamily = true;
+                this.fragment.updateAddingMode(true);
+                break;
+            case 11:
+                ProgressDialogManager.getInstance();
+                ProgressDialogManager.dismissDialog();
+                String err = (String) msg.obj;
+                // Codes 234 and 230 show the same toast but leave opposite adding modes.
+                if ("234".equals(err)) {
+                    Toast.makeText(this.fragment.activity, R.string.error_sms_invitation_code_has_sent_and_valid_prompt_string, 0).show();
+                    this.fragment.isAddingFamily = false;
+                    this.fragment.updateAddingMode(false);
+                } else if ("230".equals(err)) {
+                    Toast.makeText(this.fragment.activity, R.string.error_sms_invitation_code_has_sent_and_valid_prompt_string, 0).show();
+                    this.fragment.isAddingFamily = true;
+                    this.fragment.updateAddingMode(true);
+                } else if (!"".equals((String) msg.obj) && !AppUtils.tokenErrorMessage.equals((String) msg.obj)) {
+                    // Other errors are both toasted and passed to showInviteError.
+                    Toast.makeText(this.fragment.activity, (String) msg.obj, 0).show();
+                    this.fragment.showInviteError((String) msg.obj);
+                }
+                break;
+            default:
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,25 @@
+package com.tornenex.tracker.fragment;
+
+import android.view.View;
+
+import com.tornenex.tracker.view.NoticeDialog;
+
+/**
+ * Confirm button: removes the voice bar that is selected at click time, then closes the dialog.
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+	final MenuRightFragment menuFragment;
+
+	ConfirmClickListener(MenuRightFragment fragment, NoticeDialog dialog) {
+		this.menuFragment = fragment;
+		this.dialog = dialog;
+	}
+
+	private final NoticeDialog dialog;
+
+	@Override
+	public final void onClick(View v) {
+		menuFragment.removeBar(menuFragment.selectedVoiceView);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,31 @@
+package com.tornenex.tracker.fragment;
+
+import android.view.View;
+
+import com.tornenex.tracker.datamanager.QueryCommand;
+import com.tornenex.tracker.view.NoticeDialog;
+
+final class ShowDataClickListener implements View.OnClickListener {
+	private final String title;
+	private final NoticeDialog dialog;
+	final MapViewFragment fragment;
+
+	ShowDataClickListener (MapViewFragment fragment, String title, NoticeDialog dialog) {
+		this.fragment = fragment;
+		this.title = title;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		QueryCommand queryCommand = QueryCommand.create();
+		byte[] queryCommandData = queryCommand.encode();
+		// The encoded bytes become a String in the platform default charset before being sent
+		// under the dialog's title.
+		String data = new String(queryCommandData);
+
+		fragment.sendCommand(title, data);
+
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,111 @@
+package com.tornenex.tracker.model;
+
+import android.bluetooth.BluetoothGatt;
+
+import java.util.Timer;
+
+/**
+ * State of one Bluetooth LE device: its address, its GATT handle and a one-shot connection
+ * timeout.
+ */
+public final class BleConnection {
+    private String alias;
+    private String address;
+    private String name;
+    private boolean connected;
+    private int rssi;
+    private int retries;
+    private int scanCount;
+    private int pendingCount;
+    private int writeCount;
+    private boolean notifyEnabled;
+    private boolean indicateEnabled;
+    boolean timedOut;
+    private boolean busy;
+    Timer timer;
+    private BluetoothGatt gatt;
+
+    /**
+     * The address starts as null. HorizontalListAdapter skips entries whose address is null.
+     */
+    public BleConnection() {
+        connected = false;
+        rssi = -38;
+        retries = 0;
+        scanCount = 0;
+        pendingCount = 0;
+        writeCount = 0;
+        notifyEnabled = false;
+        indicateEnabled = false;
+        timedOut = false;
+        busy = false;
+        timer = null;
+        gatt = null;
+    }
+
+    public final String getAddress() {
+        return address;
+    }
+
+    public final void setRetries(int retries) {
+        this.retries = retries;
+    }
+
+    public final void setGatt(BluetoothGatt gatt) {
+        this.gatt = gatt;
+    }
+
+    public final void setAddress(String address) {
+        this.address = address;
+    }
+
+    public final void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public final String getAlias() {
+        return alias;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * The timer is created lazily and reused. Only a true argument schedules the 20,000 ms
+     * timeout.
+     */
+    public final void enableTimeout(boolean enable) {
+        if (timer == null)
+            timer = new Timer();
+        timedOut = enable;
+        // Each call with true schedules another task on the same timer.
+        if (enable)
+            timer.schedule(new ConnectionTimeoutTask(this), 20000L);
+    }
+
+    public final void markSignalWeak() {
+        rssi = -40;
+    }
+
+    public final void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public final boolean isConnected() {
+        return connected;
+    }
+
+    public final int getRetries() {
+        return retries;
+    }
+
+    public final BluetoothGatt getConnectedGatt() {
+        BluetoothGatt gatt2 = null;
+        // The handle is returned only after more than 2 retries. Before that, or with no handle,
+        // the result is null.
+        if (retries > 2 && gatt != null)
+            gatt2 = gatt;
+        return gatt2;
+    }
+}

@@ -1,0 +1,30 @@
+package com.tornenex.tracker.model;
+
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Caches one FenceAdapter row's views so a reused row skips the findViewById lookups.
+ */
+final class ChartViewHolder {
+    public TextView titleView;
+    public TextView valueView;
+    public TextView unitView;
+    public TextView captionView;
+    public TextView hintView;
+    public Button leftButton;
+    public Button rightButton;
+    public RelativeLayout firstPanel;
+    public RelativeLayout secondPanel;
+    public RelativeLayout thirdPanel;
+    public RelativeLayout fourthPanel;
+    /**
+     * The adapter that created this holder.
+     */
+    final FenceAdapter owner;
+
+    ChartViewHolder(FenceAdapter fenceadapter) {
+        owner = fenceadapter;
+    }
+}

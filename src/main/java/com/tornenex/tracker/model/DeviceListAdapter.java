@@ -1,0 +1,169 @@
+package com.tornenex.tracker.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.tornenex.tracker.R;
+import com.tornenex.tracker.session.AccountManager;
+import com.tornenex.tracker.session.Buddy;
+import com.tornenex.tracker.session.UserAccount;
+import com.tornenex.tracker.util.BitmapUtils;
+import com.tornenex.tracker.util.CommonUtils;
+import com.tornenex.tracker.util.DebugLog;
+
+import java.util.ArrayList;
+
+/**
+ * List rows for BLE devices, each a BleConnection, with at most one entry per alias.
+ */
+public final class DeviceListAdapter extends BaseAdapter {
+
+	private Context context;
+	public ArrayList items;
+	private LayoutInflater inflater;
+	private UserAccount manager = null;
+
+	public DeviceListAdapter(Context context) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.items = new ArrayList();
+		// The active account is read once, here. A later account switch is not seen by this
+		// adapter.
+		this.manager = AccountManager.getInstance().getActiveAccount();
+	}
+
+	public final void clearItems() {
+		if (null != this.items) {
+			this.items.clear();
+		}
+	}
+
+	public final void removeDevice(String alias) {
+		DebugLog.getCallerInfo();
+		String message = "removeDevice------ " + alias;
+		DebugLog.endLog();
+		if ((this.items != null) && (this.items.size() > 0))
+			for (int i = -1 + this.items.size(); i >= 0; i--) {
+				if (i >= this.items.size())
+					continue;
+				BleConnection localBleConnection = (BleConnection) this.items
+						.get(i);
+				if (localBleConnection == null
+						|| localBleConnection.getAlias() == null
+						|| !localBleConnection.getAlias().equals(alias))
+					continue;
+				this.items.remove(localBleConnection);
+			}
+        notifyDataSetChanged();
+	}
+
+	/**
+	 * Adds the device unless an entry with the same alias exists. With a duplicate alias, the old
+	 * entry and its address are kept.
+	 */
+	public final void addDevice(String alias, String address) {
+		BleConnection localBleConnection = new BleConnection();
+		localBleConnection.setAlias(alias);
+		localBleConnection.setAddress(address);
+		if (null != this.items) {
+			// 1 once a device with the same alias is already listed
+			int i = 0;
+			if (this.items.size() > 0) {
+				for (int j = 0; j < this.items.size(); j++) {
+					DebugLog.getCallerInfo();
+					String message = "raw mList size: " + this.items.size()
+							+ "        index  " + j + "   add:"
+							+ ((BleConnection) this.items.get(j)).getAlias();
+					DebugLog.endLog();
+					if (this.items.get(j) != null
+							&& ((BleConnection) this.items.get(j)).getAlias() != null
+							&& ((BleConnection) this.items.get(j)).getAlias()
+									.equals(alias)) {
+						i = 1;
+						break;
+					}
+				}
+				if (i == 0)
+					this.items.add(localBleConnection);
+			} else {
+				this.items.add(localBleConnection);
+			}
+			DebugLog.getCallerInfo();
+			String message = "mList size is: " + this.items.size();
+			DebugLog.endLog();
+			notifyDataSetChanged();
+		}
+	}
+
+	public final int getCount() {
+		if (this.items != null) {
+			return this.items.size();
+		}
+		return 0;
+	}
+
+	public final Object getItem(int paramInt) {
+		return this.items.get(paramInt);
+	}
+
+	/**
+	 * The row id is the position, so ids shift when entries are removed.
+	 */
+	public final long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	public final View getView(int paramInt, View paramView,
+			ViewGroup paramViewGroup) {
+		DeviceViewHolder deviceViewHolder = null;
+		if (null == paramView) {
+			paramView = this.inflater.inflate(R.layout.ble_scan_listview_item, null);
+			deviceViewHolder = new DeviceViewHolder(this, paramView);
+			paramView.setTag(deviceViewHolder);
+		} else {
+			deviceViewHolder = (DeviceViewHolder) paramView.getTag();
+		}
+		String str1 = ((BleConnection) this.items.get(paramInt)).getAddress();
+		deviceViewHolder.title.setText(str1);
+		DebugLog.getCallerInfo();
+		String message = "name: " + str1;
+		DebugLog.endLog();
+		// Only 14-character addresses are matched to a buddy: the first two characters are dropped
+		// and the remaining 12 are the buddy name. Other rows keep whatever icon the reused view
+		// already showed.
+		if ((this.manager != null) && (str1 != null) && (str1.length() == 14)) {
+			String str2 = str1.substring(2);
+			Buddy localBuddy = this.manager.findBuddyByName(str2);
+			if (localBuddy != null) {
+				Bitmap localBitmap2;
+				Bitmap localBitmap1;
+				if ((localBuddy.getAvatar() != null)
+						&& (localBuddy.getAvatar().length() > 0)) {
+					localBitmap2 = CommonUtils.decodeBitmap(localBuddy.getAvatar());
+					localBitmap1 = BitmapUtils.toRounded(localBitmap2);
+				} else {
+					localBitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.avatar_default);
+					localBitmap1 = BitmapUtils.toRounded(localBitmap2);
+				}
+				// Enabling the cache lets the previous bitmap be fetched and recycled before the
+				// new one is set. Caching is then turned off again.
+				deviceViewHolder.icon.setDrawingCacheEnabled(true);
+				Bitmap localObject = deviceViewHolder.icon.getDrawingCache();
+				if (localObject != null) {
+					((Bitmap) localObject).recycle();
+					System.gc();
+				}
+				deviceViewHolder.icon.setDrawingCacheEnabled(false);
+				deviceViewHolder.icon.setImageBitmap(localBitmap1);
+				return paramView;
+			}
+
+		}
+		return paramView;
+	}
+}

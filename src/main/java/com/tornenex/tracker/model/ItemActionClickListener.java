@@ -1,0 +1,19 @@
+package com.tornenex.tracker.model;
+
+import android.view.View;
+
+final class ItemActionClickListener implements View.OnClickListener {
+    final FenceAdapter owner;
+    private final int position;
+
+    ItemActionClickListener(FenceAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Hands this row's position to the adapter, the same call ItemActionClickListener2 makes.
+        FenceAdapter.access$1300(owner, position);
+    }
+}

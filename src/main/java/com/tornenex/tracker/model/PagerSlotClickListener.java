@@ -1,0 +1,21 @@
+package com.tornenex.tracker.model;
+
+import android.view.View;
+
+/**
+ * Click handler bound to one fixed slot position of a FenceAdapter row.
+ */
+final class PagerSlotClickListener implements View.OnClickListener {
+    final FenceAdapter owner;
+    private final int position;
+
+    PagerSlotClickListener(FenceAdapter fenceadapter, int i) {
+        owner = fenceadapter;
+        position = i;
+    }
+
+    public final void onClick(View view) {
+        // Passes the position captured at construction, not the clicked view.
+        FenceAdapter.access$1300(owner, position);
+    }
+}

@@ -1,0 +1,19 @@
+package com.tornenex.tracker.model;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.tornenex.tracker.R;
+
+/**
+ * Holds the text view of one row in StringListAdapter.
+ */
+final class StringItemHolder {
+    final StringListAdapter owner;
+    TextView textView;
+
+    public StringItemHolder(StringListAdapter stringlistadapter, View convertView) {
+        owner = stringlistadapter;
+        textView = (TextView) convertView.findViewById(R.id.message_item_tv);
+    }
+}

@@ -1,0 +1,587 @@
+package com.tornenex.tracker.model;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.tornenex.tracker.session.Alarm;
+import com.tornenex.tracker.session.AlarmType;
+import com.tornenex.tracker.util.CommonUtils;
+import com.tornenex.tracker.util.DebugLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class TrackerDatabase {
+
+    private static int[] messageTypeOrdinals;
+    private static TrackerDatabase instance = null;
+    private static SQLiteDatabase database = null;
+    private static TrackerDatabaseHelper dbHelper = null;
+    private Context context;
+
+    /**
+     * Opens the shared handle once. If getWritableDatabase throws SQLException, the handle comes
+     * from getReadableDatabase instead.
+     */
+    private TrackerDatabase(Context context) {
+        DebugLog.getCallerInfo();
+        DebugLog.endLog();
+
+        this.context = context;
+
+        DebugLog.getCallerInfo();
+        DebugLog.endLog();
+        dbHelper = new TrackerDatabaseHelper(this, this.context);
+
+        try {
+            database = dbHelper.getWritableDatabase();
+        } catch (SQLException e) {
+            database = dbHelper.getReadableDatabase();
+        }
+    }
+
+    /**
+     * One shared instance. The context from the first call is kept until release().
+     */
+    public synchronized static TrackerDatabase getInstance(Context paramContext) {
+        if (instance == null) {
+            instance = new TrackerDatabase(paramContext);
+        }
+        return instance;
+    }
+
+    private synchronized String serializeNotification(Alarm paramNotificationMessage) {
+        JSONObject localJSONObject = new JSONObject();
+        try {
+            // The longitude goes under the "Latitude" key and the latitude under "Longitude".
+            // parseNotification reads them crossed the same way, so a round trip restores both.
+            // Change the two methods together, or stored coordinates come back swapped.
+            localJSONObject.put("Latitude", paramNotificationMessage.getLongitude());
+            localJSONObject.put("Longitude", paramNotificationMessage.getLatitude());
+            localJSONObject.put("FenceIndex", paramNotificationMessage.getFenceId());
+
+            DebugLog.getCallerInfo();
+            String message = "FenceIndex= " + paramNotificationMessage.getFenceId();
+            DebugLog.endLog();
+
+            localJSONObject.put("FenceBeyondType", paramNotificationMessage.getIndex());
+            localJSONObject.put("FenceName", paramNotificationMessage.getNote());
+            localJSONObject.put("RecordLocalPath", paramNotificationMessage.getExtra());
+            localJSONObject.put("RecordServicePath", paramNotificationMessage.getPicture());
+            localJSONObject.put("Voltage", paramNotificationMessage.getVersion());
+            localJSONObject.put("PointAddress", paramNotificationMessage.getAddress());
+        } catch (JSONException localJSONException) {
+            localJSONException.printStackTrace();
+        }
+        return localJSONObject.toString();
+    }
+
+    /**
+     * Closes the helper and the handle and clears the instance, so the next getInstance opens a
+     * fresh database. The static handle stays closed until then.
+     */
+    public static void release() {
+        dbHelper.close();
+        database.close();
+        instance = null;
+    }
+
+    /**
+     * Lazily builds a table, indexed by AlarmType ordinal, that gives the switch case used in
+     * getNotificationsByType. Each entry is set in its own try, so a constant missing at run time
+     * (NoSuchFieldError) leaves its slot at 0 instead of aborting the table. Two threads racing
+     * here only build identical tables.
+     */
+    private static int[] getMessageTypeOrdinals() {
+        int[] arrayOfInt = messageTypeOrdinals;
+        if (arrayOfInt == null) {
+            arrayOfInt = new int[AlarmType.values().length];
+
+            try {
+                arrayOfInt[AlarmType.BEYOND_FENCE.ordinal()] = 1;
+            } catch (NoSuchFieldError localNoSuchFieldError1) {
+                ;
+            }
+            try {
+                arrayOfInt[AlarmType.BLEDISCONNECT.ordinal()] = 3;
+            } catch (NoSuchFieldError localNoSuchFieldError2) {
+                ;
+            }
+            try {
+                arrayOfInt[AlarmType.EMERGENCY_LOCATION.ordinal()] = 6;
+            } catch (NoSuchFieldError localNoSuchFieldError3) {
+                ;
+            }
+            try {
+                arrayOfInt[AlarmType.LOWBATTERY.ordinal()] = 4;
+            } catch (NoSuchFieldError localNoSuchFieldError4) {
+                ;
+            }
+            try {
+                arrayOfInt[AlarmType.RECORD.ordinal()] = 2;
+            } catch (NoSuchFieldError localNoSuchFieldError5) {
+                ;
+            }
+            try {
+                arrayOfInt[AlarmType.SOS.ordinal()] = 5;
+            } catch (NoSuchFieldError localNoSuchFieldError6) {
+                ;
+            }
+
+            messageTypeOrdinals = arrayOfInt;
+        }
+        return arrayOfInt;
+    }
+
+    /**
+     * Never returns null. A JSONException is logged and the Alarm is returned with whatever fields
+     * were set before it.
+     */
+    private synchronized Alarm parseNotification(String paramString) {
+        Alarm localNotificationMessage = new Alarm();
+        try {
+            JSONObject localJSONObject = new JSONObject(paramString);
+            // Keys are read crossed to match serializeNotification, so "Latitude" fills the
+            // longitude and "Longitude" fills the latitude.
+            localNotificationMessage.setLongitude(CommonUtils
+                    .optDouble(localJSONObject, "Latitude"));
+            localNotificationMessage.setLatitude(CommonUtils
+                    .optDouble(localJSONObject, "Longitude"));
+            localNotificationMessage.setFenceId(CommonUtils
+                    .optInt(localJSONObject, "FenceIndex"));
+            localNotificationMessage.setNote(CommonUtils
+                    .optString(localJSONObject, "FenceName"));
+            localNotificationMessage.setIndex(CommonUtils
+                    .optInt(localJSONObject, "FenceBeyondType"));
+            localNotificationMessage.setExtra(CommonUtils
+                    .optString(localJSONObject, "RecordLocalPath"));
+
+            localNotificationMessage.setPicture(CommonUtils
+                    .optString(localJSONObject, "RecordLocalPath"));
+
+            localNotificationMessage.setVersion(CommonUtils
+                    .optInt(localJSONObject, "Voltage"));
+            localNotificationMessage.setAddress(CommonUtils
+                    .optString(localJSONObject, "PointAddress"));
+        } catch (JSONException localJSONException) {
+            localJSONException.printStackTrace();
+        }
+        return localNotificationMessage;
+    }
+
+    /**
+     * Returns an empty string when the content is not JSON or has no RecordServicePath.
+     */
+    private synchronized String parseRecordServicePath(String paramString) {
+        String str = "";
+        try {
+            JSONObject localJSONObject = new JSONObject(paramString);
+            str = localJSONObject.getString("RecordServicePath");
+        } catch (JSONException localJSONException) {
+        }
+        return str;
+    }
+
+    public final synchronized int countUnreadForType(String paramString, int paramInt) {
+        int i = 0;
+        // Builds the prefix "userID,typeCode", e.g. "u1,5", and counts rows whose key starts with
+        // it and whose read flag is 0, meaning unread.
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
+                .append(",").append(paramInt);
+        paramString = localStringBuilder.toString();
+        Cursor localCursor = database
+                .rawQuery(
+                        "SELECT COUNT(*) FROM TableNotificationMessages where ParameterNotificationMessagePrimaryKey like ? and ParameterNotificationMessageHasRead=?",
+                        new String[]{
+                                new StringBuilder(String.valueOf(paramString))
+                                        .append("%").toString(),
+                                String.valueOf(0)});
+        if (localCursor.moveToFirst()) {
+            i = localCursor.getInt(0);
+        }
+        localCursor.close();
+        return i;
+    }
+
+    public final synchronized Map getNotificationsByType(String paramString) {
+        // All five lists are put in the map up front, keyed by type code as a string, so a type
+        // with no rows yields an empty list, not null.
+        Map localHashMap = new HashMap();
+        ArrayList localArrayList1 = new ArrayList();
+        ArrayList localArrayList2 = new ArrayList();
+        ArrayList localArrayList3 = new ArrayList();
+        ArrayList localArrayList4 = new ArrayList();
+        ArrayList localArrayList5 = new ArrayList();
+        localHashMap.put(String.valueOf(AlarmType.BEYOND_FENCE.getCode()),
+                localArrayList1);
+        localHashMap.put(String.valueOf(AlarmType.RECORD.getCode()),
+                localArrayList2);
+        localHashMap.put(String.valueOf(AlarmType.BLEDISCONNECT.getCode()),
+                localArrayList3);
+        localHashMap.put(String.valueOf(AlarmType.LOWBATTERY.getCode()),
+                localArrayList4);
+        localHashMap.put(String.valueOf(AlarmType.SOS.getCode()),
+                localArrayList5);
+        Cursor localCursor = database
+                .rawQuery(
+                        "select * from TableNotificationMessages where UserID=?",
+                        new String[]{paramString});
+        while (localCursor.moveToNext()) {
+            String str2 = localCursor.getString(localCursor
+                    .getColumnIndex("IMEI"));
+            int i = localCursor.getInt(localCursor
+                    .getColumnIndex("ParameterNotificationMessageType"));
+            String str1 = localCursor.getString(localCursor.getColumnIndex("Date"));
+            String str3 = localCursor.getString(localCursor.getColumnIndex("Time"));
+            int j = localCursor.getInt(localCursor.getColumnIndex("ParameterNotificationMessageHasRead"));
+            String content = localCursor.getString(localCursor.getColumnIndex(
+                    "ParameterNotificationMessageContent"));
+            Alarm alarm = parseNotification(content);
+            if (alarm != null) {
+                alarm.setImei(str2);
+                alarm.setType(AlarmType.fromCode(i));
+                alarm.setDate(str1);
+                alarm.setTime(str3);
+                alarm.setStatus(j);
+                // The picture is set here from RecordServicePath, replacing the value
+                // parseNotification gave it.
+                alarm.setPicture(parseRecordServicePath(content));
+
+                DebugLog.getCallerInfo();
+                String message = "userID=" + paramString + ", imei=" + str2
+                        + ", messageType=" + i + ", date=" + str1 + ", time="
+                        + str3 + ", hasRead=" + j + ", contentString="
+                        + content;
+                DebugLog.endLog();
+
+                // The table turns the alarm type into a case number. EMERGENCY_LOCATION maps to 6
+                // and any unlisted type to 0. Both fall to default, so those rows end up in none
+                // of the returned lists.
+                switch (getMessageTypeOrdinals()[AlarmType.fromCode(i)
+                        .ordinal()]) {
+                    case 1:
+                        localArrayList1.add(alarm);
+                        break;
+                    case 2:
+                        localArrayList2.add(alarm);
+                        break;
+                    case 3:
+                        localArrayList3.add(alarm);
+                        break;
+                    case 4:
+                        localArrayList4.add(alarm);
+                        break;
+                    case 5:
+                        localArrayList5.add(alarm);
+                        break;
+                    default:
+                        break;
+
+                }
+            }
+        }
+        localCursor.close();
+        return localHashMap;
+    }
+
+    /**
+     * Returns null when no row matches the "imei,date" key, or when the stored text is empty or
+     * not valid JSON.
+     */
+    public final synchronized JSONObject getWaypoint(String paramString1, String paramString2) {
+        JSONObject localJSONObject = null;
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString1)).append(",").append(paramString2);
+        String primaryKey = localStringBuilder.toString();
+        String[] colName = {"ParameterWaypointsContentJSON"};
+        Cursor localCursor = database.query("TableWaypoints", colName,
+                "ParameterWaypointsPrimaryKey=?", new String[]{primaryKey},
+                null, null, null);
+        if (localCursor.moveToNext()) {
+            String jsonString = localCursor.getString(0);
+            DebugLog.getCallerInfo();
+            String message = "jsonString = " + jsonString;
+            DebugLog.endLog();
+            if ((jsonString != null) && (jsonString.length() > 0)) {
+                try {
+                    localJSONObject = new JSONObject(jsonString);
+                } catch (JSONException je) {
+                    je.printStackTrace();
+
+                }
+            }
+        }
+        localCursor.close();
+        return localJSONObject;
+    }
+
+    /**
+     * A null alarm is ignored.
+     */
+    public final synchronized void saveNotification(String paramString, Alarm paramNotificationMessage) {
+        if (paramNotificationMessage != null) {
+            // The key is "userID,typeCode,imei,date time". For example, user "u1", code 5, IMEI
+            // "X", date "D" and time "T" give "u1,5,X,D T". The prefix queries in
+            // countUnreadForType, deleteNotificationsByType and markTypeAsRead depend on user ID
+            // and type code coming first, in this order.
+            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
+                    .append(",").append(paramNotificationMessage.getType().getCode()).append(",")
+                    .append(paramNotificationMessage.getImei()).append(",")
+                    .append(paramNotificationMessage.getDate()).append(" ").append(paramNotificationMessage.getTime());
+            String primaryKey = localStringBuilder.toString();
+            String contentString = serializeNotification(paramNotificationMessage);
+            DebugLog.getCallerInfo();
+            String message = "ParameterNotificationMessagePrimaryKey:" + primaryKey + ", UserID:"
+                    + paramString + "IMEI:" + paramNotificationMessage.getImei() + ", Date:"
+                    + paramNotificationMessage.getDate() + "Time:"
+                    + paramNotificationMessage.getTime()
+                    + "ParameterNotificationMessageContent:" + contentString;
+            DebugLog.endLog();
+
+            ContentValues localContentValues = new ContentValues();
+            localContentValues.put("ParameterNotificationMessagePrimaryKey",
+                    primaryKey);
+            localContentValues.put("UserID", paramString);
+            localContentValues.put("IMEI", paramNotificationMessage.getImei());
+            localContentValues.put("ParameterNotificationMessageType",
+                    paramNotificationMessage.getType().getCode());
+            localContentValues.put("Date", paramNotificationMessage.getDate());
+            localContentValues.put("Time", paramNotificationMessage.getTime());
+            localContentValues.put("ParameterNotificationMessageHasRead",
+                    paramNotificationMessage.getStatus());
+            localContentValues.put("ParameterNotificationMessageContent",
+                    contentString);
+            // replace overwrites any row with the same key, so saving an alarm again also resets
+            // its read flag to getStatus().
+            database.replace("TableNotificationMessages", null,
+                    localContentValues);
+        }
+    }
+
+    /**
+     * Deletes every row whose key starts with "userID,typeCode".
+     */
+    public final synchronized void deleteNotificationsByType(String paramString,
+                                                             AlarmType paramNotificationType) {
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append(",").append(paramNotificationType.getCode());
+        String str = localStringBuilder.toString();
+        database.delete(
+                "TableNotificationMessages",
+                "ParameterNotificationMessagePrimaryKey like ?",
+                new String[]{new StringBuilder(String.valueOf(str)).append(
+                        "%").toString()});
+    }
+
+    /**
+     * The whole batch is skipped when the user ID is not a valid mobile phone number. Each element
+     * of the "all" array is saved on its own, so a bad entry is logged and the rest are still
+     * stored. This method is not synchronized, but each saveNotification call is.
+     */
+    public final void saveNotifications(String paramString,
+                                        JSONObject paramJSONObject) {
+        if (!CommonUtils.isValidMobilePhone(paramString)) {
+            DebugLog.getCallerInfo();
+            DebugLog.endLog();
+
+        } else {
+            JSONArray localJSONArray = CommonUtils.optJSONArray(paramJSONObject, "all");
+            if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
+                int i = localJSONArray.length();
+                for (int j = 0; ; j++) {
+                    if (j >= i)
+                        break;
+                    try {
+                        JSONObject localJSONObject = localJSONArray
+                                .getJSONObject(j);
+                        saveNotification(paramString, new Alarm(
+                                localJSONObject));
+                    } catch (JSONException localJSONException) {
+                        localJSONException.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the first key of the object is examined, and it must be "wp" followed by the date part.
+     * For key "wpABC" with SN "X", the row key is "X,ABC", which getWaypoint looks up as (imei,
+     * date). The whole outer object, not only the inner one, is stored as content.
+     */
+    public final synchronized void saveWaypoint(JSONObject paramJSONObject) {
+        if ((paramJSONObject != null) && (paramJSONObject.length() > 0)) {
+            Iterator localIterator = paramJSONObject.keys();
+            if ((localIterator != null) && (localIterator.hasNext())) {
+                String key = (String) localIterator.next();
+                if ((key != null) && (key.length() > 2) && (key.startsWith("wp"))) {
+                    try {
+                        JSONObject localJSONObject = paramJSONObject.getJSONObject(key);
+                        if (localJSONObject != null) {
+                            String str2 = key.substring(2);
+                            String str3 = localJSONObject.getString("SN");
+
+                            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(str3)).append(",").append(str2);
+
+                            String primaryKey = localStringBuilder.toString();
+
+                            String str6 = paramJSONObject.toString();
+                            DebugLog.getCallerInfo();
+                            String message = "ParameterWaypointsPrimaryKey:" + primaryKey + ", IMEI:" + str3 + ", Date:"
+                                    + str2 + "ParameterWaypointsContentJSON:" + str6;
+                            DebugLog.endLog();
+
+                            ContentValues localContentValues = new ContentValues();
+
+                            localContentValues.put("ParameterWaypointsPrimaryKey", primaryKey);
+                            localContentValues.put("IMEI", str3);
+                            localContentValues.put("Date", str2);
+                            localContentValues.put("ParameterWaypointsContentJSON", str6);
+                            database.replace("TableWaypoints", null, localContentValues);
+                        }
+                    } catch (JSONException je) {
+                        je.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    public final synchronized int countUnreadNotifications(String paramString) {
+        // The prefix "userID%" matches rows of every type for that user, because every key starts
+        // with the user ID.
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append("%");
+
+        Cursor localCursor = database.rawQuery("SELECT COUNT(*) FROM TableNotificationMessages where ParameterNotificationMessagePrimaryKey like ? and ParameterNotificationMessageHasRead=?",
+                new String[]{localStringBuilder.toString(), String.valueOf(0)});
+        int j = 0;
+        if (localCursor.moveToFirst()) {
+            j = localCursor.getInt(0);
+        }
+        localCursor.close();
+        // emergency location messages are not counted as unread
+        return j - countUnreadForType(paramString, AlarmType.EMERGENCY_LOCATION.getCode());
+    }
+
+    /**
+     * Same lookup as getWaypoint, against TableMotions. Returns null when the row is absent, empty
+     * or not JSON.
+     */
+    public final synchronized JSONObject getMotion(String paramString1, String paramString2) {
+        JSONObject localJSONObject = null;
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString1)).append(",").append(paramString2);
+
+        String SamplingData = localStringBuilder.toString();
+        String[] str = {"ParameterMotionsContentJSON"};
+        Cursor localCursor = database.query("TableMotions", str,
+                "ParameterMotionsPrimaryKey=?", new String[]{SamplingData},
+                null, null, null);
+        if (localCursor.moveToNext()) {
+            String jsonString = localCursor.getString(0);
+            DebugLog.getCallerInfo();
+            String message = "jsonString = " + jsonString;
+            DebugLog.endLog();
+            if ((jsonString != null) && (jsonString.length() > 0)) {
+                try {
+                    localJSONObject = new JSONObject(jsonString);
+                } catch (JSONException je) {
+                    je.printStackTrace();
+                }
+            }
+        }
+        localCursor.close();
+        return localJSONObject;
+    }
+
+    public final synchronized void updateNotification(String paramString, Alarm paramNotificationMessage) {
+        // The key must be built exactly as in saveNotification. If it differs, no row is updated,
+        // because update never inserts.
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append(",").append(paramNotificationMessage.getType().getCode()).append(",")
+                .append(
+                        paramNotificationMessage.getImei())
+                .append(",")
+                .append(paramNotificationMessage.getDate()).append(" ")
+                .append(
+                        paramNotificationMessage.getTime());
+        String primaryKey = localStringBuilder.toString();
+        String contentString = serializeNotification(paramNotificationMessage);
+        ContentValues localContentValues = new ContentValues();
+        // Only the read flag and content change. The user, IMEI, type, date and time columns keep
+        // their saved values.
+        localContentValues.put("ParameterNotificationMessageHasRead", paramNotificationMessage.getStatus());
+        localContentValues.put("ParameterNotificationMessageContent",
+                contentString);
+        database.update("TableNotificationMessages", localContentValues,
+                "ParameterNotificationMessagePrimaryKey=?",
+                new String[]{primaryKey});
+    }
+
+    /**
+     * Sets the read flag to 1 on every row whose key starts with "userID,typeCode".
+     */
+    public final synchronized void markTypeAsRead(String paramString, AlarmType paramNotificationType) {
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
+                .append(",").append(paramNotificationType.getCode());
+        String str = localStringBuilder.toString();
+        ContentValues localContentValues = new ContentValues();
+        localContentValues.put("ParameterNotificationMessageHasRead", Integer.valueOf(1));
+
+        database.update(
+                "TableNotificationMessages",
+                localContentValues,
+                "ParameterNotificationMessagePrimaryKey like ?",
+                new String[]{new StringBuilder(String.valueOf(str)).append(
+                        "%").toString()});
+    }
+
+    /**
+     * Same as saveWaypoint but with the prefix "mwp", so key "mwpABC" gives date "ABC". The length
+     * check only forces three characters, so a bare "mwp" key stores an empty date.
+     */
+    public final synchronized void saveMotion(JSONObject paramJSONObject) {
+        if ((paramJSONObject != null) && (paramJSONObject.length() > 0)) {
+            Iterator localIterator = paramJSONObject.keys();
+            if ((localIterator != null) && (localIterator.hasNext())) {
+                String str1 = (String) localIterator.next();
+                if ((str1 != null) && (str1.length() > 2) && (str1.startsWith("mwp"))) {
+                    try {
+                        JSONObject localJSONObject = paramJSONObject.getJSONObject(str1);
+                        if (localJSONObject != null) {
+                            String str2 = str1.substring(3);
+                            String str3 = localJSONObject.getString("SN");
+                            String primaryKey = new StringBuilder(String.valueOf(str3)).append(",").append(str2).toString();
+                            String str6 = paramJSONObject.toString();
+                            DebugLog.getCallerInfo();
+                            String message = "ParameterMotionsPrimaryKey:"
+                                    + primaryKey + ", IMEI:" + str3
+                                    + ", Date:" + str2
+                                    + ", ParameterMotionsContentJSON:" + str6;
+                            DebugLog.endLog();
+
+                            ContentValues localContentValues = new ContentValues();
+                            localContentValues.put("ParameterMotionsPrimaryKey",
+                                    primaryKey);
+                            localContentValues.put("IMEI", str3);
+                            localContentValues.put("Date", str2);
+                            localContentValues.put(
+                                    "ParameterMotionsContentJSON", str6);
+
+                            database.replace("TableMotions", null,
+                                    localContentValues);
+                        }
+                    } catch (JSONException localJSONException) {
+                        localJSONException.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.tornenex.tracker.qrcodescanner.decode;
+
+import java.util.concurrent.ThreadFactory;
+
+final class DaemonThreadFactory implements ThreadFactory {
+    private DaemonThreadFactory() {
+    }
+
+    DaemonThreadFactory(byte b) {
+        this();
+    }
+
+    @Override
+    public final Thread newThread(Runnable r) {
+        Thread thread = new Thread(r);
+        // Daemon threads do not keep the JVM running, so a pending timeout does not hold it open.
+        thread.setDaemon(true);
+        return thread;
+    }
+}

@@ -1,0 +1,52 @@
+package com.tornenex.tracker.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.a.a.a.a_2;
+import com.a.a.a.i;
+import com.tornenex.tracker.datamanager.RsaUtil;
+import com.tornenex.tracker.session.AccountManager;
+import com.tornenex.tracker.session.BuddyRole;
+import com.tornenex.tracker.util.DebugLog;
+
+public final class InfoRequestThread extends Thread {
+    Context context;
+    Handler handler;
+    private int count;
+    private String sign;
+    private String userName;
+    private String userPassword;
+    private BuddyRole signalInfo;
+
+    public InfoRequestThread(String userName, String userPassword, String sign,
+                             int count, BuddyRole signalInfo, Handler handler, Context context) {
+        this.userName = userName;
+        this.userPassword = userPassword;
+        this.sign = sign;
+        this.count = count;
+        this.signalInfo = signalInfo;
+        this.context = context;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        i httpParams = new i();
+        httpParams.a("u", RsaUtil.encrypt(userName));
+        httpParams.a("up", RsaUtil.encrypt(userPassword));
+        httpParams.a("s", RsaUtil.encrypt(sign));
+        httpParams.a("c", RsaUtil.encrypt(String.valueOf(count)));
+        httpParams.a("r", RsaUtil.encrypt(String.valueOf(signalInfo.getIndex())));
+        httpParams.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
+        DebugLog.getCallerInfo();
+        String sb = "u=" + userName + ", up=" + userPassword +
+                ", s=" + sign + ", c=" + count +
+                ", r=" + signalInfo.getIndex() + ", tk=" + AccountManager.getInstance().token;
+        DebugLog.endLog();
+        a_2 client = new a_2();
+        client.a(60000);
+        client.a("http://tracker.example/php/appif/getinfo.php", httpParams, new InfoResponseHandler(this));
+    }
+}

@@ -1,0 +1,113 @@
+package com.tornenex.tracker.request;
+
+import android.os.Message;
+import android.util.Base64;
+
+import com.a.a.a.f;
+import com.tornenex.tracker.app.AppUtils;
+import com.tornenex.tracker.session.AccountManager;
+import com.tornenex.tracker.session.Buddy;
+import com.tornenex.tracker.session.UserAccount;
+import com.tornenex.tracker.util.CommonUtils;
+import com.tornenex.tracker.util.DebugLog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class InfoResponseHandler extends f {
+    final InfoRequestThread owner;
+
+    InfoResponseHandler(final InfoRequestThread that) {
+        super();
+        owner = that;
+    }
+
+    @Override
+    public final void a(final String param) {
+        DebugLog.getCallerInfo();
+        String sb = "response=" + param;
+        DebugLog.endLog();
+        JSONObject jsonObject = null;
+        String decodeRSA;
+        int i;
+        String decodeRSA2 = AppUtils.decodeResponse(param);
+        if (decodeRSA2 == null || decodeRSA2.length() <= 0) {
+            decodeRSA = null;
+            i = 0;
+        } else {
+            jsonObject = AppUtils.parseJson(decodeRSA2);
+            decodeRSA = AppUtils.getErrorMessage(jsonObject, owner.context);
+            if (!"".equals(decodeRSA)) {
+                DebugLog.getCallerInfo();
+                String sb2 = "error=" + decodeRSA;
+                DebugLog.endLog();
+                i = 1;
+            } else {
+                JSONArray optJsonArray = AppUtils.optJsonArray(jsonObject, "sets");
+                if (optJsonArray == null) {
+                    DebugLog.getCallerInfo();
+                    DebugLog.endLog();
+                    decodeRSA = "array is null";
+                    i = 1;
+                } else {
+                    // stays true unless the buddy was updated from the response
+                    boolean z = true;
+                    decodeRSA = null;
+                    if (optJsonArray.length() > 0) {
+                        try {
+                            JSONObject optAt1 = optJsonArray.getJSONObject(0);
+                            if (optAt1 != null) {
+                                UserAccount activeAccount = AccountManager.getInstance().getActiveAccount();
+                                if (activeAccount != null) {
+                                    Buddy buddy = activeAccount.getBuddy(CommonUtils.optInt(optAt1, "IN"));
+                                    if (buddy != null) {
+                                        String encodedName = CommonUtils.optString(optAt1, "N");
+                                        String nickname = new String(Base64.decode(encodedName, 0));
+                                        int interval = CommonUtils.optInt(optAt1, "I");
+                                        int sex = CommonUtils.optInt(optAt1, "SS");
+                                        int height = CommonUtils.optInt(optAt1, "SH");
+                                        int weight = CommonUtils.optInt(optAt1, "SW");
+                                        CommonUtils.optInt(optAt1, "SL");
+                                        int push = CommonUtils.optInt(optAt1, "C");
+                                        int enabledFlag = CommonUtils.optInt(optAt1, "PK");
+                                        buddy.setReportInterval(interval);
+                                        buddy.setNickname(nickname);
+                                        buddy.setSex(sex);
+                                        buddy.setHeight(height);
+                                        buddy.setWeight(weight);
+                                        buddy.setPush(push);
+                                        buddy.setEnabled(enabledFlag > 0);
+                                        buddy.getMasters().updateFrom(optAt1);
+                                        decodeRSA = optAt1.toString();
+                                        z = false;
+                                    }
+                                }
+                            }
+                        } catch (JSONException e) {
+                            // the failure result stays in place
+                        }
+                    }
+                    if (z) {
+                        i = 10;
+                    } else {
+                        i = 9;
+                    }
+                }
+            }
+        }
+        if (owner.handler != null) {
+            Message msg = owner.handler.obtainMessage();
+            msg.what = i;
+            msg.obj = decodeRSA;
+            owner.handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public final void b(final String param) {
+        DebugLog.getCallerInfo();
+        String sb = "response=" + param;
+        DebugLog.endLog();
+    }
+}

@@ -1,0 +1,54 @@
+package com.tornenex.tracker.request;
+
+import android.content.Context;
+
+import com.a.a.a.a_2;
+import com.a.a.a.i;
+import com.tornenex.tracker.datamanager.RsaUtil;
+import com.tornenex.tracker.session.AccountManager;
+import com.tornenex.tracker.session.BuddyRole;
+import com.tornenex.tracker.util.DebugLog;
+
+public final class LastRecordThread extends Thread {
+    private String userName;
+    private String parentName;
+    private String deviceId;
+    private int count;
+    private BuddyRole babyInfo;
+    Context context;
+    String token;
+    private int timeoutMs = 60 * 1000;
+
+    public LastRecordThread(String userName, String parentName,
+            String deviceId, BuddyRole babyInfo, int count, Context context, String token) {
+        this.userName = userName;
+        this.parentName = parentName;
+        this.deviceId = deviceId;
+        this.count = count;
+        this.babyInfo = babyInfo;
+        this.token = token;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+
+        i params = new i();
+        params.a("u", RsaUtil.encrypt(userName));
+        params.a("up", RsaUtil.encrypt(parentName));
+        params.a("s", RsaUtil.encrypt(deviceId));
+        params.a("r", RsaUtil.encrypt(String.valueOf(babyInfo.getIndex())));
+        params.a("c", RsaUtil.encrypt(String.valueOf(count)));
+        params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
+        DebugLog.getCallerInfo();
+        String logLine = "u=" + userName + ", up=" + parentName + ", s=" + deviceId + ", r=" + babyInfo.getIndex()
+                + ", c=" + count + ", tk=" + AccountManager.getInstance().token;
+        DebugLog.endLog();
+        DebugLog.getCallerInfo();
+        DebugLog.endLog();
+        a_2 server = new a_2();
+        server.a(timeoutMs); // 设置超时时间
+        server.a("http://tracker-api.example/php/appif/lastrec.php", params, new LastRecordCallback(this));
+    }
+}

@@ -1,0 +1,63 @@
+package com.tornenex.tracker.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.a.a.a.a_2;
+import com.a.a.a.i;
+import com.tornenex.tracker.datamanager.RsaUtil;
+import com.tornenex.tracker.session.AccountManager;
+import com.tornenex.tracker.util.DebugLog;
+
+public final class PushThread extends Thread {
+    private String userName;
+    private String parentName;
+    private String deviceId;
+    private int count;
+    private int role;
+    private int dataCode;
+    private String pushText;
+    private int pushType;
+    Handler handler;
+    Context context;
+
+    public PushThread(String userName, String parentName, String deviceId, int count,
+            int role, int dataCode, String pushText, int pushType, Handler handler, Context context) {
+        this.userName = userName;
+        this.parentName = parentName;
+        this.deviceId = deviceId;
+        this.count = count;
+        this.role = role;
+        this.dataCode = dataCode;
+        this.pushText = pushText;
+        this.pushType = pushType;
+        this.context = context;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+
+        i params = new i();
+        params.a("u", RsaUtil.encrypt(userName));
+        params.a("up", RsaUtil.encrypt(parentName));
+        params.a("s", RsaUtil.encrypt(deviceId));
+        params.a("c", RsaUtil.encrypt(String.valueOf(count)));
+        params.a("r", RsaUtil.encrypt(String.valueOf(role)));
+        params.a("p", RsaUtil.encrypt(String.valueOf(2)));
+        params.a("d", RsaUtil.encrypt(String.valueOf(dataCode)));
+        params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
+        a_2 server = new a_2();
+        DebugLog.getCallerInfo();
+        new StringBuilder().append("u=").append(userName).append(", up=")
+                .append(parentName).append(", s=").append(deviceId).append(",c=").append(count)
+                .append(",r=").append(role).append(",p=")
+                .append(String.valueOf(1 == dataCode ? 6
+                        : pushType)).append(",d=").append(dataCode).append(",tk=")
+                        .append(AccountManager.getInstance().token).append(",").append(userName).toString();
+        DebugLog.endLog();
+        server.a(60 * 1000); // 设置超时时间
+        server.a("http://tracker-api.example/php/appif/push.php", params, new PushResultCallback(this));
+    }
+}

@@ -1,0 +1,73 @@
+package com.tornenex.tracker.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.a.a.a.a_2;
+import com.a.a.a.i;
+import com.tornenex.tracker.datamanager.RsaUtil;
+import com.tornenex.tracker.session.AccountManager;
+import com.tornenex.tracker.session.Buddy;
+import com.tornenex.tracker.session.BuddyRole;
+import com.tornenex.tracker.util.DebugLog;
+
+public final class SaveBabyParamsThread extends Thread {
+    private String userName;
+    private String parentName;
+    private String deviceId;
+    private int count;
+    private BuddyRole babyInfo;
+    Handler handler;
+    Context context;
+    int heightParam;
+    int weightParam;
+    int sleepParam;
+    private int levelParam;
+    Buddy listener;
+
+    public SaveBabyParamsThread(String userName, String parentName,
+            String deviceId, int count, BuddyRole babyInfo,
+            int heightParam, int weightParam, int sleepParam, int levelParam,
+            Handler handler, Context context, Buddy listener) {
+        this.userName = userName;
+        this.parentName = parentName;
+        this.deviceId = deviceId;
+        this.count = count;
+        this.babyInfo = babyInfo;
+        this.heightParam = heightParam;
+        this.weightParam = weightParam;
+        this.sleepParam = sleepParam;
+        this.levelParam = levelParam;
+        this.context = context;
+        this.handler = handler;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+
+        i params = new i();
+        params.a("u", RsaUtil.encrypt(userName));
+        params.a("up", RsaUtil.encrypt(parentName));
+        params.a("s", RsaUtil.encrypt(deviceId));
+        params.a("c", RsaUtil.encrypt(String.valueOf(count)));
+        params.a("r", RsaUtil.encrypt(String.valueOf(babyInfo.getIndex())));
+        params.a("op", RsaUtil.encrypt("ss"));
+        params.a("ssh", RsaUtil.encrypt(String.valueOf(heightParam)));
+        params.a("ssw", RsaUtil.encrypt(String.valueOf(weightParam)));
+        params.a("ssl", RsaUtil.encrypt(String.valueOf(levelParam)));
+        params.a("sss", RsaUtil.encrypt(String.valueOf(sleepParam)));
+        params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
+        DebugLog.getCallerInfo();
+        String logLine = "u=" + userName + ", up=" + parentName + ", s=" + deviceId
+                + ", c=" + count + ", r=" + babyInfo.getIndex() + ", op=ss, ssh=" + heightParam +
+                ", ssw=" + weightParam + ", ssl=" + levelParam + ", sss=" + sleepParam + ", tk="
+                + AccountManager.getInstance().token;
+        DebugLog.endLog();
+
+        a_2 server = new a_2();
+        server.a(60 * 1000); // 设置超时时间
+        server.a("http://tracker-api.example/php/appif/setting.php", params, new SaveBabyParamsCallback(this));
+    }
+}

@@ -1,0 +1,59 @@
+package com.tornenex.tracker.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.a.a.a.a_2;
+import com.a.a.a.i;
+import com.tornenex.tracker.datamanager.RsaUtil;
+import com.tornenex.tracker.session.AccountManager;
+import com.tornenex.tracker.session.BuddyRole;
+import com.tornenex.tracker.util.DebugLog;
+
+public final class SettingSaveThread extends Thread {
+    private String userName;
+    private String parentName;
+    private String deviceId;
+    private int count;
+    private BuddyRole babyInfo;
+    private int interval;
+    Handler handler;
+    Context context;
+
+    public SettingSaveThread(String userName, String parentName,
+            String deviceId, int count, BuddyRole babyInfo, int interval,
+            Handler handler, Context context) {
+        this.userName = userName;
+        this.parentName = parentName;
+        this.deviceId = deviceId;
+        this.count = count;
+        this.babyInfo = babyInfo;
+        this.interval = interval;
+        this.context = context;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+
+        i params = new i();
+        params.a("u", RsaUtil.encrypt(userName));
+        params.a("up", RsaUtil.encrypt(parentName));
+        params.a("s", RsaUtil.encrypt(deviceId));
+        params.a("c", RsaUtil.encrypt(String.valueOf(count)));
+        params.a("r", RsaUtil.encrypt(String.valueOf(babyInfo.getIndex())));
+        params.a("op", RsaUtil.encrypt("si"));
+        params.a("int", RsaUtil.encrypt(String.valueOf(interval)));
+        params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
+        DebugLog.getCallerInfo();
+        String logLine = "u=" + userName + ", up=" + parentName + ", s=" + deviceId
+                + ", c=" + count + ", r=" + babyInfo.getIndex() + ", op=si, int=" + interval + ", tk="
+                + AccountManager.getInstance().token;
+        DebugLog.endLog();
+
+        a_2 server = new a_2();
+        server.a(60 * 1000); // 设置超时时间
+        server.a("http://tracker-api.example/php/appif/setting.php", params, new SettingSaveCallback(this));
+    }
+}

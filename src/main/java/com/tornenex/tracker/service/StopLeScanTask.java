@@ -1,0 +1,22 @@
+package com.tornenex.tracker.service;
+
+/**
+ * Stops the LE scan registered with the service's leScanCallback.
+ */
+final class StopLeScanTask implements Runnable {
+    final BLEService service;
+
+    StopLeScanTask(BLEService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        BLEService.bluetoothAdapter.stopLeScan(this.service.leScanCallback);
+        BLEService.getCallerFileName();
+        new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("stop LE scan").toString();
+        // Cleared after stopLeScan returns, so scanning never reads false while the scan is still
+        // registered.
+        BLEService.scanning = false;
+    }
+}

@@ -1,0 +1,489 @@
+package com.tornenex.tracker.session;
+
+import android.content.Context;
+
+import com.tornenex.tracker.R;
+import com.tornenex.tracker.app.AppUtils;
+import com.tornenex.tracker.geofence.Waypoint;
+import com.tornenex.tracker.util.CommonUtils;
+import com.tornenex.tracker.util.DebugLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds one tracked device slot with its profile, passcodes, contacts, fences and cached lists.
+ * isValid decides whether the slot counts as configured.
+ */
+public final class Buddy {
+	private Context context;
+	private boolean configured;
+	private int index;
+	private String imei;
+	private String nickname = "";
+	private String phoneNumber;
+	private boolean visible;
+	private BuddyRole role;
+	private int roleIndex;
+	private boolean admin;
+	private String passcode;
+	private String adminPasscode;
+	private int reportInterval;
+	private int signal;
+	private int voltage;
+	private boolean enabled;
+	private Map cache;
+	private PhoneBook masters;
+	private ArrayList locations;
+	private Waypoint device;
+	private ArrayList waypoints;
+	private GeoFenceManager fences;
+	private double latitude;
+	private double longitude;
+	private int sex;
+	private String birthday;
+	private int height;
+	private int weight;
+	private int stepTarget = 1000;
+	private String avatar;
+	private int push;
+	private TripRecord listener;
+
+	/**
+	 * The context is stored before initDefaults because the PhoneBook and GeoFenceManager built
+	 * there take it.
+	 */
+	public Buddy(Context paramContext) {
+		this.context = paramContext;
+		this.index = 0;
+		initDefaults();
+	}
+
+	public Buddy(Context paramContext, int paramInt) {
+		this.context = paramContext;
+		this.index = paramInt;
+		initDefaults();
+	}
+
+	public final int getStepTarget() {
+		return this.stepTarget;
+	}
+
+	public final boolean isEnabled() {
+		return this.enabled;
+	}
+
+	public final ArrayList getLocations() {
+		return this.locations;
+	}
+
+	/**
+	 * Returns null for a null or empty key or for a key never stored. Only the empty-key case is
+	 * logged.
+	 */
+	public final ArrayList getCachedList(String paramString) {
+		ArrayList localObject = null;
+		if ((paramString != null) && (paramString.length() > 0)) {
+			if ((this.cache != null) && (this.cache.containsKey(paramString))) {
+				localObject = (ArrayList) this.cache.get(paramString);
+			}
+		} else {
+			DebugLog.getCallerInfo();
+			DebugLog.endLog();
+		}
+		return localObject;
+	}
+
+	public final void setLatitude(double paramDouble) {
+		this.latitude = paramDouble;
+	}
+
+	public final void setHeight(int paramInt) {
+		this.height = paramInt;
+	}
+
+	/**
+	 * A null or empty object leaves every field as it was. Otherwise the read values overwrite
+	 * current ones, and configured can only be raised here, never cleared.
+	 */
+	public final void loadFromJson(Context paramContext,
+			JSONObject paramJSONObject) {
+		if ((paramJSONObject != null) && (paramJSONObject.length() > 0)) {
+			this.index = CommonUtils.optInt(paramJSONObject, "buddyIndexKey");
+			this.imei = CommonUtils.optString(paramJSONObject, "buddyImeiKey");
+			this.nickname = CommonUtils.optString(paramJSONObject,
+					"buddyNicknameKey");
+			this.roleIndex = CommonUtils.optInt(paramJSONObject,
+					"buddyRoleIndexKey");
+			// fromIndex returns null for a role index outside 1 to 6, so role can be null after
+			// loading.
+			this.role = BuddyRole.fromIndex(this.roleIndex);
+			this.passcode = CommonUtils.optString(paramJSONObject,
+					"buddyPasscodeKey");
+			this.admin = CommonUtils.optBoolean(paramJSONObject,
+					"buddyIsAdminKey");
+			this.adminPasscode = CommonUtils.optString(paramJSONObject,
+					"buddyAdminPasscodeKey");
+			this.phoneNumber = CommonUtils.optString(paramJSONObject,
+					"buddyPhoneNumberKey");
+			this.reportInterval = CommonUtils.optInt(paramJSONObject,
+					"buddyReportIntervalKey");
+			this.signal = CommonUtils
+					.optInt(paramJSONObject, "buddySignalKey");
+			this.voltage = CommonUtils.optInt(paramJSONObject,
+					"buddyVoltageKey");
+			this.sex = CommonUtils.optInt(paramJSONObject, "buddySexKey");
+			this.height = CommonUtils.optInt(paramJSONObject, "buddyHeightKey");
+			this.weight = CommonUtils.optInt(paramJSONObject, "buddyWeightKey");
+			this.stepTarget = CommonUtils.optInt(paramJSONObject,
+					"buddyStepTargetValueKey");
+			this.birthday = CommonUtils
+					.optString(paramJSONObject, "buddyBirthDay");
+			this.push = CommonUtils.optInt(paramJSONObject, "buddyPush");
+			String str = CommonUtils.optString(paramJSONObject,
+					"buddyAvatarKey");
+			// An empty or missing avatar keeps the current one rather than clearing it.
+			if ((str != null) && (str.length() > 0)) {
+				this.avatar = str;
+			}
+			JSONObject localJSONObject = CommonUtils.optJSONObject(
+					paramJSONObject, "buddyMastersKey");
+			// Masters and fences load only from non-empty objects, so an empty entry keeps the
+			// existing contacts and fences.
+			if ((localJSONObject != null) && (localJSONObject.length() > 0)) {
+				this.masters.loadFromJson(localJSONObject);
+			}
+			localJSONObject = CommonUtils.optJSONObject(paramJSONObject,
+					"buddyFencesKey");
+			if ((localJSONObject != null) && (localJSONObject.length() > 0)) {
+				this.fences.loadFromJson(paramContext, localJSONObject);
+			}
+			localJSONObject = CommonUtils.optJSONObject(paramJSONObject,
+					"buddyWaypointsKey");
+			if (localJSONObject != null) {
+				localJSONObject.length();
+			}
+			if (isValid())
+				this.configured = true;
+		}
+
+	}
+
+	public final void setRole(BuddyRole paramBuddyRole) {
+		this.role = paramBuddyRole;
+	}
+
+	public final void setLocations(ArrayList paramArrayList) {
+		this.locations = paramArrayList;
+	}
+
+	public final void setListener(TripRecord paramTripRecord) {
+		this.listener = paramTripRecord;
+	}
+
+	public final void setDevice(Waypoint paramWaypoint) {
+		this.device = paramWaypoint;
+	}
+
+	public final void setFences(GeoFenceManager paramGeoFenceManager) {
+		this.fences = paramGeoFenceManager;
+	}
+
+	/**
+	 * Arguments in order are IMEI, nickname, role index, passcode, admin flag, admin passcode and
+	 * phone number. Like loadFromJson, this can set configured but never clear it.
+	 */
+	public final void update(String paramString1, String paramString2,
+			int paramInt, String paramString3, boolean paramBoolean,
+			String paramString4, String paramString5) {
+		DebugLog.getCallerInfo();
+		String str = "index: " + this.index + ", password: " + paramString3
+				+ ", phoneNumer: " + paramString5;
+		DebugLog.endLog();
+		this.imei = paramString1;
+		this.nickname = paramString2;
+		// role and roleIndex come from the same value. role is null when that value is outside 1
+		// to 6.
+		this.role = BuddyRole.fromIndex(paramInt);
+		this.roleIndex = paramInt;
+		this.admin = paramBoolean;
+		this.phoneNumber = paramString5;
+		// Empty passcodes leave the stored ones untouched
+		if ((paramString3 != null) && (paramString3.length() > 0)) {
+			this.passcode = paramString3;
+		}
+		if ((paramString4 != null) && (paramString4.length() > 0)) {
+			this.adminPasscode = paramString4;
+		}
+		if (isValid())
+			this.configured = true;
+	}
+
+	/**
+	 * Replaces any list already stored under the key. The cache is created in initDefaults, which
+	 * every constructor runs.
+	 */
+	public final void putCachedList(String paramString,
+			ArrayList paramArrayList) {
+		if (this.cache.containsKey(paramString))
+			this.cache.remove(paramString);
+		this.cache.put(paramString, paramArrayList);
+	}
+
+	public final void setAdmin(boolean paramBoolean) {
+		this.admin = paramBoolean;
+	}
+
+	public final TripRecord getListener() {
+		return this.listener;
+	}
+
+	public final void setLongitude(double paramDouble) {
+		this.longitude = paramDouble;
+	}
+
+	public final void setWeight(int paramInt) {
+		this.weight = paramInt;
+	}
+
+	/**
+	 * Birthday, avatar and step target save all accounts at once. The other setters only change
+	 * memory and rely on a later save.
+	 */
+	public final void setBirthday(String paramString) {
+		this.birthday = paramString;
+		AccountManager.getInstance().saveAccounts();
+	}
+
+	public final void setWaypoints(ArrayList paramArrayList) {
+		this.waypoints = paramArrayList;
+	}
+
+	public final void setVisible(boolean paramBoolean) {
+		this.visible = paramBoolean;
+	}
+
+	/**
+	 * Resets the profile and replaces masters, fences, waypoints and cache with fresh objects, so
+	 * references handed out earlier no longer reach this buddy. Index, enabled, push, locations,
+	 * device and listener keep their values.
+	 */
+	public final void initDefaults() {
+		this.imei = "";
+		this.nickname = "";
+		// FATHER has index 1, matching roleIndex below.
+		this.role = BuddyRole.FATHER;
+		this.roleIndex = 1;
+		this.birthday = "";
+		this.passcode = "";
+		this.admin = false;
+		this.adminPasscode = "";
+		this.phoneNumber = "";
+		this.visible = true;
+		this.configured = false;
+		this.sex = 0;
+		this.height = 60;
+		this.weight = 20;
+		this.stepTarget = 1000;
+		this.avatar = null;
+		this.signal = 0;
+		this.voltage = 0;
+		this.reportInterval = 0;
+		this.masters = new PhoneBook(this.context);
+		this.fences = new GeoFenceManager(this.context);
+		this.waypoints = new ArrayList();
+		this.latitude = 0.0D;
+		this.longitude = 0.0D;
+		this.cache = new HashMap();
+	}
+
+	public final void setSex(int paramInt) {
+		this.sex = paramInt;
+	}
+
+	public final void setImei(String paramString) {
+		this.imei = paramString;
+	}
+
+	public final void setEnabled(boolean paramBoolean) {
+		this.enabled = paramBoolean;
+	}
+
+	/**
+	 * Returns an empty object unless index is positive and the IMEI is non-empty. The upper slot
+	 * limit is not checked here. Passcodes, coordinates and visibility are never written.
+	 */
+	public final JSONObject toJson() {
+		JSONObject localJSONObject = new JSONObject();
+		if ((this.index > 0) && (this.imei != null)
+				&& (this.imei.length() > 0))
+			try {
+				localJSONObject.put("buddyIndexKey", this.index);
+				localJSONObject.put("buddyImeiKey", this.imei);
+				localJSONObject.put("buddyNicknameKey", this.nickname);
+				localJSONObject.put("buddyPhoneNumberKey", this.phoneNumber);
+				// The role's own index is written, not roleIndex, so role must be set at this
+				// point.
+				localJSONObject.put("buddyRoleIndexKey", this.role.getIndex());
+				localJSONObject.put("buddyIsAdminKey", this.admin);
+				localJSONObject.put("buddyReportIntervalKey",
+						this.reportInterval);
+				localJSONObject.put("buddySignalKey", this.signal);
+				localJSONObject.put("buddyVoltageKey", this.voltage);
+				localJSONObject.put("buddySexKey", this.sex);
+				localJSONObject.put("buddyWeightKey", this.weight);
+				localJSONObject.put("buddyHeightKey", this.height);
+				localJSONObject.put("buddyStepTargetValueKey", this.stepTarget);
+				localJSONObject.put("buddyBirthDay", this.birthday);
+				localJSONObject.put("buddyPush", this.push);
+				if (this.avatar != null)
+					localJSONObject.put("buddyAvatarKey", this.avatar);
+				if (this.masters != null)
+					localJSONObject.put("buddyMastersKey",
+							this.masters.toJson());
+				if (this.fences != null)
+					localJSONObject.put("buddyFencesKey", this.fences.toJson());
+			} catch (JSONException localJSONException) {
+				// On a JSONException the keys already written stay in the returned object.
+				localJSONException.printStackTrace();
+			}
+		return localJSONObject;
+	}
+
+	public final void setReportInterval(int paramInt) {
+		this.reportInterval = paramInt;
+	}
+
+	public final void setNickname(String paramString) {
+		this.nickname = paramString;
+	}
+
+	public final void setAvatar(String paramString) {
+		this.avatar = paramString;
+		AccountManager.getInstance().saveAccounts();
+	}
+
+	public final void setVoltage(int paramInt) {
+		this.voltage = paramInt;
+	}
+
+	// A buddy is usable when it occupies one of the six slots and has an IMEI
+	public final boolean isValid() {
+		return (this.index > 0) && (this.index <= 6) && (this.imei != null)
+				&& (this.imei.length() > 0);
+	}
+
+	public final ArrayList getWaypoints() {
+		return this.waypoints;
+	}
+
+	public final void setStepTarget(int paramInt) {
+		this.stepTarget = paramInt;
+		AccountManager.getInstance().saveAccounts();
+	}
+
+	public final void setPhoneNumber(String paramString) {
+		this.phoneNumber = paramString;
+	}
+
+	public final int getHeight() {
+		return this.height;
+	}
+
+	public final void setPush(int paramInt) {
+		this.push = paramInt;
+	}
+
+	public final int getWeight() {
+		return this.weight;
+	}
+
+	public final int getSex() {
+		return this.sex;
+	}
+
+	public final String getBirthday() {
+		return this.birthday;
+	}
+
+	public final int getIndex() {
+		return this.index;
+	}
+
+	public final String getImei() {
+		return this.imei;
+	}
+
+	/**
+	 * Falls back to the localized default name when no nickname is set.
+	 */
+	public final String getDisplayName() {
+		if ((this.nickname != null) && (this.nickname.length() > 0)) {
+			return this.nickname;
+		}
+		return AppUtils.getStringSafe(this.context, R.string.baby);
+	}
+
+	public final BuddyRole getRole() {
+		return this.role;
+	}
+
+	public final boolean isAdmin() {
+		return this.admin;
+	}
+
+	public final String getAvatar() {
+		return this.avatar;
+	}
+
+	public final int getReportInterval() {
+		return this.reportInterval;
+	}
+
+	public final PhoneBook getMasters() {
+		return this.masters;
+	}
+
+	public final double getLatitude() {
+		return this.latitude;
+	}
+
+	public final double getLongitude() {
+		return this.longitude;
+	}
+
+	public final String getPhoneNumber() {
+		return this.phoneNumber;
+	}
+
+	public final boolean isVisible() {
+		return this.visible;
+	}
+
+	public final int getRoleIndex() {
+		return this.roleIndex;
+	}
+
+	public final Waypoint getDevice() {
+		return this.device;
+	}
+
+	public final GeoFenceManager getFences() {
+		return this.fences;
+	}
+
+	public final boolean isConfigured() {
+		return this.configured;
+	}
+
+	/**
+	 * The only way to clear configured, since loading and update only ever set it.
+	 */
+	public final void markUnconfigured() {
+		this.configured = false;
+	}
+}

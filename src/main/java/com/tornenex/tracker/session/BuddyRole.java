@@ -1,0 +1,64 @@
+package com.tornenex.tracker.session;
+
+import android.content.Context;
+
+import com.tornenex.tracker.R;
+import com.tornenex.tracker.app.AppUtils;
+
+/**
+ * Lookups match on index rather than ordinal, so reordering constants is harmless. Changing an
+ * index breaks saved data, because toJson stores it.
+ */
+public enum BuddyRole {
+	FATHER(R.string.role_name_father_string, 1),
+	MOTHER(R.string.role_name_mother_string, 2),
+	GRANDFATHER(R.string.role_name_grandfather_string, 3),
+	GRANDMOTHER(R.string.role_name_grandmother_string, 4),
+	GRANDPAPA(R.string.role_name_grandpapa_string, 5),
+	GRANDMA(R.string.role_name_grandma_string, 6);
+
+	private int nameResId;
+	private int index;
+
+	private BuddyRole(int paramInt1, int paramInt2) {
+		this.nameResId = paramInt1;
+		this.index = paramInt2;
+	}
+
+	/**
+	 * Returns null for any index without a role, such as 0 or 7.
+	 */
+	public static BuddyRole fromIndex(int paramInt) {
+		BuddyRole[] arrayOfBuddyRole = values();
+		int j = arrayOfBuddyRole.length;
+		for (int k = 0; k < j; k++) {
+			BuddyRole localBuddyRole = arrayOfBuddyRole[k];
+			if (localBuddyRole.index == paramInt)
+				return localBuddyRole;
+		}
+		return null;
+	}
+
+	/**
+	 * Same lookup as fromIndex, but returns the localized name, or null when no role matches.
+	 */
+	public static String getNameFor(int paramInt, Context paramContext) {
+		BuddyRole[] arrayOfBuddyRole = values();
+		int i = arrayOfBuddyRole.length;
+		for (int j = 0; j < i; j++) {
+			BuddyRole localBuddyRole = arrayOfBuddyRole[j];
+			if (localBuddyRole.index == paramInt)
+				return AppUtils.getStringSafe(paramContext,
+						localBuddyRole.nameResId);
+		}
+		return null;
+	}
+
+	public final int getIndex() {
+		return this.index;
+	}
+
+	public final String getLocalizedName(Context paramContext) {
+		return AppUtils.getStringSafe(paramContext, this.nameResId);
+	}
+}

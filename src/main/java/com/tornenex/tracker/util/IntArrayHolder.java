@@ -1,0 +1,5 @@
+package com.tornenex.tracker.util;
+
+public final class IntArrayHolder {
+    public int[] values;
+}

@@ -1,0 +1,7 @@
+package com.tornenex.tracker.view;
+
+/**
+ * Type of WheelMenu's selection listener. It declares no callbacks.
+ */
+public interface WheelMenuListener {
+}
