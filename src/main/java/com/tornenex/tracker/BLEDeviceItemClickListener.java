@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.tornenex.tracker.model.BleConnection;
 import com.tornenex.tracker.util.DebugLog;
 
 /**
@@ -23,11 +24,11 @@ final class BLEDeviceItemClickListener implements AdapterView.OnItemClickListene
         intent.setAction("com.tornenex.tracker.ACTION_CONNECTING_DIRECTLY");
         // Keys are used as they stand: "DevName" carries the address and "mac" the alias.
         // Receivers must read them under these keys.
-        intent.putExtra("DevName", activity.scanListAdapter.devices.get(position).getAddress());
-        intent.putExtra("mac", activity.scanListAdapter.devices.get(position).getAlias());
+        intent.putExtra("DevName", ((BleConnection) activity.scanListAdapter.items.get(position)).getAddress());
+        intent.putExtra("mac", ((BleConnection) activity.scanListAdapter.items.get(position)).getAlias());
         DebugLog.getCallerInfo();
-        String log = "mac: " + activity.scanListAdapter.devices.get(position).getAlias()
-                + "  name " + activity.scanListAdapter.devices.get(position).getAddress();
+        String log = "mac: " + ((BleConnection) activity.scanListAdapter.items.get(position)).getAlias()
+                + "  name " + ((BleConnection) activity.scanListAdapter.items.get(position)).getAddress();
         DebugLog.endLog();
         activity.sendBroadcast(intent);
     }

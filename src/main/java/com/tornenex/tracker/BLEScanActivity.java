@@ -75,7 +75,7 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
      * Sets isScanPage to true, which back-key handling relies on. This method and leaveScanPage
      * both call showNext and differ only in animation direction and the flag they set.
      */
-    private void showNextPage() {
+    void showNextPage() {
         this.isScanPage = true;
         DebugLog.getCallerInfo();
         DebugLog.endLog();
@@ -280,7 +280,7 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
                         scanButton.setVisibility(View.GONE);
                         searchTextView.setVisibility(View.GONE);
                         disconnectButton.setVisibility(View.VISIBLE);
-                    } else if (BLEService.findInScanList(btName) != null) {
+                    } else if (BLEService.findScanConnectionByName(btName) != null) {
                         showNextPage();
                         connectStatusText.setText(R.string.ble_connecting);
                         disconnectButton.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
         // The adapter is given BLEService.connectedList itself rather than a list built here.
         horizontalAdapter = new HorizontalListAdapter(this,
                 BLEService.connectedList);
-        horizontalListView.setDataAdapter(horizontalAdapter);
+        horizontalListView.setAdapter(horizontalAdapter);
         horizontalListView.setOnItemClickListener(horizontalItemClickListener);
 
         backButton.setOnClickListener(this);

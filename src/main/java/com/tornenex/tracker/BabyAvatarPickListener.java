@@ -10,7 +10,7 @@ import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.UserAccount;
 import com.tornenex.tracker.util.BitmapUtils;
 import com.tornenex.tracker.util.CommonUtils;
-import com.tornenex.tracker.util.FileUtil;
+import com.tornenex.tracker.util.AppUtils;
 import com.tornenex.tracker.util.ImageUtil;
 import com.tornenex.tracker.widget.actionsheet.MenuItem;
 
@@ -25,8 +25,8 @@ final class BabyAvatarPickListener implements com.tornenex.tracker.widget.action
 		activity = a;
 	}
 
-	public final void onActionSelected(MenuItem menuitem) {
-    	switch(menuitem.getActionId()) {
+	public final void onMenuItemSelected(MenuItem menuitem) {
+    	switch(menuitem.getId()) {
     	case 1:
     		// Timestamped name, e.g. "buddyAvatar_1234", so every capture gets its own photo file.
     		activity.headCacheDir = (new StringBuilder("buddyAvatar_")).append(System.currentTimeMillis()).toString();
@@ -35,7 +35,7 @@ final class BabyAvatarPickListener implements com.tornenex.tracker.widget.action
     		// these extras.
     		intent1.putExtra("android.intent.extras.CAMERA_FACING", 1);
     		intent1.putExtra("camerasensortype", 2);
-    		Uri uri = Uri.fromFile(FileUtil.getPhotoFile(activity.context, activity.headCacheDir));
+    		Uri uri = Uri.fromFile(AppUtils.getPhotoFile(activity.context, activity.headCacheDir));
     		// With "output" set, the camera writes the full image to this file.
     		intent1.putExtra("output", uri);
     		// Request code 2 marks a camera result; the gallery uses 1.
@@ -60,7 +60,7 @@ final class BabyAvatarPickListener implements com.tornenex.tracker.widget.action
     			if(buddy != null)
     				buddy.setAvatar(CommonUtils.encodeBitmap(bitmap));
     		}
-    		activity.avatarView.setImageBitmap(BitmapUtils.processAvatar(ImageUtil.scaleBitmap(bitmap, activity.context)));
+    		activity.avatarView.setImageBitmap(BitmapUtils.toCircleBitmap(ImageUtil.scaleBitmap(bitmap, activity.context)));
     		// Recycled only after encoding and scaling, which both read the bitmap.
     		bitmap.recycle();
     		System.gc();

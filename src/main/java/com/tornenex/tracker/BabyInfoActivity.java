@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.UserAccount;
@@ -34,12 +34,11 @@ import com.tornenex.tracker.request.SaveBabyParamsThread;
 import com.tornenex.tracker.util.BitmapUtils;
 import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.DebugLog;
-import com.tornenex.tracker.utils.DeviceUtils;
 import com.tornenex.tracker.util.ImageUtil;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.view.BabyInfoDialog;
 import com.tornenex.tracker.view.NoticeDialog;
-import com.tornenex.tracker.widget.menu.ActionMenuDialog;
+import com.tornenex.tracker.widget.actionsheet.ActionMenuDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -270,10 +269,10 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 			break;
 		// Data is not checked here because the camera writes to the file from
-		// DeviceUtils.getPhotoFile, not into the result intent.
+		// util.AppUtils.getPhotoFile, not into the result intent.
 		case 2: {	// 打开相机照相
 			try {
-				cropAvatar(Uri.fromFile(DeviceUtils.getPhotoFile(
+				cropAvatar(Uri.fromFile(com.tornenex.tracker.util.AppUtils.getPhotoFile(
 						context, headCacheDir)));
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -312,7 +311,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 							if (account != null) {
 								Buddy buddy = account.getActiveBuddy();
 								if (buddy != null) {
-									byte[] avatar = CommonUtils.encodeBitmap(bitmap);
+									String avatar = CommonUtils.encodeBitmap(bitmap);
 									buddy.setAvatar(avatar);
 									// Lets other screens reload the changed avatar.
 									Intent updateAvatarIntent = new Intent()
@@ -432,7 +431,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 				Window dialogWindow = positionDialog.getWindow();
 				WindowManager.LayoutParams params = dialogWindow.getAttributes();
 				// Screen width minus 40dp, which leaves a 20dp margin on each side when centred.
-				params.width = getResources().getDisplayMetrics().widthPixels - DeviceUtils.dpToPx(context, 40);
+				params.width = getResources().getDisplayMetrics().widthPixels - com.tornenex.tracker.util.AppUtils.dpToPx(context, 40);
 				params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				dialogWindow.setGravity(Gravity.CENTER);
 				dialogWindow.setAttributes(params);
@@ -532,8 +531,8 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		if(account != null) {
 			Buddy buddy = account.getActiveBuddy();
 			if (buddy != null) {
-				// The progress dialog is given a 6000 ms limit and BabyInfoErrorCallback.
-				ProgressDialogManager.getInstance().show(this, getString(R.string.wait_string), getString(R.string.loading_data_prompt_string), 1000 * 6, new BabyInfoErrorCallback(this));
+				// The progress dialog is given a 6 s limit and BabyInfoErrorCallback.
+				ProgressDialogManager.getInstance().show(this, getString(R.string.wait_string), getString(R.string.loading_data_prompt_string), 6, new BabyInfoErrorCallback(this));
 				SaveBabyParamsThread thread = new SaveBabyParamsThread(account.getUserId(), 
 						account.getPassword(), buddy.getImei(), buddy.getIndex(), 
 						buddy.getRole(), height, weight, sleepGoal, onlineTime, 
@@ -548,7 +547,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	static void onNicknameChangeSuccess(BabyInfoActivity activity) {
 		ProgressDialogManager.getInstance();
-		ProgressDialogManager.dismiss();
+		ProgressDialogManager.dismissDialog();
 		Toast.makeText(activity.context, AppUtils.getStringSafe(activity, R.string.change_nickname_succ), Toast.LENGTH_SHORT).show();
 		UserAccount account = AccountManager.getInstance().getActiveAccount();
 		if(account != null) {
@@ -567,7 +566,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		// The progress dialog is shown before the account check. With no login user or active
 		// buddy, no request is started.
 		ProgressDialogManager.getInstance().show(activity, AppUtils.getStringSafe(activity, R.string.setting),
-				activity.getString(R.string.wait_string), 1000 * 6, new BabyNicknameErrorCallback(activity));
+				activity.getString(R.string.wait_string), 6, new BabyInfoTimeoutCallback(activity));
 		UserAccount account = AppUtils.getLoginUser();
 		if(account != null) {
 			Buddy buddy = account.getActiveBuddy();
@@ -583,7 +582,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	static void onNicknameChangeFailed(BabyInfoActivity activity) {
 		ProgressDialogManager.getInstance();
-		ProgressDialogManager.dismiss();
+		ProgressDialogManager.dismissDialog();
 		Toast.makeText(activity.context, AppUtils.getStringSafe(activity, R.string.change_nickname_fail), Toast.LENGTH_SHORT).show();
 		// refreshInfo then puts the buddy's stored name back on screen.
 		pendingNickname = null;

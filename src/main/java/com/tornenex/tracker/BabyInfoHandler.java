@@ -24,10 +24,10 @@ final class BabyInfoHandler extends Handler {
 			Object obj = message.obj;
 			break;
 		case 3:
-			activity.onSaveSuccess();
+			BabyInfoActivity.onNicknameChangeSuccess(activity);
 			break;
 		case 4:
-			activity.onSaveFailed();
+			BabyInfoActivity.onNicknameChangeFailed(activity);
 			break;
 		case 5:
 			String[] as = ((String) message.obj).split(",");

@@ -2,7 +2,7 @@ package com.tornenex.tracker;
 
 import android.widget.Toast;
 
-import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.util.DebugLog;
 import com.tornenex.tracker.util.ProgressDialogManager;
 

@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 
 final class BabyNicknameConfirmListener implements android.view.View.OnClickListener {
 	final BabyInfoActivity activity;
@@ -29,7 +29,7 @@ final class BabyNicknameConfirmListener implements android.view.View.OnClickList
             if (base64.length() > 32) {
                 Toast.makeText(activity.context, AppUtils.getStringSafe(activity, R.string.error_enter_nickname_length_prompt_string), 0).show();
             } else {
-                activity.submitNickname(base64);
+                BabyInfoActivity.changeNickname(activity, base64);
                 // The dialog closes only after a nickname that passed both checks.
                 dialog.dismiss();
             }

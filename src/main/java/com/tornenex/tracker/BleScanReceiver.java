@@ -27,18 +27,18 @@ final class BleScanReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String str = intent.getAction();
-        DebugLog.begin();
+        DebugLog.getCallerInfo();
         String actionLog = "action: " + str;
-        DebugLog.end();
+        DebugLog.endLog();
         if (str.equals("com.tornenex.tracker.ACTION_GATT_CONNECTED")) {
-            DebugLog.begin();
-            DebugLog.end();
+            DebugLog.getCallerInfo();
+            DebugLog.endLog();
             // The scan list marks the device with this MAC as connected before the horizontal list
             // is redrawn from BLEService.connectedList.
-            activity.scanListAdapter.onDeviceConnected(intent.getStringExtra("mac"));
-            DebugLog.begin();
+            activity.scanListAdapter.removeDevice(intent.getStringExtra("mac"));
+            DebugLog.getCallerInfo();
             String sizeLog = "List size " + BLEService.connectedList.size();
-            DebugLog.end();
+            DebugLog.endLog();
             activity.horizontalAdapter.notifyDataSetChanged();
             // On the device page, the status panel changes only when the event concerns the device
             // currently shown. Other devices only refresh the lists.
@@ -47,39 +47,39 @@ final class BleScanReceiver extends BroadcastReceiver {
                         .getStringExtra("name");
                 activity.selectedName = intent
                         .getStringExtra("mac");
-                DebugLog.begin();
+                DebugLog.getCallerInfo();
                 String nameLog = "Disconnected device name "
                         + activity.selectedAddress;
-                DebugLog.end();
+                DebugLog.endLog();
                 activity.horizontalAdapter.notifyDataSetChanged();
                 if (activity.selectedAddress != null && activity.selectedAddress != null && null != activity.currentDevice) {
                     if(activity.selectedAddress.equals(activity.currentDevice.getAddress())){
-                         DebugLog.begin();
-                         DebugLog.end();
+                         DebugLog.getCallerInfo();
+                         DebugLog.endLog();
                          // This is the fallback label when there is no active account or no buddy
                          // matches.
                          String name =  AppUtils.getStringSafe(activity, R.string.baby);
                          UserAccount qqConnect = AccountManager.getInstance().getActiveAccount();
-                         DebugLog.begin();
+                         DebugLog.getCallerInfo();
                          String accountLog = "qqConnect " +qqConnect;
-                         DebugLog.end();
+                         DebugLog.endLog();
                          if(qqConnect != null){
-                             DebugLog.begin();
-                             DebugLog.end();
+                             DebugLog.getCallerInfo();
+                             DebugLog.endLog();
                              // substring(2) drops the first two characters before the buddy
                              // lookup. A value shorter than two characters throws
                              // StringIndexOutOfBoundsException.
                              Buddy buddy =  qqConnect.findBuddyByName(activity.selectedAddress.substring(2));
-                             DebugLog.begin();
+                             DebugLog.getCallerInfo();
                              String buddyLog = "qqConnect " +buddy;
-                             DebugLog.end();
+                             DebugLog.endLog();
                              if(buddy != null){
-                                 DebugLog.begin();
-                                 DebugLog.end();
+                                 DebugLog.getCallerInfo();
+                                 DebugLog.endLog();
                                  name = buddy.getDisplayName();  
-                                 DebugLog.begin();
+                                 DebugLog.getCallerInfo();
                                  String displayNameLog = "name is   " +name;
-                                 DebugLog.end();
+                                 DebugLog.endLog();
                              } 
                          }
                          // In the connected state, only the disconnect button stays visible.
@@ -106,21 +106,21 @@ final class BleScanReceiver extends BroadcastReceiver {
                     .getStringExtra("name");
             activity.selectedName = intent
                     .getStringExtra("mac");
-            DebugLog.begin();
+            DebugLog.getCallerInfo();
             String nameLog = "Disconnected device name "
                     + activity.selectedAddress;
-            DebugLog.end();
+            DebugLog.endLog();
             activity.horizontalAdapter.notifyDataSetChanged();
             if (activity.selectedAddress != null) {
-                DebugLog.begin();
+                DebugLog.getCallerInfo();
                 String devNameLog = "devname" +
                         activity.selectedAddress;
-                DebugLog.end();
+                DebugLog.endLog();
                 if (activity.currentDevice != null) {
-                    DebugLog.begin();
+                    DebugLog.getCallerInfo();
                     String deviceLog = "mCurrentShowDevice" +
                             activity.currentDevice.getAddress();
-                    DebugLog.end();
+                    DebugLog.endLog();
                     // 设备没有connected
                         if (activity.selectedAddress
                                 .equals(activity.currentDevice.getAddress())) {
@@ -143,21 +143,21 @@ final class BleScanReceiver extends BroadcastReceiver {
                     .getStringExtra("name");
             activity.selectedName = intent
                     .getStringExtra("mac");
-            DebugLog.begin();
+            DebugLog.getCallerInfo();
             String nameLog = "Disconnected device name "
                     + activity.selectedAddress;
-            DebugLog.end();
+            DebugLog.endLog();
             activity.horizontalAdapter.notifyDataSetChanged();
             if (activity.selectedAddress != null) {
-                DebugLog.begin();
+                DebugLog.getCallerInfo();
                 String devNameLog = "devname" +
                         activity.selectedAddress;
-                DebugLog.end();
+                DebugLog.endLog();
                 if (activity.currentDevice != null) {
-                    DebugLog.begin();
+                    DebugLog.getCallerInfo();
                     String deviceLog = "mCurrentShowDevice" +
                             activity.currentDevice.getAddress();
-                    DebugLog.end();
+                    DebugLog.endLog();
                     // 设备没有connected
                         if (activity.selectedAddress
                                 .equals(activity.currentDevice.getAddress())) {
@@ -193,10 +193,10 @@ final class BleScanReceiver extends BroadcastReceiver {
         	activity.searchAnimationLayout.setScanning(true);
         } else if (str.equals("com.tornenex.tracker.ACTION_SCAN_DEV_FOUND")) {
             // 获取新的设备信息
-            DebugLog.begin();
+            DebugLog.getCallerInfo();
             String scanLog = "Scan device name "
                             + activity.selectedAddress;
-            DebugLog.end();
+            DebugLog.endLog();
             // addDevice takes the MAC first, then the name.
             activity.scanListAdapter.addDevice(intent
                     .getStringExtra("mac"),intent

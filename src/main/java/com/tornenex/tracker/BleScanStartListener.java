@@ -22,7 +22,7 @@ final class BleScanStartListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		BLEService bleService = BLEService.getInstance(activity);
 		if (bleService.isBluetoothEnabled()) {
-			activity.scanListAdapter.clearDevices();
+			activity.scanListAdapter.clearItems();
 			activity.sendBroadcast(new Intent().setAction(
 					"com.tornenex.tracker.ACTION_STARTSCAN").putExtra("scan", true));
 			activity.searchAnimationLayout.setAnimating(true);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.util.UserPrefs;
@@ -35,11 +35,12 @@ final class ChangePswHandler extends Handler {
 			ProgressDialogManager.dismissDialog();
 			Toast.makeText(activity, AppUtils.getStringSafe(activity, R.string.change_psw_succ), 0).show();
 			String s1 = (String)message.obj;
-			// The new password goes to the active account and to the last-login preference; an
-			// active account must exist here.
+			// The new password goes to the active account and to the last-login and auto-login
+			// preferences; an active account must exist here.
 			AccountManager.getInstance().getActiveAccount().setPassword(s1);
 			UserPrefs.getInstance(activity);
 			UserPrefs.setLastLoginUserPassword(s1);
+			UserPrefs.setLastActivedUserPassword(s1);
 			activity.finish();
 			break;
 		case 3:

@@ -64,7 +64,7 @@ public class DefineMsgActivity extends Activity implements TextWatcher, View.OnC
 							String nickname = et.getText().toString();
 							ProgressDialogManager.getInstance().show(this,
 									getString(R.string.wait_string),
-									getString(R.string.sms_sending), 6000L,
+									getString(R.string.sms_sending), 6L,
 									new DefineMsgErrorCallback(this));
 							Intent sentIt = new Intent("sentSMSAction");
 							sentIt.putExtra("commandID",(int)NameCommand.create(nickname).type);

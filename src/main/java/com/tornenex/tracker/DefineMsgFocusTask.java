@@ -15,7 +15,7 @@ final class DefineMsgFocusTask extends TimerTask {
 	}
 
 	public final void run() {
-		InputMethodManager inputmethodmanager = (InputMethodManager)activity.messageEdit.getContext().getSystemService("input_method");
-		inputmethodmanager.showSoftInput(activity.messageEdit, 0);
+		InputMethodManager inputmethodmanager = (InputMethodManager)activity.et.getContext().getSystemService("input_method");
+		inputmethodmanager.showSoftInput(activity.et, 0);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.util.DebugLog;
 import com.tornenex.tracker.util.ProgressDialogManager;
 

@@ -17,12 +17,12 @@ import com.tornenex.tracker.model.FenceAdapter;
 import com.tornenex.tracker.service.TorneNexApplication;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Buddy;
-import com.tornenex.tracker.session.Fence;
+import com.tornenex.tracker.session.GeoFence;
 import com.tornenex.tracker.session.GeoFenceManager;
 import com.tornenex.tracker.session.UserAccount;
 import com.tornenex.tracker.task.DeleteFenceThread;
 import com.tornenex.tracker.util.DebugLog;
-import com.tornenex.tracker.tools.JsonUtils;
+import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.app.AppUtils;
 
@@ -96,10 +96,10 @@ public class FenceActivity extends Activity implements View.OnClickListener,Adap
 		
 		}
 		if (activeBuddy!=null) {
-			// The dialog times out after 6000 ms (6 s) while device info is requested; the reply
+			// The dialog times out after 6 s while device info is requested; the reply
 			// comes back through handler.
 			ProgressDialogManager.getInstance().show(this, this.getString(R.string.wait_string),
-					this.getString(R.string.setting_string), 6000L,new FenceErrorCallback(this));
+					this.getString(R.string.setting_string), 6L,new FenceErrorCallback(this));
 			
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
@@ -153,16 +153,16 @@ public class FenceActivity extends Activity implements View.OnClickListener,Adap
 					// The position is checked against the current list size before the fence id is
 					// read.
 					if (activeBuddy.getFences() != null && position < activity.fences.size()) {
-						int fenceId = ((Fence) activity.fences.get(position)).getId();
-						UserAccount loginAccount = AppUtils.getLoginAccount();
+						int fenceId = ((GeoFence) activity.fences.get(position)).getIndex();
+						UserAccount loginAccount = AppUtils.getLoginUser();
 						if (loginAccount != null) {
 							Buddy loginBuddy = loginAccount.getActiveBuddy();
 							if (loginBuddy != null) {
 								// The delete request uses the account from
-								// AppUtils.getLoginAccount, while the admin check above uses the
+								// AppUtils.getLoginUser, while the admin check above uses the
 								// active account.
 								new DeleteFenceThread(loginAccount.getUserId(), loginAccount.getPassword(),
-										loginBuddy.getImei(), loginBuddy.getDeviceId(), loginBuddy.getDeviceKey(),
+										loginBuddy.getImei(), loginBuddy.getIndex(), loginBuddy.getRole(),
 										fenceId, activity.handler, activity).start();
 							}
 						}
@@ -178,7 +178,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Adap
 	static void onFenceInfoReceived(FenceActivity activity, String result) {
 		ProgressDialogManager.getInstance();
 		// The dialog is dismissed before parsing, so an empty result still closes it.
-		ProgressDialogManager.dismiss();
+		ProgressDialogManager.dismissDialog();
 		if (!"".equals(result)) {
 			try {
 				JSONObject object = new JSONObject(result);
@@ -186,7 +186,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Adap
 				if (activeAccount != null) {
 					// The fences are updated on the buddy named by the "IN" field. The list is
 					// then refilled from the active buddy.
-					activeAccount.findBuddy(JsonUtils.getString(object, "IN")).getFences().updateFromJson(object, activity);
+					activeAccount.getBuddy(CommonUtils.optInt(object, "IN")).getFences().parseFences(object, activity);
 					GeoFenceManager fenceList = AccountManager.getInstance().getActiveAccount().getActiveBuddy().getFences();
 					DebugLog.getCallerInfo();
 					DebugLog.endLog();
@@ -197,7 +197,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Adap
 					}
 				}
 				if (activity.fenceAdapter != null) {
-					activity.fenceAdapter.refresh();
+					activity.fenceAdapter.reloadFences();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -216,7 +216,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Adap
 			activity.fences = new ArrayList();
 			activity.fences.addAll(fenceList.getActiveFences());
 		}
-		activity.fenceAdapter.onDeleted();
+		activity.fenceAdapter.reloadFences();
 		Toast.makeText(activity, AppUtils.getStringSafe(activity, R.string.del_fence_succ), Toast.LENGTH_SHORT).show();
 	}
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 
 final class FenceHandler extends Handler {
@@ -15,7 +15,7 @@ final class FenceHandler extends Handler {
 	}
 
 	/**
-	 * Codes: 1 error text, 10 network failure, 9 fence result, 11 select fence index, 12 refresh;
+	 * Codes: 1 error text, 10 network failure, 9 fence result, 11 delete the fence at a position, 12 deleted;
 	 * only 1 and 10 close the progress dialog.
 	 */
 	public final void handleMessage(Message message) {
@@ -38,16 +38,16 @@ final class FenceHandler extends Handler {
 			
 		case 9:
 			String s1 = (String)message.obj;
-			FenceActivity.handleFenceResult(activity, s1);
+			FenceActivity.onFenceInfoReceived(activity, s1);
 			break;
 			
 		case 11:
 			int i = ((Integer)message.obj).intValue();
-			FenceActivity.selectFence(activity, i);
+			FenceActivity.deleteFence(activity, i);
 			break;
 			
 		case 12:
-			FenceActivity.refreshFences(activity);
+			FenceActivity.onFenceDeleted(activity);
 			break;
 
 		default:

@@ -28,6 +28,6 @@ final class FenceReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("getDeviceInfoFailedAction"))
 			Toast.makeText(activity, R.string.error_network_prompt_string, 0).show();
 		else if (intent.getAction().equals("getdresssucc") && activity.fenceAdapter != null)
-			activity.fenceAdapter.refresh();
+			activity.fenceAdapter.reloadFences();
 	}
 }

@@ -3,7 +3,7 @@ package com.tornenex.tracker;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +90,7 @@ final class FileDownloadTask extends AsyncTask {
         String resultString = (String) result;
         if (!"".equals(resultString)) {
 			// Every "%@" in the prompt text is replaced with the display name.
-			activity.openDownloadedFile(AppUtils.getStringSafe(activity, R.string.tracker_activity_tv_receive).replace("%@", name),context);
+			activity.showCheckDialog(AppUtils.getStringSafe(activity, R.string.tracker_activity_tv_receive).replace("%@", name),context);
         }
         super.onPostExecute(result);
     }

@@ -72,7 +72,7 @@ public class FunctionSettingActivity extends Activity implements
      * receiving screen has to read that exact key.
      */
     static void openMasterPassword(FunctionSettingActivity activity) {
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissDialog();
         Intent intent = new Intent(activity, ChangePswActivity.class);
         intent.putExtra("unmber", activity.number);
         intent.setAction("tracker.action.masterpsw");
@@ -86,7 +86,7 @@ public class FunctionSettingActivity extends Activity implements
      */
     static void handlePushState(FunctionSettingActivity activity, String result) {
         boolean pushOn = true;
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissDialog();
         UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
         if (userAccount != null) {
             Buddy buddy = userAccount.getActiveBuddy();
@@ -99,10 +99,10 @@ public class FunctionSettingActivity extends Activity implements
                     object = null;
                 }
                 if (object != null) {
-                    String token = CommonUtils.getJsonString(object, "t");
-                    activity.pushResultCode = CommonUtils.getJsonInt(object, "p");
-                    CommonUtils.getJsonInt(object, "c");
-                    CommonUtils.getJsonInt(object, "r");
+                    String token = CommonUtils.optString(object, "t");
+                    activity.pushResultCode = CommonUtils.optInt(object, "p");
+                    CommonUtils.optInt(object, "c");
+                    CommonUtils.optInt(object, "r");
                     if (token != null && token.length() > 0) {
                         // The token comparison ignores case. A differing token replaces the stored
                         // one before any PushThread is built, so that request carries the new
@@ -191,7 +191,7 @@ public class FunctionSettingActivity extends Activity implements
      * a toast is shown.
      */
     static void handleSaveVoltResult(FunctionSettingActivity activity, boolean success) {
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissDialog();
         UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
         if (userAccount != null) {
             Buddy buddy = userAccount.getActiveBuddy();
@@ -229,7 +229,7 @@ public class FunctionSettingActivity extends Activity implements
      * checkbox and saveVoltEnabled as they were.
      */
     static void refreshSaveVoltState(FunctionSettingActivity activity) {
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissDialog();
         UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
         if (userAccount != null) {
             Buddy buddy = userAccount.getActiveBuddy();
@@ -254,13 +254,13 @@ public class FunctionSettingActivity extends Activity implements
      */
     static void handlePushResult(FunctionSettingActivity activity, boolean success) {
         activity.pushState = 2;
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissDialog();
         UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
         if (userAccount != null) {
             Buddy buddy = userAccount.getActiveBuddy();
             if (buddy != null) {
                 if (success) {
-                    ProgressDialogManager.getInstance().dismiss();
+                    ProgressDialogManager.getInstance().dismissDialog();
                     String msg;
                     if (activity.pushEnabled) {
                         msg = AppUtils.getStringSafe(activity, R.string.close_push_succ);
@@ -277,7 +277,7 @@ public class FunctionSettingActivity extends Activity implements
                             ? activity.pushStatusLabels[0] : activity.pushStatusLabels[1]);
                     buddy.setVisible(activity.pushEnabled);
                 } else {
-                    ProgressDialogManager.getInstance().dismiss();
+                    ProgressDialogManager.getInstance().dismissDialog();
                     Toast.makeText(activity,
                             activity.pushEnabled ? AppUtils.getStringSafe(activity, R.string.setting_failed_string)
                                     : AppUtils.getStringSafe(activity, R.string.close_push_fail),
@@ -359,13 +359,13 @@ public class FunctionSettingActivity extends Activity implements
                 ProgressDialogManager
                         .getInstance()
                         .show(this, getString(R.string.wait_string),
-                                getString(R.string.setting_string), 6 * 1000,
+                                getString(R.string.setting_string), 6,
                                 new FunctionSettingUploadErrorListener(this));
                 String userid = loginUser.getUserId();
                 number = userid;
                 String password = loginUser.getPassword();
                 String imei = activeBuddy.getImei();
-                int role = activeBuddy.getRole();
+                com.tornenex.tracker.session.BuddyRole role = activeBuddy.getRole();
                 int index = activeBuddy.getIndex();
                 Handler sHandler = handler;
                 Activity context = this;
@@ -392,7 +392,7 @@ public class FunctionSettingActivity extends Activity implements
                             this,
                             getString(R.string.wait_string),
                             getString(R.string.setting_string),
-                            6 * 1000,
+                            6,
                             new FunctionSettingSaveErrorListener(this));
                     UserAccount loginUser = AppUtils.getLoginUser();
                     if (loginUser != null) {
@@ -416,7 +416,7 @@ public class FunctionSettingActivity extends Activity implements
                                     this,
                                     getString(R.string.wait_string),
                                     getString(R.string.setting_string),
-                                    6 * 1000,
+                                    6,
                                     new FunctionSettingSyncErrorListener(this));
                             // Requests the opposite interval: on (600) asks for 300, off (300)
                             // asks for 600.
@@ -577,7 +577,7 @@ public class FunctionSettingActivity extends Activity implements
                         this,
                         getString(R.string.wait_string),
                         getString(R.string.loading_data_prompt_string),
-                        6 * 1000,
+                        6,
                         new FunctionSettingErrorListener(this));
                 new Thread(new FunctionSettingDelayTask(this,buddy)).start();
             }

@@ -20,8 +20,8 @@ final class FunctionSettingErrorListener implements TimeoutListener {
 
     @Override
     public void onTimeout(ProgressDialogManager progressDialogManager) {
-        DebugLog.begin();
-        DebugLog.end();
+        DebugLog.getCallerInfo();
+        DebugLog.endLog();
         Toast.makeText(progressDialogManager.getContext(),
                 R.string.error_network_prompt_string, Toast.LENGTH_SHORT).show();
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 
 final class FunctionSettingHandler extends Handler {
@@ -15,8 +15,8 @@ final class FunctionSettingHandler extends Handler {
 	}
 
 	/**
-	 * Codes: 2 and 3 push on and off, 4 and 5 save-volt on and off, 7 sync, 9 not admin, 11
-	 * verification text; only 1 and 10 close the progress dialog.
+	 * Codes: 2 and 3 push on and off, 4 and 5 save-volt on and off, 7 master password, 9 settings
+	 * loaded, 11 push token; only 1 and 10 close the progress dialog here.
 	 */
 	public final void handleMessage(Message message) {
 		switch (message.what) {
@@ -27,29 +27,29 @@ final class FunctionSettingHandler extends Handler {
 			// "235": a verification code was already sent and is still valid
 			if("235".equals(s)) {
 				Toast.makeText(activity, R.string.error_sms_verification_code_has_sent_and_valid_prompt_string, 0).show();
-				// This code also resyncs settings, not just toasts.
-				FunctionSettingActivity.syncSettings(activity);
+				// This code also opens the master-password screen, not just toasts.
+				FunctionSettingActivity.openMasterPassword(activity);
 			} else
 			if(!"".equals(s) && !AppUtils.tokenErrorMessage.equals(s))
 				Toast.makeText(activity, s, 0).show();
 			break;
 		case 2:
-			FunctionSettingActivity.updatePushState(activity, true);
+			FunctionSettingActivity.handlePushResult(activity, true);
 			break;
 		case 3:
-			FunctionSettingActivity.updatePushState(activity, false);
+			FunctionSettingActivity.handlePushResult(activity, false);
 			break;
 		case 4:
-			FunctionSettingActivity.updateSaveVoltState(activity, true);
+			FunctionSettingActivity.handleSaveVoltResult(activity, true);
 			break;
 		case 5:
-			FunctionSettingActivity.updateSaveVoltState(activity, false);
+			FunctionSettingActivity.handleSaveVoltResult(activity, false);
 			break;
 		case 7:
-			FunctionSettingActivity.syncSettings(activity);
+			FunctionSettingActivity.openMasterPassword(activity);
 			break;
 		case 9:
-			FunctionSettingActivity.showNotAdminToast(activity);
+			FunctionSettingActivity.refreshSaveVoltState(activity);
 			break;
 		case 10:
 			ProgressDialogManager.getInstance();
@@ -58,7 +58,7 @@ final class FunctionSettingHandler extends Handler {
 		case 11:
 			String s1 = (String)message.obj;
 			
-			FunctionSettingActivity.showVerificationMessage(activity, s1);
+			FunctionSettingActivity.handlePushState(activity, s1);
 			break;
 		default:
 			break;

@@ -19,7 +19,6 @@ import com.tornenex.tracker.service.TorneNexApplication;
 import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.DebugLog;
 import com.tornenex.tracker.util.ProgressDialogManager;
-import com.tornenex.tracker.util.SystemUtils;
 import com.tornenex.tracker.util.UserPrefs;
 
 import java.text.ParseException;
@@ -59,7 +58,7 @@ public class GetRegisterCodeActivity extends Activity implements
     }
 
     static void showRequestCodeError(GetRegisterCodeActivity activity) {
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissDialog();
         Toast.makeText(activity,
                 R.string.error_request_sms_verification_code_prompt_string,
                 Toast.LENGTH_SHORT).show();
@@ -69,7 +68,7 @@ public class GetRegisterCodeActivity extends Activity implements
      * A parent flag above 0 returns to LoginActivity prefilled with the last login id. Otherwise
      * it goes to SplashActivity. Either way this screen finishes.
      */
-    private void goBack() {
+    void goBack() {
         if (parentActivityIsLogin > 0) {
             UserPrefs userPrefs = UserPrefs
                     .getInstance(GetRegisterCodeActivity.this);
@@ -93,15 +92,15 @@ public class GetRegisterCodeActivity extends Activity implements
      * fails.
      */
     static void handleCodeSent(GetRegisterCodeActivity activity) {
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissDialog();
         SharedPreferences.Editor editor = activity.getSharedPreferences(
                 "registertimer", 0).edit();
         long sentTime = 0L;
         try {
-            sentTime = SystemUtils.dateTimeFormat.parse(
+            sentTime = com.tornenex.tracker.util.AppUtils.dateTimeFormat.parse(
                     new StringBuilder().append(
-                            SystemUtils.getToday()).append(
-                            SystemUtils.getCurrentTime()).toString())
+                            com.tornenex.tracker.util.AppUtils.getToday()).append(
+                            com.tornenex.tracker.util.AppUtils.getCurrentTime()).toString())
                     .getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -112,12 +111,12 @@ public class GetRegisterCodeActivity extends Activity implements
         DebugLog.getCallerInfo();
         String timeText = "time: " + sentTime;
         DebugLog.endLog();
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissDialog();
         activity.goToRegister();
     }
 
     static void handleAlreadyRegistered(GetRegisterCodeActivity activity) {
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissDialog();
         Toast.makeText(activity, R.string.error_has_register_prompt_string,
                 Toast.LENGTH_SHORT).show();
         Intent intent = new Intent();
@@ -151,10 +150,10 @@ public class GetRegisterCodeActivity extends Activity implements
                         && CommonUtils.isMobilePhone(phoneNumber)) {
                     long currentTime = 0L;
                     try {
-                        currentTime = SystemUtils.dateTimeFormat.parse(
+                        currentTime = com.tornenex.tracker.util.AppUtils.dateTimeFormat.parse(
                                 new StringBuilder().append(
-                                        SystemUtils.getToday()).append(
-                                        SystemUtils.getCurrentTime()).toString())
+                                        com.tornenex.tracker.util.AppUtils.getToday()).append(
+                                        com.tornenex.tracker.util.AppUtils.getCurrentTime()).toString())
                                 .getTime();
                     } catch (ParseException e1) {
                         e1.printStackTrace();
@@ -184,7 +183,7 @@ public class GetRegisterCodeActivity extends Activity implements
                         Toast.LENGTH_SHORT)
                         .show();
             } else {
-                if (SystemUtils.isNetworkAvailable(this)) {
+                if (com.tornenex.tracker.util.AppUtils.isNetworkAvailable(this)) {
                     this.phoneNumber = phoneNumber;
                     ProgressDialogManager
                             .getInstance()

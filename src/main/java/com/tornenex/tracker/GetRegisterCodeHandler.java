@@ -25,7 +25,7 @@ final class GetRegisterCodeHandler extends Handler {
                 activity.goBack();
                 break;
             case 2:
-                activity.goToRegister();
+                GetRegisterCodeActivity.handleCodeSent(activity);
                 break;
             case 10:
                 // For what == 10, obj must be an Integer, or the cast throws ClassCastException.
@@ -34,10 +34,10 @@ final class GetRegisterCodeHandler extends Handler {
                     // Codes 244 and 242 get their own handling. Any other code is toasted as
                     // "ErrorCode: n".
                     case 244:
-                        activity.onUserNotExist();
+                        GetRegisterCodeActivity.handleAlreadyRegistered(activity);
                         break;
                     case 242:
-                        activity.onUserExists();
+                        GetRegisterCodeActivity.showRequestCodeError(activity);
                         break;
                     default:
                         String errMsg = "ErrorCode: " + errorCode;

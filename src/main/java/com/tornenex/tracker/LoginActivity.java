@@ -23,12 +23,11 @@ import android.widget.Toast;
 
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.UserAccount;
-import com.tornenex.tracker.helper.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.request.LoginThread;
 import com.tornenex.tracker.service.TorneNexApplication;
 import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.DebugLog;
-import com.tornenex.tracker.util.InputValidator;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.util.UserPrefs;
 import com.tornenex.tracker.view.LoginNoticeDialog;
@@ -73,9 +72,11 @@ public class LoginActivity extends Activity implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// saved, so the next start logs in with this number and password
+			account.onRegistered();
 			// An account whose buddy list is not synced goes through SycBuddyListActivity first.
 			// Both branches finish this screen, so back does not return to login.
-			if(!account.isBuddyListSynced()){
+			if(!account.hasBuddies()){
 				intent.setClass(activity, SycBuddyListActivity.class);
 				activity.startActivity(intent);
 				activity.finish();
@@ -97,11 +98,11 @@ public class LoginActivity extends Activity implements View.OnClickListener
 		.setLine1Text(message)
 		.setLeftText(AppUtils.getStringSafe(activity, R.string.ok_string))
 		.setRightText(AppUtils.getStringSafe(activity, R.string.cancel_string))
-		.setLeftListener(new LoginDialogConfirmListener(activity,dialog))
-		.setRightListener(new LoginDialogCancelListener(activity,dialog));
+		.setLeftListener(new LoginCallServiceListener(activity,dialog))
+		.setRightListener(new LoginDismissDialogListener(activity,dialog));
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.width = activity.getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(activity, 60);
+		lp.width = activity.getResources().getDisplayMetrics().widthPixels - com.tornenex.tracker.util.AppUtils.dpToPx(activity, 60);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setAttributes(lp);
@@ -133,7 +134,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 			String number = phoneEditText.getText().toString();
 			String password = passwordEditText.getText().toString();
 			//login 
-			if(CommonUtils.isNetworkAvailable(this)){
+			if(com.tornenex.tracker.util.AppUtils.isNetworkAvailable(this)){
 				String token = AccountManager.getInstance().token;
 				// A missing token, or one of any length other than 40, is reported as a network
 				// error.
@@ -165,7 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 			.setNegativeListener(new LoginContactServiceListener(this,dialog));
 			 Window dialogWindow = dialog.getWindow();
 			  WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-			  int  width = this.getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(this, 80);
+			  int  width = this.getResources().getDisplayMetrics().widthPixels - com.tornenex.tracker.util.AppUtils.dpToPx(this, 80);
 			  lp.width = width; // 宽度
 			  lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
 			  dialogWindow.setGravity(Gravity.CENTER);
@@ -221,7 +222,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 		//如果标识需要自动登录
 		if(getIntent().getIntExtra("NeedAutoLogin",0)>0){
 			String lastActivedUserID=UserPrefs.getInstance(this).getLastActivedUserId();
-			if(lastActivedUserID!=null&&InputValidator.isValidMobilePhone(lastActivedUserID)){
+			if(lastActivedUserID!=null&&CommonUtils.isValidMobilePhone(lastActivedUserID)){
 				String lastActivedPassword=UserPrefs.getInstance(this).getLastActivedUserPassword();
 				if(lastActivedPassword!=null){
 					DebugLog.getCallerInfo();
@@ -250,7 +251,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 			  .setPositiveListener(new LoginOkDialogListener(this,dialog));
 			  Window dialogWindow = dialog.getWindow();
 			  WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-			  int  width = this.getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(this, 80);
+			  int  width = this.getResources().getDisplayMetrics().widthPixels - com.tornenex.tracker.util.AppUtils.dpToPx(this, 80);
 			  lp.width = width; // 宽度
 			  lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			  dialogWindow.setGravity(Gravity.CENTER);

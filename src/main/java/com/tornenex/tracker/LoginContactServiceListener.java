@@ -22,7 +22,7 @@ final class LoginContactServiceListener implements View.OnClickListener {
         // Passes the contact-service selection string to the activity, then closes the dialog.
         String applicationName = AppUtils.getStringSafe(activity,
                 R.string.contact_service_select);
-        activity.showContactService(applicationName);
+        LoginActivity.showConfirmDialog(activity, applicationName);
         dialog.dismiss();
     }
 }

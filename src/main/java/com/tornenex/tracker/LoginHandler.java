@@ -23,11 +23,11 @@ final class LoginHandler extends Handler {
         ProgressDialogManager.getInstance();
         ProgressDialogManager.dismissDialog();
         switch (msg.what) {
-            // what 3 is success. obj carries the user name, passed on with a fresh empty Intent.
+            // what 3 is success. obj carries the reply JSON text, passed on with a fresh empty Intent.
             case 3:
                 Intent data = new Intent();
                 String userName = (String) msg.obj;
-                activity.handleLoginResult(data, userName);
+                LoginActivity.onLoginSucceeded(activity, data, userName);
                 break;
             case 1:
                 String message = (String) msg.obj;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.UserAccount;
-import com.tornenex.tracker.helper.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.request.LogoutThread;
 import com.tornenex.tracker.service.TorneNexApplication;
 import com.tornenex.tracker.util.DebugLog;
@@ -48,20 +48,20 @@ public class LogoutPswActivity extends Activity implements View.OnClickListener
 		if(account != null){
 			// Buddies are released while the active account still reaches them, before it is
 			// removed below.
-			ArrayList buddyList = account.getBuddyList();
+			ArrayList buddyList = account.getValidBuddies();
 			if(buddyList != null && buddyList.size() > 0){
 				int size = buddyList.size();
 				for(int i = 0; i < size; i++){
-					((Buddy) buddyList.get(i)).release();
+					((Buddy) buddyList.get(i)).initDefaults();
 				}
 			}
 			// The teardown runs only while the session is not yet cleared. A repeat call then only
 			// releases the buddies again.
-			if(!account.isSessionCleared()){
-				AccountManager.getInstance().removeActiveAccount();
+			if(account.hasUserId()){
+				AccountManager.getInstance().clearActiveUser();
 				AccountManager.getInstance().resetAccounts();
 				AccountManager.getInstance().clearStoredAccounts(activity);
-				ProgressDialogManager.getInstance().dismissAll();
+				ProgressDialogManager.getInstance().dismissDialog();
 				UserPrefs.getInstance(activity).clearLastActivedUser();
 				// Receivers of "logoutAction" are notified only after the accounts, dialogs and
 				// last-user prefs are gone.
@@ -74,11 +74,11 @@ public class LogoutPswActivity extends Activity implements View.OnClickListener
 	{
 		UserAccount account = AccountManager.getInstance().getActiveAccount();
 		// An account that is not logged in sends no request and shows no progress dialog.
-		if(account == null || !account.isLoggedIn()){
+		if(account == null || !account.hasUserId()){
 			account = null;
 		}
 		if(account != null){
-			ProgressDialogManager.getInstance().show(activity, activity.getString(R.string.wait_string), "", 30L, new LogoutErrorListener(activity));
+			ProgressDialogManager.getInstance().show(activity, activity.getString(R.string.wait_string), "", 30L, new LogoutPswErrorListener(activity));
 			// The result is delivered to the handler that onCreate sets to a LogoutPswHandler.
 			new LogoutThread(account.getUserId(), account.getPassword(),
 					AccountManager.getInstance().token, activity.handler, activity)

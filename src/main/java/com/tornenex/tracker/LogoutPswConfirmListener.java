@@ -18,7 +18,7 @@ final class LogoutPswConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logout is started before the confirmation dialog is closed.
-        activity.performLogout();
+        LogoutPswActivity.sendLogoutRequest(activity);
         logoutPswDialog.dismiss();
     }
 }

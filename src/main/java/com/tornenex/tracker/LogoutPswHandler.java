@@ -32,7 +32,7 @@ final class LogoutPswHandler extends Handler {
             case 2:
                 ProgressDialogManager.getInstance();
                 ProgressDialogManager.dismissDialog();
-                activity.onLogoutSuccess();
+                LogoutPswActivity.clearLocalSession(activity);
                 break;
             default:
                 break;

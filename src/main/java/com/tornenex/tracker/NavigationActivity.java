@@ -9,7 +9,7 @@ import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
 import com.tornenex.tracker.fragment.MapViewFragment;
-import com.tornenex.tracker.helper.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.service.TorneNexApplication;
 
 /**
@@ -105,6 +105,8 @@ public class NavigationActivity extends Activity implements AMapNaviViewListener
 			.setPositiveButton(AppUtils.getStringSafe(this, R.string.ok_string),new NavigationExitListener(this))
 			.setNegativeButton(AppUtils.getStringSafe(this, R.string.cancel_string),new NavigationCancelListener(this))
 			.create().show();
+			// Back only asks; the exit choice finishes the screen.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -14,8 +14,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tornenex.tracker.helper.AppUtils;
-import com.tornenex.tracker.model.SecurityQuestion;
+import com.tornenex.tracker.app.AppUtils;
+import com.tornenex.tracker.model.StatusEntry;
 import com.tornenex.tracker.util.DebugLog;
 import com.tornenex.tracker.view.NoticeDialog;
 
@@ -57,8 +57,8 @@ public class ProblemActivity extends Activity implements View.OnClickListener
 			.setLine1Text(remember.replace("%@", AppUtils.getStringSafe(activity, R.string.app_name)))
 			.setLeftText(AppUtils.getStringSafe(activity, R.string.ok_string))
 			.setRightText(AppUtils.getStringSafe(activity, R.string.cancel_string))
-			.setLeftListener(new ProblemRememberConfirmListener(activity, questionInfo, dialog))
-			.setRightListener(new ProblemRememberCancelListener(activity, dialog));
+			.setLeftListener(new ProblemOptionListener(activity, questionInfo, dialog))
+			.setRightListener(new ProblemCancelListener(activity, dialog));
 			Window dialogWindow = dialog.getWindow();
 			LayoutParams layoutParams = dialogWindow.getAttributes();
 			layoutParams.width = activity.getResources().getDisplayMetrics().widthPixels * 3 / 4;
@@ -174,7 +174,7 @@ public class ProblemActivity extends Activity implements View.OnClickListener
 			titleView.setText(title);
 		// The field starts with the first entry of the password-protector list, so that list must
 		// not be empty.
-		questionEditText.setText(((SecurityQuestion) AppUtils.getPasswordProtectorList(this).get(0)).getText());
+		questionEditText.setText(((StatusEntry) AppUtils.getPasswordProtectorList(this).get(0)).getText());
 		questionEditText.setOnTouchListener(new ProblemTouchListener(this));
 		backButton.setOnClickListener(this);
 		completeButton.setOnClickListener(this);

@@ -20,10 +20,10 @@ final class ProblemMenuListener implements ActionSheetListener {
 
     @Override
     public void onMenuItemSelected(MenuItem item) {
-        int menuItemID = item.getItemId();
-        DebugLog.begin();
+        int menuItemID = item.getId();
+        DebugLog.getCallerInfo();
         String itemLog = "menuItemID=" + menuItemID;
-        DebugLog.end();
+        DebugLog.endLog();
 
         // The item id indexes the same list that built the menu, so ids and list order must match.
         // The field gets the entry's text, and questionId gets its code.

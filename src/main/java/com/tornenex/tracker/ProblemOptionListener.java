@@ -21,7 +21,7 @@ final class ProblemOptionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Records the answer string fixed at construction, then closes the warning dialog.
-        activity.selectAnswer(uninstallRestart);
+        activity.finishWithAnswer(uninstallRestart);
         willUninstalldialog.dismiss();
     }
 }

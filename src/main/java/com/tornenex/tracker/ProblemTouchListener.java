@@ -16,7 +16,7 @@ final class ProblemTouchListener implements View.OnTouchListener {
 
     final ProblemActivity activity;
 
-    private ProblemTouchListener(ProblemActivity activity) {
+    ProblemTouchListener(ProblemActivity activity) {
 
         this.activity = activity;
     }
@@ -36,7 +36,7 @@ final class ProblemTouchListener implements View.OnTouchListener {
         if (action == MotionEvent.ACTION_UP) {
             InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Hides the soft keyboard before the action sheet is shown anchored to the question
+            // Hides the soft keyboard before the action sheet is shown for the question
             // field.
             imm.hideSoftInputFromWindow(activity.questionEditText
                             .getWindowToken(),
@@ -55,15 +55,15 @@ final class ProblemTouchListener implements View.OnTouchListener {
                 dialog.addItem(i, entry.getText());
             }
 
-            dialog.setOnMenuItemSelectedListener(new ProblemMenuListener(this,
+            dialog.setListener(new ProblemMenuListener(this,
                     passwordProtectorList));
-            dialog.show(activity.questionEditText, true);
+            dialog.show();
 
             return false;
         }
-        DebugLog.begin();
+        DebugLog.getCallerInfo();
         String actionLog = "action=" + action;
-        DebugLog.end();
+        DebugLog.endLog();
         return false;
     }
 }

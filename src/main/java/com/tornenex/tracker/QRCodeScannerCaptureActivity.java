@@ -68,9 +68,9 @@ public class QRCodeScannerCaptureActivity extends Activity implements
 		/********** 二维码解析成功 **********/
 
 		String resultString = result.getText();
-		DebugLog.beginEntry();
+		DebugLog.getCallerInfo();
 		String logMessage = "result: " + resultString;
-		DebugLog.endEntry();
+		DebugLog.endLog();
 
 		// With null or empty text only a toast is shown, and this activity is not finished.
 		if (resultString != null && !resultString.equals("")) {

@@ -143,7 +143,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 		// target must be set before renewSteps, because the today rate divides by it.
 		if (steps != null) {
 
-			target = steps.getStats().getTarget();
+			target = steps.getStats().getInitialCount();
 			renewSteps();
 		}
 
@@ -154,26 +154,26 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 				numOfDays++;
 				TripRecord tempTripRecord = (TripRecord) weekActivity.get(j);
 				
-				if (tempTripRecord.getStats().getStepCount() >= target) {
+				if (tempTripRecord.getStats().getOffsetTotal() >= target) {
 					numOfDaysReachTarget++;
 				}
-				int max = tempTripRecord.getStats().getDuration();
+				int max = tempTripRecord.getStats().getMaxEnd();
 				
 				// activeHours keeps the longest single-day duration, not the sum across days.
 				activeHours = Math.max(max, activeHours);
 
-				stepCountSum += tempTripRecord.getStats().getStepCount();
-				DebugLog.beginEntry();
+				stepCountSum += tempTripRecord.getStats().getOffsetTotal();
+				DebugLog.getCallerInfo();
 				String sumLog = "stepCountSum: " + stepCountSum;
-				DebugLog.endEntry();
+				DebugLog.endLog();
 				// 距离
-				distanceSum += tempTripRecord.getStats().getDistance();
+				distanceSum += tempTripRecord.getStats().getDistanceTotal();
 				// 平均速度
-				averageSpeed += tempTripRecord.getSummary().getAverageSpeed();
+				averageSpeed += tempTripRecord.getSummary().getOutsideDistance();
 
-				stepCountList.add(tempTripRecord.getStats().getStepCount());
+				stepCountList.add(tempTripRecord.getStats().getOffsetTotal());
 				
-				stepSumWeek += tempTripRecord.getStats().getStepCount();
+				stepSumWeek += tempTripRecord.getStats().getOffsetTotal();
 
 				String track = tempTripRecord.getTrackId();
 				// The label is the text after the first "-", so "AB-12-34" gives "12-34". With no
@@ -204,27 +204,27 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			today.setText(steps.getTrackId());
 			title.setText(getString(R.string.move));
 
-			stepCount.setText("" + steps.getStats().getStepCount());
+			stepCount.setText("" + steps.getStats().getOffsetTotal());
 			rateTitle.setText(getString(R.string.record_rate_today_text1));
 			// Percent of target, for example 4500 steps against 6000 gives 75. The label is capped
 			// at 100, but the ring receives the uncapped value.
-			int rate = (int) (steps.getStats().getStepCount() * 100f / target);
+			int rate = (int) (steps.getStats().getOffsetTotal() * 100f / target);
 			rateValue.setText("" + Math.min(rate, 100));
 
-			if (steps.getStats().getStepCount() < target) {
+			if (steps.getStats().getOffsetTotal() < target) {
 
-				DebugLog.beginEntry();
+				DebugLog.getCallerInfo();
 				String targetLog = "target = "
 						+ target
 						+ ", totalSteps = "
-						+ steps.getStats().getStepCount();
-				DebugLog.endEntry();
+						+ steps.getStats().getOffsetTotal();
+				DebugLog.endLog();
 				rateDesc.setText(getString(R.string.record_rate_today_text2,
-						target - steps.getStats().getStepCount()));
+						target - steps.getStats().getOffsetTotal()));
 			} else {
 				rateDesc.setText(getString(R.string.record_rate_today_text3));
 			}
-			distance.setText("" + steps.getStats().getDistance());
+			distance.setText("" + steps.getStats().getDistanceTotal());
 
 			// 设置环形进度条
 			rateLinearLayout.removeAllViews();
@@ -234,35 +234,35 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			String temp = "0.0";
 
 			// Without an average speed the display stays "0.0" instead of dividing.
-			if (steps.getSummary().getAverageSpeed() != 0) {
+			if (steps.getSummary().getOutsideDistance() != 0) {
 
 				// For example, distance 7.2 with average speed 2 gives 7.2 / 7.2, shown as "1.0".
-				temp = formatOneDecimal((steps.getStats().getDistance() / (steps
-						.getSummary().getAverageSpeed() * 3.6)));
+				temp = formatOneDecimal((steps.getStats().getDistanceTotal() / (steps
+						.getSummary().getOutsideDistance() * 3.6)));
 
 			}
 			speed.setText(temp);
 
-			DebugLog.beginEntry();
+			DebugLog.getCallerInfo();
 			String speedLog = "speed average: "
-					+ steps.getStats().getDistance() + "   "
-					+ steps.getSummary().getAverageSpeed();
-			DebugLog.endEntry();
+					+ steps.getStats().getDistanceTotal() + "   "
+					+ steps.getSummary().getOutsideDistance();
+			DebugLog.endLog();
 
 			distanceUnit.setText(getString(R.string.record_kilometer_per));
 			speedUnit.setText(getString(R.string.record_kilometer_per));
 
-			// getDuration is integral, so the division truncates first: 5400 gives 1, shown as
+			// getMaxEnd is integral, so the division truncates first: 5400 gives 1, shown as
 			// "1.0".
 			duration.setText(String.valueOf(formatOneDecimal(steps.getStats()
-					.getDuration() / 3600)));
+					.getMaxEnd() / 3600)));
 
 			// Today's chart lists are built only on the first call. Later taps on the today button
 			// reuse them.
 			if (tempListDate == null || tempListDate.size() == 0
 					|| tempListValue == null || tempListValue.size() == 0) {
 
-				List stepsList = steps.getStats().getSegments();
+				List stepsList = steps.getStats().getRecords();
 				tempListDate = new ArrayList();
 				tempListValue = new ArrayList();
 				if (stepsList != null && stepsList.size() > 0) {
@@ -276,7 +276,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 								time.lastIndexOf(":")));
 
 						tempListValue.add(((TripSegment) stepsList.get(i))
-								.getPointCount());
+								.getStart());
 					}
 				}
 			}
@@ -315,9 +315,9 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			if(rate > 100){
 				rate = 100;
 			}
-            DebugLog.beginEntry();
+            DebugLog.getCallerInfo();
             String rateLog = "stepTarget: " + stepTarget + " stepCountSum: " + stepCountSum + " daysInweek: " + numOfDays;
-            DebugLog.endEntry();
+            DebugLog.endLog();
 			
 			rateValue.setText(rate + "");
 			
@@ -329,11 +329,11 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			String tempSpeed = "0.0";
 			if (averageSpeed != 0) {
 
-				tempSpeed = formatOneDecimal((steps.getStats().getDistance() / (averageSpeed * 3.6)));
+				tempSpeed = formatOneDecimal((steps.getStats().getDistanceTotal() / (averageSpeed * 3.6)));
 			}
-            DebugLog.beginEntry();
+            DebugLog.getCallerInfo();
             String speedLog = "speed: " + tempSpeed;
-            DebugLog.endEntry();
+            DebugLog.endLog();
 			speed.setText(tempSpeed);
 
 			distanceUnit.setText(getString(R.string.record_kilometer_per));

@@ -19,7 +19,6 @@ import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.UserAccount;
 import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.DebugLog;
-import com.tornenex.tracker.util.NetworkUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 
 /**
@@ -62,8 +61,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			activity.startActivity(intent);
 			activity.finish();
 		} else {
-			DebugLog.beginEntry();
-			DebugLog.endEntry();
+			DebugLog.getCallerInfo();
+			DebugLog.endLog();
 		}
 	}
 
@@ -124,7 +123,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		} else if (v == registerButton) {
 
 			// 网络判断
-			if (!NetworkUtils.isNetworkAvailable(this)) {
+			if (!com.tornenex.tracker.util.AppUtils.isNetworkAvailable(this)) {
 
 				Toast.makeText(
 						RegisterActivity.this,

@@ -33,7 +33,7 @@ final class RegisterHandler extends Handler {
 			break;
 
 		case 2:
-			RegisterActivity.handleRegisterResult(activity);
+			RegisterActivity.startTracker(activity);
 			break;
 			
 		// msg.obj must be a non-null Integer here, or the unboxing throws. Codes other than 240

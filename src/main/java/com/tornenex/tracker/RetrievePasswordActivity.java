@@ -86,7 +86,7 @@ public class RetrievePasswordActivity extends Activity implements
 		ProgressDialogManager.getInstance().show(activity,
 				AppUtils.getStringSafe(activity, R.string.getting_code),
 				activity.getString(R.string.wait_string), 10L,
-				new GetCodeErrorCallback(activity));
+				new RetrievePasswordRequestCallback(activity));
 		new FetchPasswordRequest(phoneNumber, activity.handler, activity)
 				.start();
 	}

@@ -20,7 +20,7 @@ final class RetrievePasswordConfirmClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(final View v) {
-		RetrievePasswordActivity.submitRetrieve(activity);
+		RetrievePasswordActivity.requestVerificationCode(activity);
 		dialog.dismiss();
 	}
 }

@@ -24,17 +24,17 @@ final class RetrievePasswordHandler extends Handler {
 		case 1:
 			final String error_message = (String) msg.obj;
 			// "235" means a code was already sent and is still valid. The user is told so, and the
-			// countdown starts as if a new code went out.
+			// code entry opens as if a new code went out.
 			if ("235".equals(error_message)) {
 				Toast.makeText(activity, R.string.error_sms_verification_code_has_sent_and_valid_prompt_string, Toast.LENGTH_SHORT).show();
-				RetrievePasswordActivity.startCountdown(activity);
+				RetrievePasswordActivity.showResetPasswordView(activity);
 			} else if (!"".equals(error_message) && !AppUtils.tokenErrorMessage.equals(error_message)) {
 				Toast.makeText(activity, error_message, Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		case 2:
-			RetrievePasswordActivity.startCountdown(activity);
+			RetrievePasswordActivity.showResetPasswordView(activity);
 			break;
 
 		// Success closes the screen after the toast.

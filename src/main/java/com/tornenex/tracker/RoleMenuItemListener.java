@@ -16,7 +16,7 @@ final class RoleMenuItemListener implements ActionSheetListener {
 	}
 
 	@Override
-	public final void onActionSelected(final MenuItem menuItem) {
+	public final void onMenuItemSelected(final MenuItem menuItem) {
 		final int menuItemID = menuItem.getId();
 		DebugLog.getCallerInfo();
 		String text = "menuItemID=" + menuItemID;

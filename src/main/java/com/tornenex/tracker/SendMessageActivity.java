@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.UserAccount;
-import com.tornenex.tracker.datamanager.SmsCommandBuilder;
+import com.tornenex.tracker.datamanager.NameCommand;
 import com.tornenex.tracker.model.StringListAdapter;
 import com.tornenex.tracker.service.TorneNexApplication;
 import com.tornenex.tracker.app.AppUtils;
@@ -38,14 +38,14 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
 
 	// Sends the command as a text message, with broadcasts for sent and delivered
 	static void sendSms(SendMessageActivity activity, String command, String number) {
-		byte[] data = SmsCommandBuilder.build(command).toBytes();
+		byte[] data = NameCommand.create(command).encode();
 		// The bytes are decoded with the platform default charset.
 		String text = new String(data);
 		Intent sentIntent = new Intent("sentSMSAction");
-		sentIntent.putExtra("commandID", (int) SmsCommandBuilder.build(command).commandId);
+		sentIntent.putExtra("commandID", (int) NameCommand.create(command).type);
 		PendingIntent sentPendingIntent = PendingIntent.getBroadcast(activity, 0, sentIntent, PendingIntent.FLAG_ONE_SHOT);
 		Intent deliveryIntent = new Intent("deliverySMSAction");
-		deliveryIntent.putExtra("commandID", (int) SmsCommandBuilder.build(command).commandId);
+		deliveryIntent.putExtra("commandID", (int) NameCommand.create(command).type);
 		PendingIntent deliveryPendingIntent = PendingIntent.getBroadcast(activity, 0, deliveryIntent, PendingIntent.FLAG_ONE_SHOT);
 		// A null service-centre address makes SmsManager use the default one.
 		SmsManager.getDefault().sendTextMessage(number, null, text, sentPendingIntent, deliveryPendingIntent);

@@ -25,7 +25,7 @@ final class SendMessageConfirmClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// The stored number and the buddy's phone go out as separate arguments, in this order.
 		final String phone = invitation.getPhoneNumber();
-		SendMessageActivity.sendInvitation(activity, number, phone);
+		SendMessageActivity.sendSms(activity, number, phone);
 		dialog.dismiss();
 	}
 }

@@ -10,5 +10,6 @@ public interface SessionListener {
 	public void onLocationUpdated(LatLng location);
 	public void onTipShown(String text);
 	public void onRefresh();
+	public void showLocations(ArrayList locations);
 	
 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.UserAccount;
 import com.tornenex.tracker.util.DebugLog;
-import com.tornenex.tracker.common.InputValidator;
+import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.util.UserPrefs;
 import com.tornenex.tracker.datamanager.DataManageService;
@@ -91,17 +91,17 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		if (activity.launchCount <= 1) {
 			// The preferences are set up with the activity before the static getters read them.
 			UserPrefs.getInstance(activity);
-			String autoLoginNumber = UserPrefs.getAutoLoginUserId();
-			if (autoLoginNumber != null && InputValidator.isValidNumber(autoLoginNumber)) {
+			String autoLoginNumber = UserPrefs.getLastActivedUserId();
+			if (autoLoginNumber != null && CommonUtils.isValidMobilePhone(autoLoginNumber)) {
 				Intent intent = new Intent(activity, LoginActivity.class);
 				intent.putExtra("NeedAutoLogin", 1);
 				intent.putExtra("number", autoLoginNumber);
 				activity.startActivity(intent);
 				activity.finish();
 			} else {
-				UserPrefs.reload(activity);
+				UserPrefs.getSecondaryInstance(activity);
 				String lastNumber = UserPrefs.getLastLoginUserId();
-				if (lastNumber != null && InputValidator.isValidNumber(lastNumber)) {
+				if (lastNumber != null && CommonUtils.isValidMobilePhone(lastNumber)) {
 					Intent intent = new Intent(activity, LoginActivity.class);
 					intent.putExtra("NeedAutoLogin", 0);
 					intent.putExtra("number", lastNumber);
@@ -112,15 +112,20 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	// Asks for the push token again (SplashHandler message 3)
+	static void showRetry(SplashActivity activity) {
+		new SplashRegisterRunnable(activity).run();
+	}
+
 	// Leaves the splash screen once the account data is loaded
 	static void enterMainView(SplashActivity activity) {
 		ProgressDialogManager.getInstance();
 		ProgressDialogManager.dismissDialog();
 		UserAccount account = AccountManager.getInstance().getActiveAccount();
 		if (account != null) {
-			account.refreshBuddies();
+			account.chooseActiveBuddy();
 			Intent intent = new Intent();
-			if (!account.isBuddyListSynced()) {
+			if (!account.hasBuddies()) {
 				DebugLog.getCallerInfo();
 				DebugLog.endLog();
 				intent.setClass(activity, SycBuddyListActivity.class);

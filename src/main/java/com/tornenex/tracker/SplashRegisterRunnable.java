@@ -27,7 +27,7 @@ final class SplashRegisterRunnable implements Runnable {
 				DebugLog.getCallerInfo();
 				String text = "token = " + token;
 				DebugLog.endLog();
-				SplashActivity.goToNextPage(activity);
+				SplashActivity.startLogin(activity);
 			} else {
 				// Push registration receives the application context, not the activity context.
 				XGPushManager.registerPush(activity.context.getApplicationContext());

@@ -34,7 +34,7 @@ final class SplashTokenReceiver extends BroadcastReceiver {
 			if (activity.scheduler != null) {
 				activity.scheduler.shutdownNow();
 			}
-			SplashActivity.goToNextPage(activity);
+			SplashActivity.startLogin(activity);
 		}
 	}
 }

@@ -17,7 +17,6 @@ import com.tornenex.tracker.service.TorneNexApplication;
 import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.TripRecord;
 import com.tornenex.tracker.session.TripSegment;
-import com.tornenex.tracker.util.UiUtils;
 import com.tornenex.tracker.view.CircleProgressView;
 import com.tornenex.tracker.view.CoordinateView;
 
@@ -80,10 +79,10 @@ public class SportMonitorActivity extends Activity implements View.OnClickListen
 		for (Object obj : recordList) {
 			TripRecord data = (TripRecord) obj;
 			recordCount++;
-			weekTotalTime += data.getSummary().getSportTime();
-			weekTotalScore += data.getSummary().getTotalCalories();
-			weekTotalConsumeSport += data.getSummary().getSportCalories();
-			weekValues.add(data.getSummary().getTotalCalories());
+			weekTotalTime += data.getSummary().getOutsideDistance();
+			weekTotalScore += data.getSummary().getTotalTime();
+			weekTotalConsumeSport += data.getSummary().getOutsideTime();
+			weekValues.add(data.getSummary().getTotalTime());
 			weekLabels.add(data.getTrackId().substring(
 					data.getTrackId().indexOf("-") + 1));
 		}
@@ -195,20 +194,20 @@ public class SportMonitorActivity extends Activity implements View.OnClickListen
 		freeTimeTitle.setText(getString(R.string.sport_free_time_today));
 		consumeSportTitle.setText(getString(R.string.sport_consume_sport_today));
 		consumeRestTitle.setText(getString(R.string.sport_consume_rest_today));
-		timeValue.setText(UiUtils.formatSportTime(dailyData.getSummary()
-				.getSportTime(),this));
+		timeValue.setText(com.tornenex.tracker.util.AppUtils.formatSportTime(dailyData.getSummary()
+				.getOutsideDistance(),this));
 		timeUnit.setVisibility(View.GONE);
 		// One day is 86400 seconds, minus today's sport time; 3600 s of sport leaves 82800. The
 		// long literal keeps the subtraction in long.
-		restTimeValue.setText(UiUtils.formatSportTime(
-				(86400L - dailyData.getSummary().getSportTime()),this));
+		restTimeValue.setText(com.tornenex.tracker.util.AppUtils.formatSportTime(
+				(86400L - dailyData.getSummary().getOutsideDistance()),this));
 		freeTimeUnit.setVisibility(View.GONE);
 		freeTimeValue.setVisibility(View.GONE);
-		consumeSportValue.setText(dailyData.getSummary().getSportCalories() + "");
+		consumeSportValue.setText(dailyData.getSummary().getOutsideTime() + "");
 		// Rest calories are what is left of the total after sport calories; a total of 120 with 45
 		// from sport shows 75.
-		consumeRestValue.setText((dailyData.getSummary().getTotalCalories() - dailyData
-				.getSummary().getSportCalories())
+		consumeRestValue.setText((dailyData.getSummary().getTotalTime() - dailyData
+				.getSummary().getOutsideTime())
 				+ "");
 		rateTitle.setText(getString(R.string.sport_rate_today_text1));
 		todayLabel.setText(dailyData.getTrackId());
@@ -216,7 +215,7 @@ public class SportMonitorActivity extends Activity implements View.OnClickListen
 		String hintStr = "";
 		// Bounds are exclusive: exactly 150 falls to "nice", exactly 50 to "common", and 10 or
 		// less to "little".
-		int dailyScore = dailyData.getSummary().getTotalCalories();
+		int dailyScore = dailyData.getSummary().getTotalTime();
 		if (dailyScore > 150) {
 			hintStr = AppUtils.getStringSafe(this, R.string.exercise_full);
 		} else if (dailyScore > 50) {
@@ -226,20 +225,20 @@ public class SportMonitorActivity extends Activity implements View.OnClickListen
 		} else {
 			hintStr = AppUtils.getStringSafe(this, R.string.exercise_little);
 		}
-		rateValue.setText(dailyData.getSummary().getTotalCalories() + "");
+		rateValue.setText(dailyData.getSummary().getTotalTime() + "");
 		rateLevel.setText(hintStr);
 		// The old circle is removed first, so switching between today and week never stacks
 		// progress views.
 		rateContainer.removeAllViews();
 		CircleProgressView progressCircle = new CircleProgressView(this,
-				screenWidth, Math.min(dailyData.getSummary().getTotalCalories() / 150, 100));
+				screenWidth, Math.min(dailyData.getSummary().getTotalTime() / 150, 100));
 		rateContainer.addView(progressCircle);
 
 		// Today's series is built only on the first call that finds it empty and is reused
 		// afterwards. With no segments the lists stay empty and are rebuilt on each call.
 		if (todayLabels == null || todayLabels.size() == 0
 				|| todayValues == null || todayValues.size() == 0) {
-			List<TripSegment> segList = dailyData.getSummary().getSegments();
+			List<TripSegment> segList = dailyData.getSummary().getTrips();
 			todayLabels = new ArrayList<String>();
 			todayValues = new ArrayList<Integer>();
 			if (segList != null && segList.size() > 0) {
@@ -252,7 +251,7 @@ public class SportMonitorActivity extends Activity implements View.OnClickListen
 							.get(i).getTime()
 							.substring(0, segList.get(i).getTime().lastIndexOf(":")) 
 							: segList.get(i).getTime());
-					todayValues.add(segList.get(i).getPointCount());
+					todayValues.add(segList.get(i).getCount());
 				}
 			}
 
@@ -288,8 +287,8 @@ public class SportMonitorActivity extends Activity implements View.OnClickListen
 					.setText(getString(R.string.sport_consume_sport_week));
 			consumeRestTitle
 					.setText(getString(R.string.sport_consume_rest_week));
-			timeValue.setText(UiUtils.formatSportTime(weekTotalTime,this));
-			restTimeValue.setText(UiUtils
+			timeValue.setText(com.tornenex.tracker.util.AppUtils.formatSportTime(weekTotalTime,this));
+			restTimeValue.setText(com.tornenex.tracker.util.AppUtils
 					.formatSportTime(24*3600-weekTotalTime,this));
 			timeUnit.setVisibility(View.GONE);
 			freeTimeUnit.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ final class SubscribeActionClickListener implements View.OnClickListener {
         activity.updateStep();
     }
 
-	private SubscribeActionClickListener(final SubscribeActivity activity) {
+	SubscribeActionClickListener(final SubscribeActivity activity) {
 		this.activity = activity;
 	}
 

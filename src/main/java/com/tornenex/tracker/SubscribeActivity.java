@@ -22,15 +22,14 @@ import android.widget.Toast;
 import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.datamanager.DataManageService;
 import com.tornenex.tracker.request.AdminSubscribeThread;
-import com.tornenex.tracker.request.FindDeviceThread;
+import com.tornenex.tracker.request.SecurityCheckThread;
 import com.tornenex.tracker.service.TorneNexApplication;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.BuddyRole;
 import com.tornenex.tracker.session.UserAccount;
-import com.tornenex.tracker.util.InputChecker;
-import com.tornenex.tracker.util.LogUtils;
+import com.tornenex.tracker.util.CommonUtils;
+import com.tornenex.tracker.util.DebugLog;
 import com.tornenex.tracker.util.ProgressDialogManager;
-import com.tornenex.tracker.util.UiUtils;
 import com.tornenex.tracker.view.NoticeDialog;
 
 /**
@@ -208,7 +207,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 			// Dialog width is the screen width minus 40dp; at 1080px and density 3 that is 1080 -
 			// 120 = 960px.
 			layoutParams.width = this.getResources().getDisplayMetrics().widthPixels
-					- UiUtils.dpToPx(this, 40);
+					- com.tornenex.tracker.util.AppUtils.dpToPx(this, 40);
 			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			mWindow.setGravity(Gravity.CENTER);
 			mWindow.setAttributes(layoutParams);
@@ -266,10 +265,10 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 	static void onSubscribeSuccess(SubscribeActivity activity, Intent intent) {
 		DataManageService.getInstance();
 		// Assumes an active account exists; a null account here throws.
-		DataManageService.requestBuddyData(AccountManager.getInstance().getActiveAccount().getAccountName(), null, activity);
-		new Thread(new SubscribeSyncRunnable(activity)).start();
+		DataManageService.requestBuddyData(AccountManager.getInstance().getActiveAccount().getUserId(), null, activity);
+		new Thread(new SubscribeDataRunnable(activity)).start();
 		ProgressDialogManager.getInstance();
-		ProgressDialogManager.dismiss();
+		ProgressDialogManager.dismissDialog();
 		Toast.makeText(activity, R.string.subscribing_string_success, Toast.LENGTH_SHORT).show();
 		intent.putExtra("subscribe", 1);
 		intent.putExtra("nickName", activity.nickname);
@@ -283,17 +282,17 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 	 * sends the same value. With no current account, neither the dialog nor the lookup starts.
 	 */
 	static void findDevice(SubscribeActivity activity, String imei) {
-		if (!InputChecker.isValidImei(imei)) {
+		if (!CommonUtils.isValidTimestamp(imei)) {
 			Toast.makeText(activity, R.string.error_enter_imei_length_prompt_string, Toast.LENGTH_SHORT).show();
 		} else {
 			activity.imei = imei;
-			UserAccount userAccount = AppUtils.getCurrentAccount();
+			UserAccount userAccount = AppUtils.getLoginUser();
 			if (userAccount != null) {
 				ProgressDialogManager.getInstance().show(activity,
 						activity.getString(R.string.wait_string),
 						activity.getString(R.string.subscribe_finding), 10,
-						new SubscribeFindTimeoutCallback(activity));
-				new FindDeviceThread(userAccount.getUserId(), userAccount.getPassword(),
+						new SubscribeFindingTimeoutCallback(activity));
+				new SecurityCheckThread(userAccount.getUserId(), userAccount.getPassword(),
 						imei, activity.handler, activity).start();
 			}
 		}
@@ -307,17 +306,17 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 		} else {
 			message = AppUtils.getStringSafe(activity, R.string.follow_full);
 		}
-		LogUtils.getInstance();
+		DebugLog.getCallerInfo();
 		String logText = "text: " + message;
-		LogUtils.print();
+		DebugLog.endLog();
 		NoticeDialog mDialog = NoticeDialog.getInstance(activity);
 		mDialog.setLine1Text(message)
-				.setCenterText(AppUtils.getStringSafe(activity, R.string.ok_string))
-				.setCenterListener(new SubscribeFollowOkClickListener(activity, mDialog));
+				.setPositiveText(AppUtils.getStringSafe(activity, R.string.ok_string))
+				.setPositiveListener(new SubscribeDialogDismissClickListener(activity, mDialog));
 		Window mWindow = mDialog.getWindow();
 		WindowManager.LayoutParams layoutParams = mWindow.getAttributes();
 		layoutParams.width = activity.getResources().getDisplayMetrics().widthPixels
-				- UiUtils.dpToPx(activity, 40);
+				- com.tornenex.tracker.util.AppUtils.dpToPx(activity, 40);
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		mWindow.setGravity(Gravity.CENTER);
 		mWindow.setAttributes(layoutParams);
@@ -327,7 +326,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 	static boolean validateInput(SubscribeActivity activity) {
 		boolean valid = false;
 		activity.account = accountEdit.getText().toString();
-		if (!InputChecker.isValidImei(activity.account)) {
+		if (!CommonUtils.isValidTimestamp(activity.account)) {
 			Toast.makeText(activity, R.string.error_enter_imei_length_prompt_string, Toast.LENGTH_SHORT).show();
 		} else {
 			activity.nickname = activity.nicknameEdit.getText().toString().trim();

@@ -31,12 +31,12 @@ final class SubscribeHandler extends Handler {
 			break;
 
 		case 2:
-			SubscribeActivity.handleIntent(activity, activity.getIntent());
+			SubscribeActivity.onSubscribeSuccess(activity, activity.getIntent());
 			break;
 
 		case 3:
 			final String str = (String) msg.obj;
-			SubscribeActivity.showFollowMessage(activity, str);
+			SubscribeActivity.showFollowDialog(activity, str);
 			break;
 
 		case 4:
@@ -44,7 +44,7 @@ final class SubscribeHandler extends Handler {
 			// msg.obj holds the step to load, as a non-null Integer.
 			final int get_error_code = (Integer) msg.obj;
 			activity.step = get_error_code;
-			SubscribeActivity.loadStepData(activity);
+			SubscribeActivity.showInfoStep(activity);
 			break;
 
 		// msg.obj must be a non-null Integer. Codes other than 249, 238 and 253 show nothing.

@@ -9,7 +9,7 @@ import android.view.View;
 final class SubscribeNextClickListener implements View.OnClickListener {
 	final SubscribeActivity activity;
 
-	private SubscribeNextClickListener(final SubscribeActivity activity) {
+	SubscribeNextClickListener(final SubscribeActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,7 +23,7 @@ final class SubscribeNextClickListener implements View.OnClickListener {
 		if ("checksec".equals(tag)) {
 			// In the "checksec" stage, the trimmed IMEI field text is sent as the passcode.
 			final String passcode = activity.imeiEdit.getText().toString().trim();
-			SubscribeActivity.checkSecurity(activity, passcode);
+			SubscribeActivity.findDevice(activity, passcode);
 		} else if ("next".equals(tag)) {
 			// Only valid input moves on. The password section then replaces the info and IMEI
 			// sections, and the tag becomes "startsub".
@@ -36,7 +36,7 @@ final class SubscribeNextClickListener implements View.OnClickListener {
 			}
 		} else {
 			// Any other tag, including "startsub", submits the subscription.
-			SubscribeActivity.submitSubscribe(activity);
+			SubscribeActivity.startProblemStep(activity);
 		}
 	}
 }

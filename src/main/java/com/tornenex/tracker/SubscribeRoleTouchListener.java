@@ -15,12 +15,12 @@ import com.tornenex.tracker.widget.actionsheet.ActionMenuDialog;
 final class SubscribeRoleTouchListener implements View.OnTouchListener {
 	final SubscribeActivity activity;
 
-	private SubscribeRoleTouchListener(final SubscribeActivity activity) {
+	SubscribeRoleTouchListener(final SubscribeActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * The byte argument is ignored, and construction delegates to the private constructor.
+	 * The byte argument is ignored, and construction delegates to the one-argument constructor.
 	 */
 	SubscribeRoleTouchListener(final SubscribeActivity activity, final byte unused) {
 		this(activity);

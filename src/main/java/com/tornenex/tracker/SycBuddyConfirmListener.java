@@ -20,7 +20,7 @@ final class SycBuddyConfirmListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		SycBuddyListActivity.access$1300(activity);
+		activity.handleLoginResult();
 		dialog.dismiss();
 	}
 	

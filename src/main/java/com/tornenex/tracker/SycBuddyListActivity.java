@@ -50,7 +50,7 @@ public class SycBuddyListActivity extends Activity implements View.OnClickListen
 	void onSyncComplete() {
 		UserAccount account = AccountManager.getInstance().getActiveAccount();
 		ProgressDialogManager.getInstance();
-		ProgressDialogManager.dismiss();
+		ProgressDialogManager.dismissDialog();
 		if (account != null && account.hasBuddies()) {
 			startActivity(new Intent().setClass(this, TrackerActivity.class));
 			finish();
@@ -72,11 +72,11 @@ public class SycBuddyListActivity extends Activity implements View.OnClickListen
 			} else {
 				// no buddies yet: clear the stored credentials and log in again
 				UserPrefs.getInstance(this);
-				UserPrefs.setPassword("");
+				UserPrefs.setLastActivedUserPassword("");
 				UserPrefs.getInstance(this);
-				UserPrefs.setToken("");
+				UserPrefs.setLastActivedUserId("");
 				UserPrefs.getInstance(this);
-				String number = UserPrefs.getNumber();
+				String number = UserPrefs.getLastLoginUserId();
 				Intent intent = new Intent(this, LoginActivity.class);
 				intent.putExtra("number", number);
 				startActivity(intent);

@@ -23,7 +23,7 @@ final class SycBuddyListHandler extends Handler {
 				ProgressDialogManager.getInstance().dismissDialog();
 				break;
 			case 3:
-				SycBuddyListActivity.access$1200(activity);
+				activity.onSyncComplete();
 				break;
 		}
 		super.handleMessage(message);

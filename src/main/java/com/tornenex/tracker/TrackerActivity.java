@@ -54,7 +54,7 @@ MenuCallback {
 	/**
 	 * Cached cast of mapFragment. Several methods fill it lazily before use.
 	 */
-	TrackerMapCallback mapController = null;
+	SessionListener mapController = null;
 	private int resumeCount = 0;
 	private BroadcastReceiver actionReceiver = new TrackerBroadcastReceiver(this);
 	// menu fragments
@@ -72,11 +72,11 @@ MenuCallback {
 	private String pendingMessage = "";
 
 	/**
-	 * Any stored record for the login user forces the tip count shown on the map to 0. The right
+	 * Any unread record for the login user forces the tip count shown on the map to 0. The right
 	 * menu is refreshed 500 ms later either way.
 	 */
 	void updateTip(int count) {
-		if (TrackerDatabase.getInstance(this).getRecordCount(AppUtils.getLoginUser().getUserId()) > 0) {
+		if (TrackerDatabase.getInstance(this).countUnreadNotifications(AppUtils.getLoginUser().getUserId()) > 0) {
 			count = 0;
 		}
 		if (mapFragment != null) {
@@ -88,8 +88,8 @@ MenuCallback {
 	void showCheckDialog(String message, Context ctx) {
 		NoticeDialog dialog = NoticeDialog.getInstance(ctx);
 		dialog.setTitleText(AppUtils.getStringSafe(ctx, R.string.cue)).setLine1Text(message)
-				.setLeftText(AppUtils.getStringSafe(ctx, R.string.check)).setLeftListener(new CheckDialogConfirmListener(this, dialog))
-				.setRightText(AppUtils.getStringSafe(ctx, R.string.cancel_string)).setRightListener(new CheckDialogCancelListener(this, dialog));
+				.setLeftText(AppUtils.getStringSafe(ctx, R.string.check)).setLeftListener(new TrackerDialogClickListener(this, dialog))
+				.setRightText(AppUtils.getStringSafe(ctx, R.string.cancel_string)).setRightListener(new TrackerDismissListener(this, dialog));
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		// two thirds of the screen width
@@ -104,7 +104,7 @@ MenuCallback {
 		String url = "http://files.example/" + fileName;
 		// A file that already exists at localPath is never downloaded again.
 		if (!new File(localPath).exists()) {
-			new DownloadFileTask(this, url, localPath, this, description).execute(new String[]{""});
+			new FileDownloadTask(this, url, localPath, this, description).execute(new String[]{""});
 		}
 	}
 
@@ -139,7 +139,7 @@ MenuCallback {
 			// Buddies are looked up by the keys "1" to "6". Gaps are skipped, and any other key is
 			// never checked.
 			for (int i = 1; i <= 6; i++) {
-				b = a.getBuddies().get(String.valueOf(i));
+				b = (Buddy) a.getBuddies().get(String.valueOf(i));
 				// Only valid admin buddies with sex, weight or height at 0 get defaults. Each one
 				// starts its own request thread.
 				if (b != null && b.isValid() && b.isAdmin() &&
@@ -194,7 +194,7 @@ MenuCallback {
 			if (b != null && b.isValid()) {
 				if (imei != null) {
 					if (mapController == null) {
-						mapController = (TrackerMapCallback) mapFragment;
+						mapController = (SessionListener) mapFragment;
 					}
 					// Nothing is shown when imei is null, even for a valid active buddy.
 					mapController.showLocations(b.getCachedList(imei));
@@ -216,7 +216,7 @@ MenuCallback {
 	public final void updateMapTitle(String title) {
 		closeLeftMenu();
 		if (mapController == null) {
-			mapController = (TrackerMapCallback) mapFragment;
+			mapController = (SessionListener) mapFragment;
 		}
 		mapController.onTipShown(title);
 	}
@@ -336,7 +336,7 @@ MenuCallback {
 			ft.show(mapFragment);
 		}
 		// Set after the lookup so it always points at the fragment that will be shown.
-		mapController = (TrackerMapCallback) mapFragment;
+		mapController = (SessionListener) mapFragment;
 		ft.addToBackStack(null);
 		// Allows a commit after state has been saved, at the cost of losing this transaction if
 		// state is restored.
@@ -350,9 +350,12 @@ MenuCallback {
 		filter.addAction("deliverySMSAction");
 		filter.addAction("logoutSuccessFinishTrackerAction");
 		filter.addAction("getTokenSuccessAction");
+		filter.addAction("setTokenSuccessAction");
 		filter.addAction("waypointTimelistFailedAction");
 		filter.addAction("waypointSuccessfulAction");
 		filter.addAction("waypointFailedAction");
+		filter.addAction("sospositionFailedAction");
+		filter.addAction("lastpositionFailedAction");
 		filter.addAction("fenceSettingsFailureAction");
 		filter.addAction("tracker.action.location");
 		filter.addAction("getRecorderUrlSuccessfulAction");
@@ -399,7 +402,7 @@ MenuCallback {
 			// exitPending and a second press while it is still set exits the process.
 			if (MapViewFragment.fenceModeOn) {
 				if (mapController == null) {
-					mapController = (TrackerMapCallback) mapFragment;
+					mapController = (SessionListener) mapFragment;
 				}
 				mapController.onRefresh();
 			} else {

@@ -162,7 +162,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 			String urlString = intent.getStringExtra("url");
 			String savePathString = intent.getStringExtra("fileSavePath");
 			String fileName = intent.getStringExtra("name");
-			TrackerActivity.access$1600(activity, urlString, savePathString, fileName);
+			activity.downloadRecording(urlString, savePathString, fileName);
 		} else if (action.equals("getRecorderUrlFailedAction")) {// 获取录音url失败
 			Toast.makeText(activity.context, R.string.get_record_fail, 0)
 					.show();

@@ -20,7 +20,7 @@ final class TrackerDialogClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		TrackerActivity.access$2400(activity);
+		activity.openRightMenuAndRefresh();
 		dialog.dismiss();
 	}
 	

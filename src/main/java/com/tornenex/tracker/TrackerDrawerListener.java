@@ -45,38 +45,38 @@ final class TrackerDrawerListener implements DrawerLayout.DrawerListener {
 			// open the selected menu entry once the drawer has closed
 			switch (activity.selectedMenuIndex) {
 				case 10000:
-					TrackerActivity.access$2300(activity);
+					activity.resetSelectedMenuIndex();
 					break;
 				case 10001:
-					TrackerActivity.access$2300(activity);
+					activity.resetSelectedMenuIndex();
 					break;
 				case 10002: {
-					TrackerActivity.access$2300(activity);
+					activity.resetSelectedMenuIndex();
 					new Handler().postDelayed(new OpenHealthListTask(this), 50);
 					break;
 				}
 				case 10003:
-					TrackerActivity.access$2300(activity);
+					activity.resetSelectedMenuIndex();
 					new Handler().postDelayed(new OpenBabyInfoSettingTask(this), 50);
 					break;
 				case 10004:
-					TrackerActivity.access$2300(activity);
+					activity.resetSelectedMenuIndex();
 					new Handler().postDelayed(new OpenFamilyTask(this), 50);
 					break;
 				case 10005:
-					TrackerActivity.access$2300(activity);
+					activity.resetSelectedMenuIndex();
 					new Handler().postDelayed(new OpenFunctionTask(this), 50);
 					break;
 				case 10006:
-					TrackerActivity.access$2300(activity);
+					activity.resetSelectedMenuIndex();
 					new Handler().postDelayed(new OpenBleScanTask(this), 50);
 					break;
 				case 10007:
-					TrackerActivity.access$2300(activity);
+					activity.resetSelectedMenuIndex();
 					new Handler().postDelayed(new OpenLogoutTask(this), 50);
 					break;
 				case 10008:
-					TrackerActivity.access$2300(activity);
+					activity.resetSelectedMenuIndex();
 					new Handler().postDelayed(new OpenFenceTask(this), 50);
 			}
 

@@ -24,10 +24,10 @@ final class TrackerHandler extends Handler {
 				break;
 			case 2:
 				selection = (Integer) (message.obj);
-				TrackerActivity.access$1300(activity, selection);
+				activity.updateTip(selection);
 				break;
 			case 3:
-				TrackerActivity.access$2000(activity);
+				activity.checkValidBuddy();
 				break;
 		}
 		super.handleMessage(message);

@@ -1,7 +1,7 @@
 package com.tornenex.tracker;
 
 /**
- * Runnable that refreshes the train list of the given activity each time it runs.
+ * Runnable that moves the given activity on to the tracker.
  */
 final class TrainsRefreshTask implements Runnable {
 	final TrainsActivity activity;
@@ -11,6 +11,6 @@ final class TrainsRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		TrainsActivity.refreshTrains(activity);
+		activity.startTracker();
 	}
 }

@@ -32,7 +32,6 @@ import com.tornenex.tracker.datamanager.DataManageService;
 import com.tornenex.tracker.util.BitmapUtils;
 import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.DebugLog;
-import com.tornenex.tracker.util.DeviceUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.view.NoticeDialog;
 
@@ -170,7 +169,7 @@ public class BabySetFragment extends Fragment implements OnClickListener
 		                        // The dialog is the screen width minus 40 dp. For example, at 3 px
 		                        // per dp a 1080 px screen gives 1080 - 120 = 960 px.
 		                        params.width = getResources().getDisplayMetrics().widthPixels 
-		                        		- DeviceUtils.dpToPx(getActivity(), 40);
+		                        		- com.tornenex.tracker.util.AppUtils.dpToPx(getActivity(), 40);
 		                        params.height = LayoutParams.WRAP_CONTENT;
 		                        window.setGravity(Gravity.CENTER);
 		                        window.setAttributes(params);
@@ -331,7 +330,7 @@ public class BabySetFragment extends Fragment implements OnClickListener
                 {
                     // Each refresh replaces avatarBitmap. onDestroy recycles only the bitmap held
                     // at that time.
-                    avatarBitmap = BitmapUtils.circleCrop(CommonUtils.decodeBitmap(buddy.getAvatar()));
+                    avatarBitmap = BitmapUtils.toCircleBitmap(CommonUtils.decodeBitmap(buddy.getAvatar()));
                     avatarView.setImageBitmap(avatarBitmap);
                 }        
                 

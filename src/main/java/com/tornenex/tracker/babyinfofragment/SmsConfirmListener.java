@@ -14,7 +14,6 @@ import com.tornenex.tracker.request.PkSettingTask;
 import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.UserAccount;
 import com.tornenex.tracker.util.DebugLog;
-import com.tornenex.tracker.util.DeviceUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.view.NoticeDialog;
 
@@ -46,7 +45,7 @@ final class SmsConfirmListener implements OnClickListener
     	
     	 // With no SIM ready, only a toast is shown. No SMS or network request is sent, but the
     	 // dialog still closes.
-    	 if(!DeviceUtils.isSimReady(fragment.context))
+    	 if(!com.tornenex.tracker.util.AppUtils.isSimReady(fragment.context))
          {
         	 Toast.makeText(fragment.context, R.string.please_insert_sim, Toast.LENGTH_SHORT).show();
         	 

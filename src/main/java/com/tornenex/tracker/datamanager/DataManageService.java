@@ -10,8 +10,10 @@ import android.util.Base64;
 
 import com.tornenex.tracker.request.LastRecordThread;
 import com.tornenex.tracker.request.InfoRequestThread;
+import com.tornenex.tracker.request.LoginThread;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Buddy;
+import com.tornenex.tracker.session.BuddyRole;
 import com.tornenex.tracker.session.UserAccount;
 import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.DebugLog;
@@ -144,7 +146,7 @@ public class DataManageService extends Service implements DataCallback {
 		String userId = objUser.getUserId();
 		String userPassword = objUser.getPassword();
 		String deviceIId = objBuddy.getImei();
-		int deviceRole = objBuddy.getRole();
+		BuddyRole deviceRole = objBuddy.getRole();
 		int deviceIndex = objBuddy.getIndex();
 		
 		LastRecordThread rt = new LastRecordThread(userId, userPassword,
@@ -165,11 +167,21 @@ public class DataManageService extends Service implements DataCallback {
 		String userPassword = objUser.getPassword();
 		String deviceIId = paramString.getImei();
 		int deviceIndex = paramString.getIndex();
-		int deviceRole = paramString.getRole();
+		BuddyRole deviceRole = paramString.getRole();
 
 		InfoRequestThread rt = new InfoRequestThread(userId, userPassword, deviceIId,
 				deviceIndex, deviceRole, paramHandler, paramContext);
 		rt.start();
+	}
+
+	// Logs the user in again so the reply brings the buddy slots up to date (after a subscribe)
+	public static void requestBuddyData(String userId, Handler handler, Context context) {
+		UserAccount objUser = getCurrentUser();
+		if (objUser == null) {
+			return;
+		}
+		new LoginThread(userId, objUser.getPassword(), AccountManager.getInstance().token,
+				handler, context).start();
 	}
 
 	public static void sendSettingRequest(String option, int param1, int param2) {
@@ -280,9 +292,9 @@ public class DataManageService extends Service implements DataCallback {
 							buddy.setPush(push);
 							buddy.setEnabled(pk > 0);
 							
-							buddy.getMasters().fromJson(localJSONObject);
+							buddy.getMasters().loadValidFromJson(localJSONObject);
 							
-							buddy.getFences().fromJson(localJSONObject, null);
+							buddy.getFences().parseFences(localJSONObject, null);
 							
 							hasError = false;
 						}

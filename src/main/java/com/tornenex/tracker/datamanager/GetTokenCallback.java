@@ -13,7 +13,7 @@ final class GetTokenCallback extends com.a.a.a.f {
 	
 	@Override
 	public final void a(String response) {
-		DebugLog.getInstance();
+		DebugLog.getCallerInfo();
         String responseMessage = "response=" + response;
         DebugLog.endLog();
         // The response is a comma-separated list of encrypted blocks
@@ -23,7 +23,7 @@ final class GetTokenCallback extends com.a.a.a.f {
         	sb.append(RsaUtil.decrypt(s[i]));
         }
         
-        DebugLog.getInstance();
+        DebugLog.getCallerInfo();
         String decryptMessage = "responseDecrypt=" + sb.toString();
         DebugLog.endLog();
         final String result = sb.toString();
@@ -33,14 +33,14 @@ final class GetTokenCallback extends com.a.a.a.f {
         	intent.putExtra("data_manage_response", result);
         	if(dataManager.context != null)dataManager.context.sendBroadcast(intent);
         } else {
-        	DebugLog.getInstance();
+        	DebugLog.getCallerInfo();
     		DebugLog.endLog();
         }
 	}
 	
 	@Override
 	public final void b(String response) {
-		DebugLog.getInstance();
+		DebugLog.getCallerInfo();
         String responseMessage = "response=" + response;
         DebugLog.endLog();
 	}

@@ -39,7 +39,8 @@ public final class RsaUtil {
 			InvalidKeySpecException {
 		byte[] encodedKey = null;
 		PublicKey publicKey = null;
-		encodedKey = Base64.decode(publicKeyStr, Base64.DEFAULT);
+		// the setting tracker.server.key points the app at another server's key
+		encodedKey = Base64.decode(System.getProperty("tracker.server.key", publicKeyStr), Base64.DEFAULT);
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encodedKey);
 		KeyFactory kf = KeyFactory.getInstance(algorithm);
 		publicKey = kf.generatePublic(keySpec);

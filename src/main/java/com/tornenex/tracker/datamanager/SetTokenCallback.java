@@ -13,7 +13,7 @@ final class SetTokenCallback extends com.a.a.a.f {
 	
 	@Override
 	public final void a(String response) {
-		DebugLog.getInstance();
+		DebugLog.getCallerInfo();
         String responseMessage = "response=" + response;
         DebugLog.endLog();
 
@@ -24,7 +24,7 @@ final class SetTokenCallback extends com.a.a.a.f {
         	sb.append(RsaUtil.decrypt(s[i]));
         }
         
-        DebugLog.getInstance();
+        DebugLog.getCallerInfo();
         String decryptMessage = "responseDecrypt=" + sb.toString();
         DebugLog.endLog();
         final String result = sb.toString();
@@ -34,14 +34,14 @@ final class SetTokenCallback extends com.a.a.a.f {
         	intent.putExtra("data_manage_response", result);
         	if(dataManager.context != null)dataManager.context.sendBroadcast(intent);
         } else {
-        	DebugLog.getInstance();
+        	DebugLog.getCallerInfo();
     		DebugLog.endLog();
         }
 	}
 	
 	@Override
 	public final void b(String response) {
-		DebugLog.getInstance();
+		DebugLog.getCallerInfo();
         String responseMessage = "response=" + response;
         DebugLog.endLog();
 	}

@@ -34,7 +34,7 @@ public class TokenClient {
         pickMap.a("c",RsaUtil.encrypt(String.valueOf(language)));
         pickMap.a("r",RsaUtil.encrypt(String.valueOf(radio)));
         pickMap.a("tk",RsaUtil.encrypt(AccountManager.getInstance().token));
-        DebugLog.getInstance();
+        DebugLog.getCallerInfo();
         String logMessage =
         		"u=" + acc_id + ", " +
         		"s=" + imei + ", " +
@@ -62,7 +62,7 @@ public class TokenClient {
         pickMap.a("d",RsaUtil.encrypt(String.valueOf(0)));
         pickMap.a("tk",RsaUtil.encrypt(AccountManager.getInstance().token + "," + acc_id));
         
-        DebugLog.getInstance();
+        DebugLog.getCallerInfo();
         String logMessage =
         		"u=" + acc_id + ", " +
         		"s=" + imei + ", " +

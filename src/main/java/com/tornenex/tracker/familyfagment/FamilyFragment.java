@@ -150,7 +150,7 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	static void notifyFamilyActivity(FamilyFragment fragment, String requestPassword, int requestRole) {
-		((FamilyActivity) fragment.getActivity()).handleFamilyRequest(requestPassword, requestRole);
+		((FamilyActivity) fragment.getActivity()).showInvite(requestPassword, requestRole);
 	}
 
 	/**
@@ -173,8 +173,8 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 		String userId = account.getUserId();
 		String pwd = account.getPassword();
 		String imei = buddy.getImei();
-		short roleIndex = buddy.getIndex();
-		short role = buddy.getRole();
+		int roleIndex = buddy.getIndex();
+		BuddyRole role = buddy.getRole();
 
 		AdminUnsubscribeThread req = new AdminUnsubscribeThread(userId,
 				pwd, imei, roleIndex, role, userName, handler, activity,
@@ -218,8 +218,8 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 		
 		// The list request sends getIndex() and getRoleIndex() as its two role values, while
 		// sendUnsubscribe sends getIndex() and getRole().
-		short roleIndex = buddy.getIndex();
-		short roleSubIndex = buddy.getRoleIndex();
+		int roleIndex = buddy.getIndex();
+		int roleSubIndex = buddy.getRoleIndex();
 
 		// 重新获取家庭列表信息
 		Thread sear = new SubListRequestThread(userId, pwd, imei, roleIndex,
@@ -246,8 +246,8 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 				.setRightText(
 						AppUtils.getStringSafe(fragment.activity,
 								R.string.cancel_string))
-				.setLeftListener(new FamilyUnsubscribeConfirmClickListener(fragment, dialog))
-				.setRightListener(new FamilyUnsubscribeCancelClickListener(fragment, dialog));
+				.setLeftListener(new FamilyAdminPasswordClickListener(fragment, dialog))
+				.setRightListener(new FamilyDialogDismissListener(fragment, dialog));
 
 		final Window window = dialog.getWindow();
 

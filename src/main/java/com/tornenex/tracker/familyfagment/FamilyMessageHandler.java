@@ -57,7 +57,7 @@ final class FamilyMessageHandler extends Handler {
             case 3:
                 ProgressDialogManager.getInstance();
                 ProgressDialogManager.dismissDialog();
-                FamilyFragment.refreshMembers(this.fragment);
+                FamilyFragment.showFamilyList(this.fragment);
                 break;
             case 4:
                 Object data = msg.obj;
@@ -72,7 +72,7 @@ final class FamilyMessageHandler extends Handler {
                 // msg.obj must be "id,number". For example, "abc,1" gives "abc" and 1. A missing
                 // comma or a non-numeric second part throws.
                 String[] splits = ((String) msg.obj).split(",");
-                FamilyFragment.applyAdminChange(this.fragment, splits[0], Integer.valueOf(splits[1]));
+                FamilyFragment.notifyFamilyActivity(this.fragment, splits[0], Integer.valueOf(splits[1]));
                 break;
             case 7:
                 this.fragment.loadFamilyList();
@@ -85,12 +85,12 @@ final class FamilyMessageHandler extends Handler {
                     if ("del".equals(type)) {
                         // If the adapter is not built yet, the action is skipped without notice.
                         if (this.fragment.adapter != null) {
-                            this.fragment.adapter.deleteMember(AppUtils.getSessionValue());
+                            this.fragment.adapter.requestDelete(AppUtils.getSessionValue());
                             break;
                         }
                     } else if ("changeAdmin".equals(type)) {
                         if (this.fragment.adapter != null) {
-                            this.fragment.adapter.changeAdmin(AppUtils.getSessionValue());
+                            this.fragment.adapter.requestAdminChange(AppUtils.getSessionValue());
                             break;
                         }
                     }

@@ -18,7 +18,7 @@ final class FamilyRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountManager.getInstance().getActiveAccount().getUserId();
-        AccountManager.getInstance().getActiveAccount().getActiveBuddy().chooseActiveBuddy();
-        FamilyFragment.reloadFamily(this.fragment);
+        AccountManager.getInstance().getActiveAccount().chooseActiveBuddy();
+        FamilyFragment.showUnsubscribeDialog(this.fragment);
     }
 }

@@ -28,6 +28,6 @@ final class InviteConfirmClickListener implements View.OnClickListener {
             return;
         }
         this.dialog.dismiss();
-        InviteFragment.doInvite(this.fragment);
+        InviteFragment.submitWithQuestionInfo(this.fragment);
     }
 }

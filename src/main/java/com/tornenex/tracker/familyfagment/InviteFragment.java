@@ -29,7 +29,6 @@ import com.tornenex.tracker.request.RegisterUserRequest;
 import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.UserAccount;
 import com.tornenex.tracker.util.DebugLog;
-import com.tornenex.tracker.util.DisplayUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.view.NoticeDialog;
 
@@ -112,22 +111,22 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * The result dialog is as wide as the screen minus 80 dp, converted by DisplayUtils.dpToPx.
+	 * The result dialog is as wide as the screen minus 80 dp, converted by util.AppUtils.dpToPx.
 	 */
 	static void showInviteResultDialog(InviteFragment fragment, String message) {
 		final NoticeDialog dialog = NoticeDialog.getInstance(fragment.activity);
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
 		dialog.setTitleText(AppUtils.getStringSafe(fragment.activity, R.string.cue))
-				.setSingleButtonText(AppUtils.getStringSafe(fragment.activity, R.string.ok_string))
+				.setPositiveText(AppUtils.getStringSafe(fragment.activity, R.string.ok_string))
 				.setLine1Text(message)
-				.setSingleButtonListener(new InviteResultOkClickListener(fragment, dialog));
+				.setPositiveListener(new InviteDismissClickListener(fragment, dialog));
 
 		final Window window = dialog.getWindow();
 
 		LayoutParams params = window.getAttributes();
 		params.width = fragment.getResources().getDisplayMetrics().widthPixels
-				- DisplayUtils.dpToPx(fragment.activity, 80.0F);
+				- com.tornenex.tracker.util.AppUtils.dpToPx(fragment.activity, 80.0F);
 		params.height = LayoutParams.WRAP_CONTENT;
 		window.setGravity(Gravity.CENTER);
 		window.setAttributes(params);
@@ -171,7 +170,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			String userId = account.getUserId();
 			String pwd = account.getPassword();
 			int roleIndex = buddy.getIndex();
-			int roleType = buddy.getRole();
+			int roleType = buddy.getRoleIndex();
 			String nickname = buddy.getDisplayName();
 			AddFamilyTask req = new AddFamilyTask(userId, pwd, extraInfo,
 					inviteeAccount, roleType, roleIndex,phone, verifyCode, role,
@@ -205,7 +204,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			String pwd = account.getPassword();
 			String imei = buddy.getImei();
 			int roleIndex = buddy.getIndex();
-			int roleType = buddy.getRole();
+			int roleType = buddy.getRoleIndex();
 			String nickname = buddy.getDisplayName();
 			RegisterUserRequest regReq = new RegisterUserRequest(userId, pwd,
 					imei, inviteeAccount,
@@ -220,18 +219,19 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
 		dialog.setTitleText(AppUtils.getStringSafe(fragment.activity, R.string.cue))
-				.setSingleButtonText(AppUtils.getStringSafe(fragment.activity, R.string.ok_string))
+				.setPositiveText(AppUtils.getStringSafe(fragment.activity, R.string.ok_string))
 				.setLine1Text(message)
-				.setSingleButtonListener(new InviteRequestResultOkClickListener(fragment, dialog));
+				.setPositiveListener(new InviteDialogDismissListener(fragment, dialog));
 
 		final Window window = dialog.getWindow();
 
 		LayoutParams params = window.getAttributes();
 		params.width = fragment.getResources().getDisplayMetrics().widthPixels
-				- DisplayUtils.dpToPx(fragment.getActivity(), 80.0F);
+				- com.tornenex.tracker.util.AppUtils.dpToPx(fragment.getActivity(), 80.0F);
 		params.height = LayoutParams.WRAP_CONTENT;
 		window.setGravity(Gravity.CENTER);
 		window.setAttributes(params);
+		dialog.show();
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 	 * the type matching isAddingFamily.
 	 */
 	static void submitWithQuestionInfo(InviteFragment fragment) {
-		if (!AppUtils.hasQuestionInfo()) {
+		if (!AppUtils.hasSessionValue()) {
 			// No stored answer yet: let the user answer the question first
 			Intent intent = new Intent(fragment.getActivity(), ProblemActivity.class);
 			intent.putExtra("title", AppUtils.getStringSafe(fragment.activity, R.string.answer_question));
@@ -268,9 +268,9 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			intent.putExtra("set", 0);
 			fragment.startActivityForResult(intent, 100);
 		} else if (fragment.isAddingFamily) {
-			fragment.submitInvite("addFamily", AppUtils.getQuestionInfo());
+			fragment.submitInvite("addFamily", AppUtils.getSessionValue());
 		} else {
-			fragment.submitInvite("VerifyRequestUserReg", AppUtils.getQuestionInfo());
+			fragment.submitInvite("VerifyRequestUserReg", AppUtils.getSessionValue());
 		}
 	}
 

@@ -36,7 +36,7 @@ final class InviteMessageHandler extends Handler {
                     this.fragment.getCodePanel.setVisibility(0);
                     this.fragment.checkCodePanel.setVisibility(8);
                 } else if (!"".equals((String) msg.obj) && !AppUtils.tokenErrorMessage.equals((String) msg.obj)) {
-                    this.fragment.handleCheckCodeResult((String) msg.obj);
+                    InviteFragment.showInviteResultDialog(this.fragment, (String) msg.obj);
                 }
                 break;
             case 2:
@@ -60,13 +60,13 @@ final class InviteMessageHandler extends Handler {
                 ProgressDialogManager.dismissDialog();
                 // Codes 4 and 5 keep isAddingFamily and the shown adding mode in step.
                 this.fragment.isAddingFamily = false;
-                this.fragment.updateAddingMode(false);
+                InviteFragment.showCheckCodePanel(this.fragment, false);
                 break;
             case 5:
                 ProgressDialogManager.getInstance();
                 ProgressDialogManager.dismissDialog();
                 this.fragment.isAddingFamily = true;
-                this.fragment.updateAddingMode(true);
+                InviteFragment.showCheckCodePanel(this.fragment, true);
                 break;
             case 11:
                 ProgressDialogManager.getInstance();
@@ -76,15 +76,15 @@ final class InviteMessageHandler extends Handler {
                 if ("234".equals(err)) {
                     Toast.makeText(this.fragment.activity, R.string.error_sms_invitation_code_has_sent_and_valid_prompt_string, 0).show();
                     this.fragment.isAddingFamily = false;
-                    this.fragment.updateAddingMode(false);
+                    InviteFragment.showCheckCodePanel(this.fragment, false);
                 } else if ("230".equals(err)) {
                     Toast.makeText(this.fragment.activity, R.string.error_sms_invitation_code_has_sent_and_valid_prompt_string, 0).show();
                     this.fragment.isAddingFamily = true;
-                    this.fragment.updateAddingMode(true);
+                    InviteFragment.showCheckCodePanel(this.fragment, true);
                 } else if (!"".equals((String) msg.obj) && !AppUtils.tokenErrorMessage.equals((String) msg.obj)) {
                     // Other errors are both toasted and passed to showInviteError.
                     Toast.makeText(this.fragment.activity, (String) msg.obj, 0).show();
-                    this.fragment.showInviteError((String) msg.obj);
+                    InviteFragment.showRequestResultDialog(this.fragment, (String) msg.obj);
                 }
                 break;
             default:

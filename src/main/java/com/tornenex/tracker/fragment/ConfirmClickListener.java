@@ -5,7 +5,7 @@ import android.view.View;
 import com.tornenex.tracker.view.NoticeDialog;
 
 /**
- * Confirm button: removes the voice bar that is selected at click time, then closes the dialog.
+ * Confirm button: deletes every alarm of the selected tab's type, then closes the dialog.
  */
 final class ConfirmClickListener implements View.OnClickListener {
 	final MenuRightFragment menuFragment;
@@ -19,7 +19,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		menuFragment.removeBar(menuFragment.selectedVoiceView);
+		MenuRightFragment.deleteAlarmType(menuFragment, MenuRightFragment.currentAlarmType(menuFragment));
 		dialog.dismiss();
 	}
 }

@@ -77,7 +77,7 @@ final class FileDownloadTask extends AsyncTask {
 		String path = (String) result;
 		if (!"".equals(path)) {
 
-			menuFragment.playDownloadedVoice(path, mv);
+			MenuRightFragment.startPlayback(menuFragment, path, mv);
 		}
 		super.onPostExecute(path);
 	};

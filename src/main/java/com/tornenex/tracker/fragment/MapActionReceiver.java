@@ -33,7 +33,7 @@ final class MapActionReceiver extends BroadcastReceiver {
 			// Requires an active account with an active buddy and fences; nothing here checks for
 			// null.
 			GeoFence f = AccountManager.getInstance().getActiveAccount()
-					.getActiveBuddy().getFences().getCurrentFence();
+					.getActiveBuddy().getFences().getSelected();
 			f.setLatitude(AccountManager.getInstance().getActiveAccount()
 					.getActiveBuddy().getLatitude());
 			f.setLongitude(AccountManager.getInstance().getActiveAccount()
@@ -44,7 +44,7 @@ final class MapActionReceiver extends BroadcastReceiver {
 		} else if (action.equals("tracker.action.starteditfence")) {
 
 			GeoFence f = AccountManager.getInstance().getActiveAccount()
-					.getActiveBuddy().getFences().getCurrentFence();
+					.getActiveBuddy().getFences().getSelected();
 			mapFragment.openFenceEditor(f);
 
 		}
@@ -54,7 +54,7 @@ final class MapActionReceiver extends BroadcastReceiver {
 		if (action.equals("tracker.action.findfenceloaction")) {
 			int index = intent.getIntExtra("fenceIndex", 0);
 			GeoFence f = AccountManager.getInstance().getActiveAccount()
-					.getActiveBuddy().getFences().getCurrentFence();
+					.getActiveBuddy().getFences().getSelected();
 			mapFragment.findFenceLocation(f);
 
 		} else if (action.equals("tracker.action.changeavatar")) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.tornenex.tracker.server.ServerConstants;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 
 final class MapViewHandler extends Handler {
@@ -17,7 +17,7 @@ final class MapViewHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Dispatches by what: 1 request finished, 2 last position, 3 tip text, 4 toast text, 5
-		// list selection.
+		// fence saved (FenceRequestThread).
 		switch (msg.what) {
 		case 1:
 			ProgressDialogManager.getInstance().dismissDialog();
@@ -26,7 +26,7 @@ final class MapViewHandler extends Handler {
 
 			// An empty message or the token error message is not toasted; the map still refreshes.
 			if ((!"".equals(message)) 
-					&& (!ServerConstants.tokenErrorMessage.equals(message))) {
+					&& (!AppUtils.tokenErrorMessage.equals(message))) {
 				Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT)
 				.show();
 			}
@@ -52,7 +52,7 @@ final class MapViewHandler extends Handler {
 			ProgressDialogManager.getInstance().dismissDialog();
 			// msg.obj must be an Integer for this code.
 			int selected = (Integer) msg.obj;
-			fragment.updateListButton(selected);
+			fragment.onFenceSaved(selected);
 			break;
 
 		default:

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.tornenex.tracker.server.ServerConstants;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 
 final class MenuLeftHandler extends Handler {
@@ -17,7 +17,7 @@ final class MenuLeftHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Code 4 dismisses the dialog and shows the message. Code 1 dismisses, toasts and
-		// refreshes members. Code 2 only dismisses.
+		// refreshes members. Code 2 dismisses and redraws the map with the new position.
 		switch (msg.what) {
 		case 4:
 			ProgressDialogManager.getInstance().dismissDialog();
@@ -32,7 +32,7 @@ final class MenuLeftHandler extends Handler {
 			String message1 = (String) msg.obj;
 			// Empty messages and the token error message are not toasted.
 			if ((!"".equals(message1)) 
-					&& (!ServerConstants.tokenErrorMessage.equals(message1))) {
+					&& (!AppUtils.tokenErrorMessage.equals(message1))) {
 				Toast.makeText(fragment.getActivity(), message1, Toast.LENGTH_SHORT)
 				.show();
 			}
@@ -42,6 +42,7 @@ final class MenuLeftHandler extends Handler {
 
 		case 2:
 			ProgressDialogManager.getInstance().dismissDialog();
+			((com.tornenex.tracker.TrackerActivity) fragment.getActivity()).refreshMap();
 			break;
 
 		default:

@@ -1,6 +1,7 @@
 package com.tornenex.tracker.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,14 +29,13 @@ import android.widget.Toast;
 import com.tornenex.tracker.R;
 import com.tornenex.tracker.TrackerActivity;
 import com.tornenex.tracker.geofence.TrackPoint;
-import com.tornenex.tracker.resource.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Alarm;
 import com.tornenex.tracker.session.AlarmType;
 import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.UserAccount;
 import com.tornenex.tracker.util.DebugLog;
-import com.tornenex.tracker.util.DisplayUtils;
 import com.tornenex.tracker.util.RecordsDir;
 import com.tornenex.tracker.view.NoticeDialog;
 import com.tornenex.tracker.widget.viewbadger.BadgeView;
@@ -99,6 +99,8 @@ public class MenuRightFragment extends Fragment implements
 
 	private ImageView playingImage;
 
+	private BroadcastReceiver refreshReceiver = new MenuRightReceiver(this);
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,6 +108,7 @@ public class MenuRightFragment extends Fragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
 				.addAction("refreshRightFragmentDataAction");
+		getActivity().registerReceiver(refreshReceiver, intentFilter);
 
 		// Lists start empty so currentList and the adapter have data before the first load.
 		fenceList = new ArrayList();
@@ -260,7 +263,7 @@ public class MenuRightFragment extends Fragment implements
 		return result;
 	}
 
-	final void refreshList() {
+	public final void refreshList() {
 		updateBadge(fenceCount, areaBadge);
 		updateBadge(recordsCount, recordsBadge);
 		updateBadge(bleCount, bleBadge);
@@ -354,6 +357,12 @@ public class MenuRightFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(refreshReceiver);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -425,7 +434,7 @@ public class MenuRightFragment extends Fragment implements
 			// Width is the screen width less 80 dp; if dpToPx returns 240 on a 1080 px screen, the
 			// dialog is 840 px wide.
 			lp.width = this.getResources().getDisplayMetrics().widthPixels
-					- DisplayUtils.dpToPx(context, 80);
+					- com.tornenex.tracker.util.AppUtils.dpToPx(context, 80);
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			dialogWindow.setGravity(Gravity.CENTER);
 			dialogWindow.setAttributes(lp);
@@ -474,7 +483,7 @@ public class MenuRightFragment extends Fragment implements
 				notify = (Alarm) ((ArrayList) fenceList.get(groupPosition))
 						.get(childPosition);
 				if (notify != null) {
-					phoneId = notify.getPhoneId();
+					phoneId = notify.getImei();
 					if (!"".equals(phoneId)) {
 						buddy = acct.findBuddyByName(phoneId);
 					}
@@ -485,18 +494,18 @@ public class MenuRightFragment extends Fragment implements
 					return true;
 
 				DebugLog.getCallerInfo();
-				String fenceLog = "fenceIndx " + notify.getFenceIndex();
+				String fenceLog = "fenceIndx " + notify.getFenceId();
 				DebugLog.endLog();
 				point = new TrackPoint();
-				point.setNickname(buddy.getNickname());
-				point.markAsAlert();
-				point.setDate(notify.getDate());
+				point.setName(buddy.getDisplayName());
+				point.setValid(false);
+				point.setInfo(notify.getDate());
 				point.setTime(notify.getTime());
-				point.setLatitude(notify.getLatitude());
-				point.setLongitude(notify.getLongitude());
-				point.setLocateType(notify.getLocateType());
-				point.setFenceIndex(notify.getFenceIndex());
-				point.setPhoneId(phoneId);
+				point.setLat(notify.getLatitude());
+				point.setLng(notify.getLongitude());
+				point.setLocateType(notify.getIndex());
+				point.setFenceIndex(notify.getFenceId());
+				point.setSerialNumber(phoneId);
 				// link to map right sidebar's click action
 				notifyTracker(point, 0);
 				saveRecordItem(notify);
@@ -509,7 +518,7 @@ public class MenuRightFragment extends Fragment implements
 				if (playingImage != null)
 					playingImage.setImageResource(R.drawable.voice3);
 				if (notify != null) {
-					String url = notify.getRecordPath();
+					String url = notify.getPicture();
 					// The first four characters of the record path are stripped to build the local
 					// file name, so a path of four or fewer characters cannot be resolved and
 					// shows the failure toast.
@@ -529,7 +538,7 @@ public class MenuRightFragment extends Fragment implements
 							Toast.makeText(getActivity(),
 									R.string.downloading_record_prompt_string,
 									Toast.LENGTH_SHORT).show();
-							String pahparam = notify.getRecordPath();
+							String pahparam = notify.getPicture();
 							String sub = pahparam.substring(4);
 							// The download URL uses the full record path, while the local file
 							// uses the stripped path.
@@ -567,7 +576,7 @@ public class MenuRightFragment extends Fragment implements
 					if (notify != null) {
 						// The read flag is set on this alarm object only; saveRecordItem is not
 						// called here.
-						notify.setReadFlag(1);
+						notify.setStatus(1);
 						break;
 					}
 				}
@@ -579,7 +588,7 @@ public class MenuRightFragment extends Fragment implements
 
 				if (notify != null) {
 
-					phoneId = notify.getPhoneId();
+					phoneId = notify.getImei();
 					if (!phoneId.equals("")) {
 						buddy = acct.findBuddyByName(phoneId);
 					}
@@ -591,19 +600,19 @@ public class MenuRightFragment extends Fragment implements
 					return true;
 				}
 				point = new TrackPoint();
-				point.setNickname(buddy.getNickname());
-				point.markAsAlert();
-				point.setDate(notify.getDate());
+				point.setName(buddy.getDisplayName());
+				point.setValid(false);
+				point.setInfo(notify.getDate());
 				point.setTime(notify.getTime());
-				point.setLatitude(notify.getLatitude());
-				point.setLongitude(notify.getLongitude());
-				point.setLocateType(notify.getLocateType());
-				point.setPhoneId(phoneId);
+				point.setLat(notify.getLatitude());
+				point.setLng(notify.getLongitude());
+				point.setLocateType(notify.getIndex());
+				point.setSerialNumber(phoneId);
 
 				this.notifyTracker(point, 3);
 				// As with Bluetooth, no database update is made here, unlike the fence, record and
 				// SOS cases.
-				notify.setReadFlag(1);
+				notify.setStatus(1);
 				break;
 			case 4:
 				notify = (Alarm) ((ArrayList) sosList.get(groupPosition))
@@ -611,7 +620,7 @@ public class MenuRightFragment extends Fragment implements
 				DebugLog.getCallerInfo();
 				DebugLog.endLog();
 				if (notify != null) {
-					phoneId = notify.getPhoneId();
+					phoneId = notify.getImei();
 
 					if (!phoneId.equals("")) {
 						buddy = acct.findBuddyByName(phoneId);
@@ -623,14 +632,14 @@ public class MenuRightFragment extends Fragment implements
 					return true;
 				}
 				point = new TrackPoint();
-				point.setNickname(buddy.getNickname());
-				point.markAsAlert();
-				point.setDate(notify.getDate());
+				point.setName(buddy.getDisplayName());
+				point.setValid(false);
+				point.setInfo(notify.getDate());
 				point.setTime(notify.getTime());
-				point.setLatitude(notify.getLatitude());
-				point.setLongitude(notify.getLongitude());
-				point.setLocateType(notify.getLocateType());
-				point.setPhoneId(phoneId);
+				point.setLat(notify.getLatitude());
+				point.setLng(notify.getLongitude());
+				point.setLocateType(notify.getIndex());
+				point.setSerialNumber(phoneId);
 				DebugLog.getCallerInfo();
 				DebugLog.endLog();
 				this.notifyTracker(point, 4);
@@ -661,7 +670,7 @@ public class MenuRightFragment extends Fragment implements
 	 */
 	private void saveRecordItem(Alarm alarm) {
 		if (!"".equals(deviceId)) {
-			alarm.setReadFlag(1);
+			alarm.setStatus(1);
 			if (dataManager == null)
 				dataManager = com.tornenex.tracker.model.TrackerDatabase
 						.getInstance(getActivity());
@@ -688,7 +697,7 @@ public class MenuRightFragment extends Fragment implements
 			if (fragment.dataManager == null)
 				fragment.dataManager = com.tornenex.tracker.model.TrackerDatabase
 						.getInstance(fragment.getActivity());
-			fragment.dataManager.deleteNotificationsOfType(fragment.deviceId,
+			fragment.dataManager.deleteNotificationsByType(fragment.deviceId,
 					type);
 			fragment.refreshDelayed(0);
 		}

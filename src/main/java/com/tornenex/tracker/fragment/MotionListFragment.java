@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.mx.pushtorefresh.ptr.PtrFrameLayout;
 import com.mx.pushtorefresh.ptr.PtrHandler;
 import com.tornenex.tracker.R;
-import com.tornenex.tracker.app.LoginSession;
 import com.tornenex.tracker.model.HealthListAdapter;
 import com.tornenex.tracker.model.TrackerDatabase;
 import com.tornenex.tracker.pullrefreshview.GetMoreListView;
@@ -106,7 +105,7 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 					&& existLastDateOnServiceTimeListIndex >= existFirstDateOnServiceTimeListIndex) {
 				// request details of days in the shown range that are not stored locally
 				Buddy buddy = null;
-				UserAccount user = LoginSession.getLoginUser();
+				UserAccount user = com.tornenex.tracker.app.AppUtils.getLoginUser();
 				if (user == null) {
 					// With no logged-in user or active buddy, message 8 ends the spinner instead
 					// of leaving it running.
@@ -250,7 +249,7 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 			String requestLog = "date = " + date + ", timeListOnServiceDBRowIndex = "
 					+ timeListOnServiceDBRowIndex;
 			DebugLog.endLog();
-			UserAccount user = LoginSession.getLoginUser();
+			UserAccount user = com.tornenex.tracker.app.AppUtils.getLoginUser();
 			if (user != null) {
 				Buddy buddy = user.getActiveBuddy();
 				if (buddy != null) {
@@ -271,7 +270,7 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 
 						pendingCount++;
 
-						user = LoginSession.getLoginUser();
+						user = com.tornenex.tracker.app.AppUtils.getLoginUser();
 						if (user != null) {
 							buddy = user.getActiveBuddy();
 							if (buddy != null) {
@@ -289,7 +288,7 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	}
 
 	private void requestMotionTimeList() {
-		UserAccount user = LoginSession.getLoginUser();
+		UserAccount user = com.tornenex.tracker.app.AppUtils.getLoginUser();
 		if (user != null) {
 			Buddy buddy = user.getActiveBuddy();
 			if (buddy != null) {

@@ -2,7 +2,7 @@ package com.tornenex.tracker.fragment;
 
 import android.os.AsyncTask;
 
-import com.tornenex.tracker.utils.AppUtils;
+import com.tornenex.tracker.util.AppUtils;
 import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.DebugLog;
 

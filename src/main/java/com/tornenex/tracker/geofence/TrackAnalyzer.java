@@ -2,7 +2,7 @@ package com.tornenex.tracker.geofence;
 
 import android.content.Context;
 
-import com.tornenex.tracker.session.AppSettings;
+import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.GeoFence;
 import com.tornenex.tracker.util.CommonUtils;
@@ -68,10 +68,10 @@ public final class TrackAnalyzer {
         // Returns NONE when the serial number has no buddy or the buddy has no fences. Only the
         // first two fences count, and a dangerous hit on the first ends the search.
         FenceState fenceState = FenceState.NONE;
-        Buddy buddy = AppSettings.getInstance().getActiveAccount().findBuddy(this.serialNumber);
+        Buddy buddy = AccountManager.getInstance().getActiveAccount().findBuddyByName(this.serialNumber);
         if (buddy != null) {
             if (buddy.getFences() != null) {
-                ArrayList geoFences = buddy.getFences().getGeoFences();
+                ArrayList geoFences = buddy.getFences().getActiveFences();
                 if (geoFences != null) {
                     if (geoFences.size() > 0) {
                         int secondState = 0;

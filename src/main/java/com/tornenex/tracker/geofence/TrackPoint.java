@@ -25,6 +25,7 @@ public final class TrackPoint {
     private String serialNumber = null;
     private String time = null;
     private int fenceState = 0;
+    private int fenceIndex = 0;
 
     /**
      * The constructor overrides the field defaults, so a new point has type 1 and radius 10, not 0
@@ -81,6 +82,19 @@ public final class TrackPoint {
         } else {
             this.type = 1;
         }
+    }
+
+    // Locate type as in loadFromWaypoint: 1 LBS, 2 GPS, 3 stepping.
+    public final void setLocateType(int type) {
+        this.type = (byte) type;
+    }
+
+    public final void setFenceIndex(int fenceIndex) {
+        this.fenceIndex = fenceIndex;
+    }
+
+    public final int getFenceIndex() {
+        return this.fenceIndex;
     }
 
     public final void setName(String name) {

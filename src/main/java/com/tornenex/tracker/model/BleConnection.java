@@ -22,6 +22,7 @@ public final class BleConnection {
     private boolean indicateEnabled;
     boolean timedOut;
     private boolean busy;
+    private boolean scanned;
     Timer timer;
     private BluetoothGatt gatt;
 
@@ -82,6 +83,21 @@ public final class BleConnection {
         // Each call with true schedules another task on the same timer.
         if (enable)
             timer.schedule(new ConnectionTimeoutTask(this), 20000L);
+    }
+
+    /**
+     * Clears the timeout and the per-connection counters, keeping the address and state.
+     */
+    public final void reset() {
+        timedOut = false;
+        busy = false;
+        scanCount = 0;
+        pendingCount = 0;
+        writeCount = 0;
+    }
+
+    public final void setScanned(boolean scanned) {
+        this.scanned = scanned;
     }
 
     public final void markSignalWeak() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tornenex.tracker.SportMonitorActivity;
-import com.tornenex.tracker.core.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.session.Buddy;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ final class CalorieCellClickListener implements View.OnClickListener {
         Intent intent = new Intent(holder.owner.activity, SportMonitorActivity.class);
         Buddy currentDevice = AppUtils.getCurrentDevice();
         if (currentDevice != null) {
-            currentDevice.setMotionGroup(holder.motionGroup);
+            currentDevice.setListener(holder.motionGroup);
             currentDevice.setLocations(weekMotions);
         }
         // Started even when there is no current device.

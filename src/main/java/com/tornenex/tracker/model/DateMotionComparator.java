@@ -1,7 +1,7 @@
 package com.tornenex.tracker.model;
 
 import com.tornenex.tracker.session.TripRecord;
-import com.tornenex.tracker.util.DateUtils;
+import com.tornenex.tracker.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
@@ -21,6 +21,6 @@ final class DateMotionComparator implements Comparator {
         TripRecord mg2 = (TripRecord) obj2;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // Records with the same day compare as equal, so their relative order depends on the sort.
-        return DateUtils.parseDate(mg1.getTrackId(), format).compareTo(DateUtils.parseDate(mg2.getTrackId(), format));
+        return AppUtils.parseDate(mg1.getTrackId(), format).compareTo(AppUtils.parseDate(mg2.getTrackId(), format));
     }
 }

@@ -145,10 +145,10 @@ public final class DeviceListAdapter extends BaseAdapter {
 				if ((localBuddy.getAvatar() != null)
 						&& (localBuddy.getAvatar().length() > 0)) {
 					localBitmap2 = CommonUtils.decodeBitmap(localBuddy.getAvatar());
-					localBitmap1 = BitmapUtils.toRounded(localBitmap2);
+					localBitmap1 = BitmapUtils.toCircleBitmap(localBitmap2);
 				} else {
 					localBitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.avatar_default);
-					localBitmap1 = BitmapUtils.toRounded(localBitmap2);
+					localBitmap1 = BitmapUtils.toCircleBitmap(localBitmap2);
 				}
 				// Enabling the cache lets the previous bitmap be fetched and recycled before the
 				// new one is set. Caching is then turned off again.

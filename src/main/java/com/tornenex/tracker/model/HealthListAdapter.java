@@ -12,7 +12,7 @@ import com.tornenex.tracker.session.TripRecord;
 import com.tornenex.tracker.session.TripSegment;
 import com.tornenex.tracker.session.TripStats;
 import com.tornenex.tracker.session.TripSummary;
-import com.tornenex.tracker.util.DateUtils;
+import com.tornenex.tracker.util.AppUtils;
 import com.tornenex.tracker.util.DebugLog;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public final class HealthListAdapter extends BaseAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // trackId must parse as yyyy-MM-dd. Both ends of the window are compared as millisecond
         // times.
-        long currentTime = DateUtils.parseDate(trackId, sdf).getTime();
+        long currentTime = AppUtils.parseDate(trackId, sdf).getTime();
         // 7 days × 86,400,000 ms per day = 604,800,000 ms.
         long sevenDayAgo = currentTime - 604800000L;
         // Scans a window of indices, not dates. For example, i=3 with 8 records scans indices 3 to
@@ -71,7 +71,7 @@ public final class HealthListAdapter extends BaseAdapter {
         int n = Math.min(i + 7, getCount());
         for (; i < n; ++i) {
             TripRecord item = getMotionGroup(i);
-            long apiDeviceTime = DateUtils.parseDate(item.getTrackId(), sdf).getTime();
+            long apiDeviceTime = AppUtils.parseDate(item.getTrackId(), sdf).getTime();
             // Both bounds are inclusive. A record dated exactly seven days earlier is kept.
             if (apiDeviceTime > currentTime || apiDeviceTime < sevenDayAgo)
                 continue;
@@ -148,11 +148,11 @@ public final class HealthListAdapter extends BaseAdapter {
         // A start time is shown only when there is at least one record. Otherwise the text stays
         // empty.
         if (motionStats.getRecords().size() > 0) {
-            stepsStartTime = DateUtils.reformatDateTime(((TripSegment) motionStats.getRecords().get(0)).getTime(), DateUtils.timeFormat, timeFormat);
+            stepsStartTime = AppUtils.reformatDateTime(((TripSegment) motionStats.getRecords().get(0)).getTime(), AppUtils.timeFormat, timeFormat);
         }
         String caloriesStartTime = "";
         if (motionSummary.getTrips().size() > 0) {
-            caloriesStartTime = DateUtils.reformatDateTime(((TripSegment) motionSummary.getTrips().get(0)).getTime(), DateUtils.timeFormat, timeFormat);
+            caloriesStartTime = AppUtils.reformatDateTime(((TripSegment) motionSummary.getTrips().get(0)).getTime(), AppUtils.timeFormat, timeFormat);
         }
         // Thresholds are strict: 150 gives nice, 151 gives full, 10 gives little.
         int exerciseLabel = R.string.exercise_little;

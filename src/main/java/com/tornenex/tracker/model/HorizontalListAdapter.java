@@ -97,9 +97,9 @@ public final class HorizontalListAdapter extends BaseAdapter {
                     // Falls back to the bundled default avatar when the buddy has no avatar data
                     // or an empty string.
                     if (buddy.getAvatar() != null && buddy.getAvatar().length() > 0) {
-                        avatar = BitmapUtils.encodeBitmap(CommonUtils.decodeBitmap(buddy.getAvatar()));
+                        avatar = BitmapUtils.toCircleBitmap(CommonUtils.decodeBitmap(buddy.getAvatar()));
                     } else {
-                        avatar = BitmapUtils.encodeBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.avatar_default));
+                        avatar = BitmapUtils.toCircleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.avatar_default));
                     }
                     // release the previous drawing cache before showing the new avatar
                     holder.avatarView.setDrawingCacheEnabled(true);

@@ -14,6 +14,6 @@ final class ItemActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hands this row's position to the adapter, the same call ItemActionClickListener2 makes.
-        FenceAdapter.access$1300(owner, position);
+        FenceAdapter.showFenceLocation(owner, position);
     }
 }

@@ -14,6 +14,6 @@ final class ItemActionClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Same action as ItemActionClickListener; both pass the row position to the adapter.
-        FenceAdapter.access$1300(owner, position);
+        FenceAdapter.showFenceLocation(owner, position);
     }
 }

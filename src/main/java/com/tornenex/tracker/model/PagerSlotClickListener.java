@@ -16,6 +16,6 @@ final class PagerSlotClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Passes the position captured at construction, not the clicked view.
-        FenceAdapter.access$1300(owner, position);
+        FenceAdapter.showFenceLocation(owner, position);
     }
 }

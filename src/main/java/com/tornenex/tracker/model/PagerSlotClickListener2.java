@@ -16,6 +16,6 @@ final class PagerSlotClickListener2 implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Same call as PagerSlotClickListener, with its own captured position.
-        FenceAdapter.access$1300(owner, position);
+        FenceAdapter.showFenceLocation(owner, position);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tornenex.tracker.R;
-import com.tornenex.tracker.core.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Alarm;
 import com.tornenex.tracker.session.Buddy;
@@ -93,7 +93,7 @@ public final class RecorderExpandableAdapter extends BaseExpandableListAdapter {
         }
         String recoder = "";
         // Type codes drive both the message text and the voice icon below.
-        int mType = notice.getType().getValue();
+        int mType = notice.getType().getCode();
         if (mType == 2) {    // 监听
             // Templates mark the name with %@ and are filled by plain replace, not by
             // String.format.

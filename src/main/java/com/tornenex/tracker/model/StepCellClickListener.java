@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tornenex.tracker.RecordStepsActivity;
-import com.tornenex.tracker.core.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.session.Buddy;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ final class StepCellClickListener implements View.OnClickListener {
         // the screen opens without it.
         Buddy currentDevice = AppUtils.getCurrentDevice();
         if (currentDevice != null) {
-            currentDevice.setMotionGroup(holder.motionGroup);
+            currentDevice.setListener(holder.motionGroup);
             currentDevice.setLocations(weekMotions);
         }
         // Started even when there is no current device.

@@ -78,7 +78,7 @@ final class InfoResponseHandler extends f {
                                         buddy.setWeight(weight);
                                         buddy.setPush(push);
                                         buddy.setEnabled(enabledFlag > 0);
-                                        buddy.getMasters().updateFrom(optAt1);
+                                        buddy.getMasters().loadValidFromJson(optAt1);
                                         decodeRSA = optAt1.toString();
                                         z = false;
                                     }

@@ -56,9 +56,9 @@ final class SettingSaveCallback extends f {
 
                     int flag = CommonUtils.optInt(jobjData, "si");
                     if (flag == 0) {
-                        msg.what = 2;
+                        msg.what = 4;
                     } else {
-                        msg.what = 3;
+                        msg.what = 5;
                     }
                 }
             }

@@ -38,7 +38,7 @@ final class AMapLocationCallback implements AMapLocationListener {
         new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("isFindOtherLostDevice: ").append(this.service.reconnectCount).toString();
         // Null updates are ignored.
         if (amapLocation != null) {
-            BLEService.handleAmapLocation(this.service, amapLocation);
+            BLEService.saveDisconnectLocation(this.service, amapLocation);
         }
     }
 }

@@ -30,7 +30,7 @@ import com.tornenex.tracker.model.LocationRecordManager;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.LocationRecord;
 import com.tornenex.tracker.session.RecordType;
-import com.tornenex.tracker.util.DateUtil;
+import com.tornenex.tracker.util.AppUtils;
 import com.tornenex.tracker.util.DebugLog;
 
 import java.text.SimpleDateFormat;
@@ -68,7 +68,7 @@ public class BLEService extends Service {
 
 	static BluetoothAdapter bluetoothAdapter = null;
 
-	BluetoothAdapter.LeScanCallback leScanCallback = new BleDeviceScanCallback(
+	BluetoothAdapter.LeScanCallback leScanCallback = new DeviceScanCallback(
 			this);
 
 	private static Timer timer = null;
@@ -115,9 +115,9 @@ public class BLEService extends Service {
 	 */
 	private BroadcastReceiver actionReceiver = new BLEServiceReceiver(this);
 
-	AMapLocationListener locationListener = new DisconnectLocationListener(this);
+	AMapLocationListener locationListener = new AMapLocationCallback(this);
 
-	private LocationListener gpsListener = new GpsLocationListener(this);
+	private LocationListener gpsListener = new ProviderLocationListener(this);
 
 	GpsStatus.Listener gpsStatusListener = new GpsStatusListener(this);
 
@@ -209,6 +209,7 @@ public class BLEService extends Service {
 		filter.addAction("com.tornenex.tracker.ACTION_STARTGPS");
 		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		filter.addAction("com.tornenex.tracker.ACTION_STARTSCAN");
+		filter.addAction("com.tornenex.tracker.ACTION_STOPSCAN");
 		filter.addAction("com.tornenex.tracker.ACTION_CONNECTING_AFTER_SCAN");
 		filter.addAction("com.tornenex.tracker.ACTION_CONNECTING_DIRECTLY");
 		filter.addAction("com.tornenex.tracker.LOWLEVELSCANON");
@@ -310,7 +311,7 @@ public class BLEService extends Service {
 	}
 
 	static void postLeScanTask(BLEService service) {
-		postToUi(new LeScanTask(service));
+		postToUi(new StartLeScanTask(service));
 	}
 
 	private static void logFsmError(int currentState, int evt) {
@@ -349,6 +350,7 @@ public class BLEService extends Service {
 		} else {
 			tmpConn = new BleConnection();
 			tmpConn.setAlias(mac);
+			tmpConn.setAddress(lastDeviceName);
 			tmpConn.setRetries(0);
 
 			if (scanConnectList == null) {
@@ -489,10 +491,10 @@ public class BLEService extends Service {
 					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
 				// no way to locate, store the last known position instead
-				String userId = AccountManager.getInstance().getCurrentAccount().getUserId();
-				String deviceMac = AccountManager.getInstance().getCurrentAccount().getCurrentDevice().getMac();
-				LocationRecord record = new LocationRecord(deviceMac, DateUtil.getCurrentDate(),
-						DateUtil.getCurrentTime(), RecordType.BLEDISCONNECT, latitude, longitude, "");
+				String userId = AccountManager.getInstance().getActiveAccount().getUserId();
+				String deviceMac = service.lastDeviceName;
+				LocationRecord record = new LocationRecord(deviceMac, AppUtils.getCurrentDate(),
+						AppUtils.getCurrentTime(), RecordType.BLEDISCONNECT, latitude, longitude, "");
 				LocationRecordManager.getInstance(appContext).addRecord(userId, record);
 				return;
 			}
@@ -513,10 +515,10 @@ public class BLEService extends Service {
 				&& longitude != 0.0 && latitude != 0.0) {
 			Log.d(getCallerFileName(), getCallerLogTag() + "saveDisconnectLocation lon: " + longitude
 					+ " lat: " + latitude);
-			String userId = AccountManager.getInstance().getCurrentAccount().getUserId();
-			String deviceMac = AccountManager.getInstance().getCurrentAccount().getCurrentDevice().getMac();
-			LocationRecord record = new LocationRecord(deviceMac, DateUtil.getCurrentDate(),
-					DateUtil.getCurrentTime(), RecordType.BLEDISCONNECT, latitude, longitude, "");
+			String userId = AccountManager.getInstance().getActiveAccount().getUserId();
+			String deviceMac = service.lastDeviceName;
+			LocationRecord record = new LocationRecord(deviceMac, AppUtils.getCurrentDate(),
+					AppUtils.getCurrentTime(), RecordType.BLEDISCONNECT, latitude, longitude, "");
 			LocationRecordManager.getInstance(appContext).addRecord(userId, record);
 			if (service.locationProxy != null) {
 				service.locationProxy.removeUpdates(service.locationListener);
@@ -568,7 +570,7 @@ public class BLEService extends Service {
 		if (conn != null) {
 			String action;
 			if (conn.isConnected()) {
-				timeoutHandler.postDelayed(new ReconnectTask(service, mac), 3000L);
+				timeoutHandler.postDelayed(new PlaySoundTask(service, mac), 3000L);
 				action = "com.tornenex.tracker.ACTION_GATT_DISCONNECTED";
 			} else {
 				action = "com.tornenex.tracker.ACTION_GATT_MANUL_DISCONNECTED";
@@ -617,7 +619,7 @@ public class BLEService extends Service {
 				handleFsmEvent(mac, 2);
 				Log.d(getCallerFileName(), getCallerLogTag() + " DirectlyConnectBleDevice need get connectGatt");
 				BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mac);
-				new Handler(appContext.getMainLooper()).post(new ConnectGattTask(service, device));
+				new Handler(appContext.getMainLooper()).post(new DirectConnectTask(service, device));
 				started = true;
 			}
 		} else {

@@ -22,14 +22,14 @@ final class BLEServiceReceiver extends BroadcastReceiver {
         if (action.equals("com.tornenex.tracker.ACTION_STOPPLAYSOUND")) {
             BLEService.stopSound();
         } else if (action.equals("com.tornenex.tracker.ACTION_LOCATION")) {
-            BLEService.handleLocation(this.service);
+            BLEService.initLocation(this.service);
         } else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
             // A missing state extra reads as Integer.MIN_VALUE and is ignored. Only 10
             // (BluetoothAdapter.STATE_OFF) triggers onBluetoothOff; the other adapter states need
             // no handling here.
             switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE)) {
                 case 10:
-                    BLEService.onBluetoothOff(this.service);
+                    BLEService.checkBluetoothState(this.service);
                     break;
                 default:
                     break;
@@ -47,19 +47,21 @@ final class BLEServiceReceiver extends BroadcastReceiver {
             // Scanning is stopped before either startScan call, so an ongoing scan is always
             // stopped first. The first call always passes false; the second passes the requested
             // flag.
-            BLEService.stopScanning();
-            BLEService.startScan(this.service, false, brocast);
-            BLEService.startScan(this.service, scan, brocast);
+            this.service.postScanTask();
+            BLEService.requestScan(this.service, false, brocast);
+            BLEService.requestScan(this.service, scan, brocast);
+        } else if (action.equals("com.tornenex.tracker.ACTION_STOPSCAN")) {
+            this.service.postScanTask();
         } else if (action.equals("com.tornenex.tracker.ACTION_CONNECTING_AFTER_SCAN")) {
             // The mac extra is passed as-is and may be null if the sender omitted it.
             mac = intent.getStringExtra("mac");
-            BLEService.connectAfterScan(this.service, mac);
+            BLEService.scanConnectDevice(this.service, mac);
         } else if (action.equals("com.tornenex.tracker.ACTION_CONNECTING_DIRECTLY")) {
             mac = intent.getStringExtra("mac");
             BLEService.connectDirectly(this.service, mac);
         } else if (!action.equals("com.tornenex.tracker.BACKGOUNDRECONNECT")) {
             if (action.equals("com.tornenex.tracker.LOWLEVELSCANON")) {
-                BLEService.startLowLevelScan(this.service);
+                BLEService.postLeScanTask(this.service);
             } else if (action.equals("com.tornenex.tracker.LOWLEVELSCANOFF")) {
                 this.service.postScanTask();
             }

@@ -48,7 +48,7 @@ final class BleGattCallback extends BluetoothGattCallback {
             // Looked up before clearConnection runs, so the reconnect decision uses the connection
             // as it was before clearing.
             BleConnection old = BLEService.findByMac(mac);
-            BLEService.clearConnection(this.service, mac);
+            BLEService.onGattDisconnected(this.service, mac);
             BLEService.handleFsmEvent(mac, 5);
             if (old != null) {
                 // Only a connection that was connected is queued for reconnect by scanning.

@@ -16,6 +16,6 @@ final class DelayedScanTask implements Runnable {
     public final void run() {
         BLEService.getCallerFileName();
         new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("Scaning, After 10s start Scan").toString();
-        BLEService.startScan(this.service, true, this.autoRestart);
+        BLEService.requestScan(this.service, true, this.autoRestart);
     }
 }

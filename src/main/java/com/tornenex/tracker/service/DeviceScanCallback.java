@@ -20,6 +20,6 @@ final class DeviceScanCallback implements BluetoothAdapter.LeScanCallback {
     public final void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         // The active account is read at scan time and travels with the task.
         UserAccount deviceInfo = AccountManager.getInstance().getActiveAccount();
-        BLEService.postToUi(new ScanDeviceTask(this, device, deviceInfo));
+        BLEService.runOnUiHandler(new ScanDeviceTask(this, device, deviceInfo));
     }
 }

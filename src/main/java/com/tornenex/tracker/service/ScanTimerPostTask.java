@@ -9,6 +9,6 @@ final class ScanTimerPostTask implements Runnable {
 
     @Override
     public final void run() {
-        BLEService.onScanTimer(this.timerTask.service);
+        BLEService.repeatScan(this.timerTask.service);
     }
 }

@@ -1,5 +1,7 @@
 package com.tornenex.tracker.service;
 
+import android.content.Intent;
+
 import java.util.Calendar;
 
 /**
@@ -22,6 +24,7 @@ final class StartLeScanTask implements Runnable {
         if (startLeScanSuccess) {
             BLEService.lastScanTime = Calendar.getInstance().getTimeInMillis();
             BLEService.scanning = true;
+            this.service.sendBroadcast(new Intent("tracker.action.blestartedscan"));
             return;
         }
         // Stopping first clears any registration of the same callback before the single retry.
@@ -34,6 +37,7 @@ final class StartLeScanTask implements Runnable {
         if (retry) {
             BLEService.lastScanTime = Calendar.getInstance().getTimeInMillis();
             BLEService.scanning = true;
+            this.service.sendBroadcast(new Intent("tracker.action.blestartedscan"));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.tornenex.tracker.service;
 
+import android.content.Intent;
+
 /**
  * Stops the LE scan registered with the service's leScanCallback.
  */
@@ -18,5 +20,6 @@ final class StopLeScanTask implements Runnable {
         // Cleared after stopLeScan returns, so scanning never reads false while the scan is still
         // registered.
         BLEService.scanning = false;
+        this.service.sendBroadcast(new Intent("tracker.action.blestoppedscan"));
     }
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.tornenex.tracker.LoginActivity;
-import com.tornenex.tracker.common.AppUtils;
+import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.util.DebugLog;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class TorneNexApplication extends Application {
 	private static BroadcastReceiver activityReceiver; 
 	
 	public static void finishAllActivities() { 
-		if (activities != null || activities.size() > 0) {
+		if (activities != null && activities.size() > 0) {
 			int size = activities.size();
 			for (int i = 0; i < size; i++) {
 				Activity act = (Activity) activities.get(i);
@@ -41,7 +41,7 @@ public class TorneNexApplication extends Application {
 		activities.add(act);
 	}
 
-	static void returnToLogin(TorneNexApplication application, boolean logout) {
+	static void onAuthChanged(TorneNexApplication application, boolean logout) {
 		finishAllActivities();
 		Log.d(DebugLog.getCallerInfo(), "");
 		DebugLog.endLog();

@@ -227,6 +227,16 @@ public class AccountManager {
 		}
 	}
 
+	// Drops every account kept in memory (logout)
+	public final void resetAccounts() {
+		this.accounts.clear();
+	}
+
+	// Empties the saved account file (logout)
+	public final void clearStoredAccounts(Context context) {
+		DataStorage.saveData(context, new JSONObject());
+	}
+
 	public final void clearActiveUser() {
 		// Set to "" rather than null; getActiveAccount then returns null unless an account is
 		// keyed by "".

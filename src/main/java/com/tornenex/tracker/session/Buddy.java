@@ -187,6 +187,11 @@ public final class Buddy {
 
 	public final void setDevice(Waypoint paramWaypoint) {
 		this.device = paramWaypoint;
+		// the last position is also the buddy's coordinates (a new fence starts there)
+		if (paramWaypoint != null) {
+			this.latitude = paramWaypoint.getAdjLat();
+			this.longitude = paramWaypoint.getAdjLng();
+		}
 	}
 
 	public final void setFences(GeoFenceManager paramGeoFenceManager) {

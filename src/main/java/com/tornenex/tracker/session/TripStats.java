@@ -12,11 +12,11 @@ public final class TripStats implements Serializable {
 
 	ArrayList<TripSegment> records;
 	/**
-	 * Reads the initial count from the active account's active buddy, so both must exist.
+	 * Reads the step target from the active account's active buddy, so both must exist.
 	 */
 	public TripStats()
 	{
-		parked = AccountManager.getInstance().getActiveAccount().getActiveBuddy().getInitialCount();
+		parked = AccountManager.getInstance().getActiveAccount().getActiveBuddy().getStepTarget();
 		offsetTotal = 0;
 		distanceTotal = 0;
 		reserved = 0;

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.DebugLog;
+import com.tornenex.tracker.util.UserPrefs;
 
 /**
  * Account with six buddy slots. initialize fills every slot, so getBuddy(1..6) finds a Buddy until
@@ -75,7 +76,7 @@ public final class UserAccount {
 	 * the last valid one wins; with slots 2 and 5 valid, slot 5 becomes active. If none is valid,
 	 * the index stays 0 and the method returns the buddy it started from, or null.
 	 */
-	private Buddy chooseActiveBuddy() {
+	public final Buddy chooseActiveBuddy() {
 		Buddy buddy = null;
 		int index;
 		if (activeBuddyIndex > 0 && activeBuddyIndex <= 6) {
@@ -109,7 +110,7 @@ public final class UserAccount {
 	}
 
 	/**
-	 * Only valid buddies are compared, matching on getListener with case ignored.
+	 * Only valid buddies are compared, matching on the IMEI with case ignored.
 	 */
 	public final Buddy findBuddyByName(String nickname) {
 		int index;
@@ -120,7 +121,7 @@ public final class UserAccount {
 			key = String.valueOf(index);
 			buddy = (Buddy) this.buddies.get(key);
 			if (buddy != null && buddy.isValid()) {
-				String buddyname = buddy.getListener();
+				String buddyname = buddy.getImei();
 				if (buddyname.equalsIgnoreCase(nickname)) {
 					return buddy;
 				}
@@ -568,6 +569,26 @@ public final class UserAccount {
 
 	public final void enable() {
 		this.enabled = true;
+	}
+
+	// Applies a login reply: the buddy slots and their details
+	public final void updateFromJson(JSONObject json) {
+		loadBuddySummaries(json);
+		loadBuddyDetails(json);
+	}
+
+	/**
+	 * The server accepted this account (register or login): it is saved, and its number and
+	 * password become the ones the next start logs in with.
+	 */
+	public final void onRegistered() {
+		enable();
+		AccountManager.getInstance().saveAccounts();
+		UserPrefs.getInstance(context);
+		UserPrefs.setLastLoginUserId(userId);
+		UserPrefs.setLastLoginUserPassword(password);
+		UserPrefs.setLastActivedUserId(userId);
+		UserPrefs.setLastActivedUserPassword(password);
 	}
 
 }

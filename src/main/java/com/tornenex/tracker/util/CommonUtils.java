@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CommonUtils {
-	private static String HEX_DIGITS = "0123456789ABCDEF";
+	static String HEX_DIGITS = "0123456789ABCDEF";
 	static Toast toast;
 	
 	public static Bitmap decodeBitmap(String picStrings) {

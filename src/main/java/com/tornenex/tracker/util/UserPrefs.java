@@ -91,6 +91,11 @@ public final class UserPrefs {
 		prefs.edit().putString("LastActivedUserID", userId).commit();
 	}
 
+	// Forgets the auto-login user (logout)
+	public static void clearLastActivedUser() {
+		prefs.edit().remove("LastActivedUserID").remove("LastActivedUserPassword").commit();
+	}
+
 	public static void setLastActivedUserPassword(String password) {
 		if (password == null) {
 			return;

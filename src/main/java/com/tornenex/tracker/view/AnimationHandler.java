@@ -26,7 +26,7 @@ final class AnimationHandler extends Handler {
 		// 1 is the message AnimationRefreshTask posts on each timer tick. Unknown codes are
 		// ignored.
 		case 1:
-			AnimationFrameLayout.access$1200(animationLayout);
+			animationLayout.addRing();
 			break;
 			
 		case 2:

@@ -18,7 +18,7 @@ final class HorizontalListObserver extends DataSetObserver {
 		// The update runs while holding the list's monitor; the redraw and relayout requests
 		// follow outside it.
 		synchronized (listView) {
-			HorizontalListView.access$1200(listView);
+			listView.dataChanged = true;
 		}
 		listView.invalidate();
 		listView.requestLayout();

@@ -38,7 +38,7 @@ public class WheelMenu extends ImageView {
 	 * Angle in degrees of a touch point around the view center, counted
 	 * counter-clockwise from the positive x-axis (0..360).
 	 */
-	static double access$1300(WheelMenu menu, double xTouch, double yTouch) {
+	static double getTouchAngle(WheelMenu menu, double xTouch, double yTouch) {
 		// Screen y grows downward, so y is flipped to make angles counter-clockwise.
 		double x = xTouch - menu.viewWidth / 2.0;
 		double y = menu.viewHeight - yTouch - menu.viewHeight / 2.0;

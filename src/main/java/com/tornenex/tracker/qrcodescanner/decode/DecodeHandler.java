@@ -66,7 +66,7 @@ final class DecodeHandler extends Handler {
             }
             // If there is no capture handler, the outcome is dropped and no further frame is
             // requested.
-            Handler captureHandler = activity.getCaptureHandler();
+            Handler captureHandler = activity.getHandler();
             if (result != null) {
                 long end = System.currentTimeMillis();
                 Log.d(TAG, "Found barcode in " + (end - start) + " ms");

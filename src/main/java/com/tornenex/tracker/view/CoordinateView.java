@@ -12,11 +12,12 @@ import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Display steps view
  */
-public class LineChartView extends View {
+public class CoordinateView extends View {
 
 	/**
 	 * Scale of y-axis
@@ -33,13 +34,36 @@ public class LineChartView extends View {
 	private int chartWidth;
 	private int chartHeight;
 	private ArrayList values = new ArrayList<Integer>();
+	private String title = "步数";
 
-	public LineChartView(Context context, AttributeSet attrs, int defStyle) {
+	public CoordinateView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public LineChartView(Context context, AttributeSet attrs) {
+	public CoordinateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/**
+	 * title is drawn at the top of the y axis.
+	 */
+	public CoordinateView(Context context, String title) {
+		super(context);
+		this.title = title;
+		labels = new ArrayList();
+	}
+
+	/**
+	 * Shows one point per value, labelled below the x axis. The largest value reaches the top.
+	 */
+	public void setData(List labels, List values) {
+		this.labels = new ArrayList(labels);
+		this.values = new ArrayList(values);
+		valueScale = 1;
+		for (Object value : values) {
+			valueScale = Math.max(valueScale, (Integer) value);
+		}
+		invalidate();
 	}
 
 	/**
@@ -103,8 +127,8 @@ public class LineChartView extends View {
 					/ values.size();
 
 			// Bar height is value * chartHeight / valueScale in integer math, multiplied first.
-			// For example, 500 * 400 / 1000 = 200 px. With the default valueScale of 1, any value
-			// of 1 or more reaches past the top.
+			// For example, 500 * 400 / 1000 = 200 px. setData makes valueScale the largest value,
+			// which reaches the top.
 			canvas.drawLine(baseX + i * xWidth, baseY, baseX + i * xWidth, baseY
 					- ((Integer) values.get(i)) * chartHeight / valueScale,
 					paint);
@@ -143,7 +167,7 @@ public class LineChartView extends View {
 			canvas.drawLine(marginLeft + 60,
 					chartHeight + marginBottom + arrowHeight, marginLeft
 							+ 60, marginBottom, paint);
-			canvas.drawText("步数", marginLeft - 10, marginBottom
+			canvas.drawText(title, marginLeft - 10, marginBottom
 					+ arrowHeight, paint);
 			// X axis arrow
 			drawArrowHead(canvas, new Point(chartWidth + marginLeft

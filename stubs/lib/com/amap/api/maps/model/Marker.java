@@ -1,0 +1,55 @@
+// Stand-in for the AMap map SDK: a marker on the map; it keeps what it was given and draws nothing.
+package com.amap.api.maps.model;
+
+import com.amap.api.maps.AMap;
+
+public final class Marker {
+    private final AMap map;
+    private LatLng position;
+    private final String title;
+    private final String snippet;
+    private Object object;
+
+    public Marker(AMap map, MarkerOptions options) {
+        this.map = map;
+        position = options.position;
+        title = options.title;
+        snippet = options.snippet;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+
+    public void showInfoWindow() {
+        map.showInfoWindow(this);
+    }
+
+    public void hideInfoWindow() {
+        map.showInfoWindow(null);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the XG push SDK's notification-click result (the stand-in shows no notifications of its own).
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+}
