@@ -246,6 +246,7 @@ public class MapViewFragment extends Fragment implements SessionListener,
 	}
 
 	void showLastPosition() {
+		ProgressDialogManager.dismissDialog();
 		queryFenceSettings(false);
 	}
 
@@ -535,6 +536,8 @@ public class MapViewFragment extends Fragment implements SessionListener,
 		} else if (id == R.id.map_btn_list) {
 			((TrackerActivity) activity).openRightMenu();
 		} else if (id == R.id.map_btn_refresh) {
+			ProgressDialogManager.getInstance().show(activity, getString(R.string.wait_string),
+					getString(R.string.querying_string), 10L, new WaypointTimeoutCallback(this));
 			queryFenceSettings(true);
 		} else if (id == R.id.map_btn_track && buddy != null) {
 			// The last seven days; an item's id is its number of days back.

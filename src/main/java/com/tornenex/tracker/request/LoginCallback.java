@@ -26,7 +26,8 @@ final class LoginCallback extends f {
         String logLine = "response=" + response;
         DebugLog.endLog();
 
-        Message msg = owner.handler.obtainMessage();
+        // requestBuddyData (after a subscribe) logs in again with no handler
+        Message msg = Message.obtain(owner.handler);
         String json = AppUtils.decodeResponse(response);
         if (json != null && json.length() > 0) {
             JSONObject jobj = AppUtils.parseJson(json);
@@ -59,7 +60,9 @@ final class LoginCallback extends f {
             msg.what = 1;
             msg.obj = AppUtils.getStringSafe(owner.context, R.string.data_error);
         }
-        owner.handler.sendMessage(msg);
+        if (owner.handler != null) {
+            owner.handler.sendMessage(msg);
+        }
     }
 
     @Override

@@ -53,9 +53,9 @@ final class WaypointsCallback extends f {
                     if (buddy != null) {
                         buddy.putCachedList(date, new TrackAnalyzer(date).analyzeJsonObject(jobjData));
                     }
+                    // the broadcast hands the track to the map (MapViewHandler 5 is the fence reply)
                     owner.context.sendBroadcast(new Intent("waypointSuccessfulAction").putExtra("date", date));
-                    msg.obj = Integer.valueOf(owner.menuItemId);
-                    msg.what = 5;
+                    return;
                 }
             }
         } else {
