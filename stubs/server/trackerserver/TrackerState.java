@@ -59,6 +59,8 @@ public final class TrackerState {
         public final String[] members = new String[7];
         /** role -> push code of that member (2 on, 6 off) */
         public final int[] push = {2, 2, 2, 2, 2, 2, 2};
+        /** role -> push token that member bound (push.php), null = the token the account logged in with */
+        public final String[] pushTokens = new String[7];
         public final Fence[] fences = new Fence[3];
         /** date yyyy-MM-dd -> waypoints of that day, in report order */
         public final Map<String, List<Map<String, Object>>> positions = new TreeMap<>();
@@ -169,7 +171,11 @@ public final class TrackerState {
         trackers.get(imei).lastRecording = path;
     }
 
-    /** A motion (step counter) record of a day, as the tracker reports it. */
+    /**
+     * A motion (step counter) record of a day, as the tracker reports it: steps, distance, end and
+     * count (calories) are the day's running totals; order counts down through the day (the app
+     * takes the record with the highest order as the day's first).
+     */
     public synchronized void addMotion(String imei, String date, String time, int order, int steps, int distance, int end, int count, int pos) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("O", order);

@@ -62,8 +62,7 @@ MenuCallback {
 	Fragment rightFragment;
 	Fragment mapFragment;
 	/**
-	 * Static and created only once, so later instances keep the handler built for the first
-	 * TrackerActivity.
+	 * Static, and built again by each new TrackerActivity so replies reach the screen shown.
 	 */
 	private static Handler handler;
 	private int pendingIndex = 0;
@@ -301,9 +300,7 @@ MenuCallback {
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
 
-		if (handler == null) {
-			handler = new TrackerHandler(this);
-		}
+		handler = new TrackerHandler(this);
 
 		FragmentManager fm = getSupportFragmentManager();
 		DebugLog.getCallerInfo();

@@ -13,6 +13,8 @@ final class ChangeAdminRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		// reloads the family list on the main thread (FamilyMessageHandler 7)
+		receiver.fragment.handler.sendEmptyMessage(7);
 	}
 
 }

@@ -12,6 +12,8 @@ final class DelFamilyRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		// reloads the family list on the main thread (FamilyMessageHandler 7)
+		receiver.fragment.handler.sendEmptyMessage(7);
 	}
 	
 }

@@ -73,6 +73,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,
 		for (int id : ROWS) {
 			root.findViewById(id).setOnClickListener(this);
 		}
+		root.findViewById(R.id.menu_left_tv_admin).setOnClickListener(this);
 		refreshMembers();
 		return root;
 	}
@@ -91,6 +92,19 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,
 				((MenuCallback) getActivity()).selectItem(10002 + i);
 			}
 		}
+		if (v.getId() == R.id.menu_left_tv_admin) {
+			showAdminPasswordDialog();
+		}
+	}
+
+	// The admin password prompt; AdminPasswordClickListener checks the input.
+	void showAdminPasswordDialog() {
+		NoticeDialog dialog = NoticeDialog.getInstance(getActivity());
+		dialog.setLine1Text(getString(R.string.input_admin_psw_and_click_sure)).setInputEnabled(true)
+				.setInputHint(getString(R.string.enter_admin_password_placeholder_string))
+				.setLeftText(getString(R.string.ok_string)).setLeftListener(new AdminPasswordClickListener(this, dialog))
+				.setRightText(getString(R.string.cancel_string)).setRightListener(new DismissOnClickListener(this, dialog));
+		dialog.show();
 	}
 
 	/**

@@ -50,11 +50,12 @@ final class LastPosCallback extends f {
         } else {
             msgObj = AppUtils.getStringSafe(owner.context, R.string.data_error);
         }
-        // the map shows the position of the "imei" buddy (push EmergeLocation has no handler)
-        Intent intent = new Intent(msgWhat == 2 ? "sospositionSuccessfulAction" : "lastpositionFailedAction");
-        intent.putExtra("imei", owner.imei);
-        owner.context.sendBroadcast(intent);
-        if (owner.handler != null) {
+        // only the push EmergeLocation (no handler) shows the "imei" buddy's position as an SOS
+        if (owner.handler == null) {
+            Intent intent = new Intent(msgWhat == 2 ? "sospositionSuccessfulAction" : "lastpositionFailedAction");
+            intent.putExtra("imei", owner.imei);
+            owner.context.sendBroadcast(intent);
+        } else {
             Message msg = owner.handler.obtainMessage();
             msg.what = msgWhat;
             msg.obj = msgObj;

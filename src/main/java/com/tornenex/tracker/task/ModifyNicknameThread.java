@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import com.a.a.a.a_2;
 import com.a.a.a.i;
-import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.datamanager.RsaUtil;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.BuddyRole;
@@ -44,7 +43,7 @@ public final class ModifyNicknameThread extends Thread {
         params.a("c", RsaUtil.encrypt(String.valueOf(index)));
         params.a("r", RsaUtil.encrypt(String.valueOf(role.getIndex())));
         params.a("op", RsaUtil.encrypt("nn"));
-        params.a("nn", RsaUtil.encrypt(AppUtils.encodeBase64(nickname)));
+        params.a("nn", RsaUtil.encrypt(nickname)); // already Base64 (BabyNicknameConfirmListener)
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         a_2 server = new a_2();
         server.a(60 * 1000); // 设置超时时间

@@ -8,6 +8,7 @@ public final class Marker {
     private LatLng position;
     private final String title;
     private final String snippet;
+    private final BitmapDescriptor icon;
     private Object object;
 
     public Marker(AMap map, MarkerOptions options) {
@@ -15,6 +16,11 @@ public final class Marker {
         position = options.position;
         title = options.title;
         snippet = options.snippet;
+        icon = options.icon;
+    }
+
+    public java.util.ArrayList<BitmapDescriptor> getIcons() {
+        return new java.util.ArrayList<BitmapDescriptor>(java.util.Collections.singletonList(icon));
     }
 
     public LatLng getPosition() {
