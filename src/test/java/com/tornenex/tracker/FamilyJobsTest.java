@@ -227,7 +227,7 @@ public class FamilyJobsTest {
 		answerDialog(ADMIN_PWD);
 		answerQuestion(screen, "blue");
 		toast("Member invited");
-		AppHost.waitFor(() -> list(screen) != null && rowTexts(screen, 1).contains("13900009143"), 10000);
+		AppHost.waitFor(() -> list(screen) != null && row(screen, 1) != null && rowTexts(screen, 1).contains("13900009143"), 10000);
 		assertEquals("13900009143", server.trackers.get("86000000009141").members[3]);
 	}
 
