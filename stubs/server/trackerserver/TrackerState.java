@@ -126,7 +126,10 @@ public final class TrackerState {
         t.question = question;
     }
 
-    /** A position the tracker reports; time "yyyy-MM-dd HH:mm:ss", battery in mV, flags as waypoint G bits. */
+    /**
+     * A position the tracker reports; time "yyyy-MM-dd HH:mm:ss", battery in mV, flags as waypoint G bits.
+     * Its order counts down through the day: the app takes the highest order as the day's first report.
+     */
     public synchronized void reportPosition(String imei, String time, double lat, double lng, int battery, int flags) {
         Tracker t = trackers.get(imei);
         List<Map<String, Object>> day = t.positions.computeIfAbsent(time.substring(0, 10), k -> new ArrayList<>());
@@ -136,7 +139,7 @@ public final class TrackerState {
         p.put("A", lat);
         p.put("N", lng);
         p.put("AC", 0);
-        p.put("O", day.size() + 1);
+        p.put("O", 86400 - java.time.LocalTime.parse(time.substring(11)).toSecondOfDay());
         p.put("DS", 0);
         p.put("V", battery);
         p.put("G", flags);

@@ -1,21 +1,29 @@
-// Stand-in for the iFlytek text-to-speech engine: plays no audio; each utterance begins and ends at once
-// through the caller's listener on the main looper.
+// Stand-in for the iFlytek text-to-speech engine: hands each utterance on to the platform's text-to-speech
+// and reports its course to the caller's listener.
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class SpeechSynthesizer {
     private final Map<String, String> parameters = new HashMap<String, String>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final TextToSpeech tts;
+
+    private SpeechSynthesizer(Context context, final InitListener listener) {
+        tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (listener != null) listener.onInit(status == TextToSpeech.SUCCESS ? 0 : status);
+            }
+        });
+    }
 
     public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
-        if (listener != null) listener.onInit(0);
-        return new SpeechSynthesizer();
+        return new SpeechSynthesizer(context, listener);
     }
 
     public boolean setParameter(String key, String value) {
@@ -24,17 +32,26 @@ public class SpeechSynthesizer {
     }
 
     public int startSpeaking(String text, final SynthesizerListener listener) {
-        handler.post(new Runnable() {
+        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
-            public void run() {
+            public void onStart(String id) {
                 listener.onSpeakBegin();
+            }
+
+            @Override
+            public void onDone(String id) {
                 listener.onCompleted(null);
             }
+
+            @Override
+            public void onError(String id) {
+                listener.onCompleted(new SpeechError());
+            }
         });
-        return 0;
+        return tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
     }
 
-    // utterances end as soon as they begin, so none is left to cut short
     public void stopSpeaking() {
+        tts.stop();
     }
 }

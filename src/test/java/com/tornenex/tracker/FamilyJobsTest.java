@@ -106,8 +106,10 @@ public class FamilyJobsTest {
 		return list(screen).getChildAt(position);
 	}
 
+	/** The row's texts; none while the list is being reloaded. */
 	static List<String> rowTexts(Activity screen, int position) {
-		return AppHost.texts(row(screen, position));
+		View row = row(screen, position);
+		return row == null ? java.util.Collections.<String>emptyList() : AppHost.texts(row);
 	}
 
 	/** Opens the row and taps one of its cells (admin, add/delete, call). */
@@ -227,7 +229,7 @@ public class FamilyJobsTest {
 		answerDialog(ADMIN_PWD);
 		answerQuestion(screen, "blue");
 		toast("Member invited");
-		AppHost.waitFor(() -> list(screen) != null && row(screen, 1) != null && rowTexts(screen, 1).contains("13900009143"), 10000);
+		AppHost.waitFor(() -> list(screen) != null && rowTexts(screen, 1).contains("13900009143"), 10000);
 		assertEquals("13900009143", server.trackers.get("86000000009141").members[3]);
 	}
 

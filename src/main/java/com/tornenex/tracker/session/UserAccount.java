@@ -304,12 +304,12 @@ public final class UserAccount {
 							String latitude = String.valueOf(ifjson
 									.getDouble("FA" + index));
 							if (!"".equals(latitude)) {
-								// Fence latitude is sent multiplied by 1E6, so 31230000 becomes
-								// 31.23. Longitude below is stored unscaled.
+								// Fence latitude and longitude are sent multiplied by 1E6, so
+								// 31230000 becomes 31.23.
 								double curlat = Double.valueOf(latitude) / 1E6;
 								fence.setLatitude(curlat);
 
-								double curlong = ifjson.getDouble("FN" + index);
+								double curlong = ifjson.getDouble("FN" + index) / 1E6;
 								fence.setLongitude(curlong);
 
 								int radius = ifjson.getInt("FR" + index);
