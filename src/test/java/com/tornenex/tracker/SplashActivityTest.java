@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tornenex.tracker.datamanager.DataManageService;
+import com.tornenex.tracker.datamanager.TokenClient;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.util.UserPrefs;
 
@@ -91,5 +92,30 @@ public class SplashActivityTest {
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(splash.getString(R.string.pushdown_again_exit), ShadowToast.getTextOfLatestToast());
 		assertTrue(!splash.isFinishing());
+	}
+
+	@Test
+	public void startWaitsForThePushToken() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// Before the token arrives the fallback registers again and tells of the network.
+		AccountManager.getInstance().token = null;
+		new SplashRegisterRunnable(splash).run();
+		assertEquals(splash.getString(R.string.error_network_prompt_string), ShadowToast.getTextOfLatestToast());
+		AppHost.waitFor(() -> AccountManager.getInstance().initialized, 15000);
+		assertEquals(40, AccountManager.getInstance().token.length());
+	}
+
+	@Test
+	public void serverErrorReplyIsBroadcastByTheDataService() {
+		startApp();
+		final java.util.List<String> heard = new java.util.ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context context, Intent intent) {
+				heard.add(intent.getAction());
+			}
+		}, new android.content.IntentFilter("unRegister"));
+		TokenClient.getInstance().requestId("13800000009", "secret", "86000000000009", 1, 1);
+		AppHost.waitFor(() -> !heard.isEmpty(), 10000);
 	}
 }

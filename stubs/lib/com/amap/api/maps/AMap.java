@@ -20,10 +20,6 @@ public final class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
 
-    public interface OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
-    }
-
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
     }
@@ -36,10 +32,8 @@ public final class AMap {
 
     private final MapView view;
     private final List<Object> overlays = new ArrayList<Object>();
-    private final UiSettings uiSettings = new UiSettings();
     private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10f);
-    private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private View infoWindow;
@@ -86,9 +80,6 @@ public final class AMap {
                 Float.isNaN(update.zoom) ? camera.zoom : update.zoom);
     }
 
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
 
     public CameraPosition getCameraPosition() {
         return camera;
@@ -102,13 +93,7 @@ public final class AMap {
         return mapType;
     }
 
-    public UiSettings getUiSettings() {
-        return uiSettings;
-    }
 
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
-    }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
@@ -118,9 +103,9 @@ public final class AMap {
         infoWindowAdapter = adapter;
     }
 
-    /** A tap on the marker, as the map would report it; shows its info window unless the listener consumes it. */
+    /** A tap on the marker, as the map would report it: shows its info window. */
     public void clickMarker(Marker marker) {
-        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) marker.showInfoWindow();
+        marker.showInfoWindow();
     }
 
     /** A tap on the map at the given point, as the map would report it. */

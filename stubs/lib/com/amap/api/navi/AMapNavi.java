@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ public class AMapNavi {
     private static AMapNavi instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapNaviListener listener;
-    private AMapNaviPath path;
+    private Integer routeLength; // metres of the calculated route, null before one
     private int emulatorSpeed = 60;
 
     public static synchronized AMapNavi getInstance(Context context) {
@@ -50,7 +49,7 @@ public class AMapNavi {
     }
 
     private boolean calculate(List<NaviLatLng> points) {
-        path = null;
+        routeLength = null;
         if (points.size() < 2 || points.contains(null)) {
             post(new Runnable() {
                 public void run() {
@@ -61,7 +60,7 @@ public class AMapNavi {
         }
         double metres = 0;
         for (int i = 1; i < points.size(); i++) metres += distance(points.get(i - 1), points.get(i));
-        path = new AMapNaviPath(new ArrayList<NaviLatLng>(points), (int) Math.round(metres));
+        routeLength = (int) Math.round(metres);
         post(new Runnable() {
             public void run() {
                 listener.onCalculateRouteSuccess();
@@ -70,17 +69,14 @@ public class AMapNavi {
         return true;
     }
 
-    public AMapNaviPath getNaviPath() {
-        return path;
-    }
 
     public boolean startNavi(final int mode) {
-        final AMapNaviPath route = path;
-        if (route == null) return false;
+        final Integer length = routeLength;
+        if (length == null) return false;
         post(new Runnable() {
             public void run() {
                 listener.onStartNavi(mode);
-                listener.onGetNavigationText(1, "Destination " + route.getAllLength() + " m ahead");
+                listener.onGetNavigationText(1, "Destination " + length + " m ahead");
             }
         });
         if (mode == EmulatorNaviMode) {
@@ -91,7 +87,7 @@ public class AMapNavi {
                     listener.onArriveDestination();
                     listener.onEndEmulatorNavi();
                 }
-            }, (long) (route.getAllLength() * 3600L / Math.max(1, emulatorSpeed)));
+            }, (long) (length * 3600L / Math.max(1, emulatorSpeed)));
         }
         return true;
     }

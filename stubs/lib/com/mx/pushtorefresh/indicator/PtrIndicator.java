@@ -3,11 +3,9 @@ package com.mx.pushtorefresh.indicator;
 
 public class PtrIndicator {
     private int currentPos;
-    private int lastPos;
     private int headerHeight;
 
     public void setCurrentPos(int pos) {
-        lastPos = currentPos;
         currentPos = pos;
     }
 
@@ -15,9 +13,6 @@ public class PtrIndicator {
         return currentPos;
     }
 
-    public int getLastPosY() {
-        return lastPos;
-    }
 
     public void setHeaderHeight(int height) {
         headerHeight = height;

@@ -5,11 +5,10 @@ import com.amap.api.maps.AMap;
 
 public final class Marker {
     private final AMap map;
-    private LatLng position;
+    private final LatLng position;
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private Object object;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
@@ -27,9 +26,6 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
 
     public String getTitle() {
         return title;
@@ -39,13 +35,7 @@ public final class Marker {
         return snippet;
     }
 
-    public void setObject(Object object) {
-        this.object = object;
-    }
 
-    public Object getObject() {
-        return object;
-    }
 
     public void remove() {
         map.remove(this);
@@ -55,7 +45,4 @@ public final class Marker {
         map.showInfoWindow(this);
     }
 
-    public void hideInfoWindow() {
-        map.showInfoWindow(null);
-    }
 }
