@@ -18,7 +18,6 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,12 +39,8 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() {
-		server = AppHost.server().state;
-		AccountManager.clearInstance();
-		UserPrefs.getInstance(RuntimeEnvironment.getApplication());
 		// no saved numbers: the start stays on the launcher screen
-		UserPrefs.clearLastActivedUser();
-		UserPrefs.setLastLoginUserId("");
+		server = AppHost.freshInstall();
 	}
 
 	@After

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tornenex.tracker.app.AppUtils;
-import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.util.UserPrefs;
 
@@ -41,12 +40,8 @@ public class AccountRulesTest {
 
 	@Before
 	public void setUp() {
-		server = AppHost.server().state;
-		AccountManager.clearInstance();
-		UserPrefs.getInstance(RuntimeEnvironment.getApplication());
 		// no saved numbers: the start stays on the launcher screen
-		UserPrefs.clearLastActivedUser();
-		UserPrefs.setLastLoginUserId("");
+		server = AppHost.freshInstall();
 	}
 
 	@After

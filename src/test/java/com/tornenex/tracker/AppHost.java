@@ -20,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.tornenex.tracker.session.AccountManager;
+import com.tornenex.tracker.util.UserPrefs;
+
 import trackerserver.TrackerServer;
+import trackerserver.TrackerState;
 
 /**
  * Plays the host's part for tests and the start under Robolectric: the server stand-in on loopback
@@ -37,6 +41,16 @@ final class AppHost {
 			server = TrackerServer.startForApp();
 		}
 		return server;
+	}
+
+	/** The app as newly installed: no account and no saved number; returns the server stand-in's state. */
+	static TrackerState freshInstall() {
+		TrackerState state = server().state;
+		AccountManager.clearInstance();
+		UserPrefs.getInstance(RuntimeEnvironment.getApplication());
+		UserPrefs.clearLastActivedUser();
+		UserPrefs.setLastLoginUserId("");
+		return state;
 	}
 
 	static final List<Service> services = new ArrayList<Service>();

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tornenex.tracker.service.BLEService;
 import com.tornenex.tracker.session.AccountManager;
-import com.tornenex.tracker.util.UserPrefs;
 import com.tornenex.tracker.view.HorizontalListView;
 
 import trackerserver.TrackerState;
@@ -65,12 +64,8 @@ public class BleTagsTest {
 
 	@Before
 	public void setUp() throws ReflectiveOperationException {
-		server = AppHost.server().state;
+		server = AppHost.freshInstall();
 		app = RuntimeEnvironment.getApplication();
-		AccountManager.clearInstance();
-		UserPrefs.getInstance(app);
-		UserPrefs.clearLastActivedUser();
-		UserPrefs.setLastLoginUserId("");
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		radio = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(radio).setEnabled(true);

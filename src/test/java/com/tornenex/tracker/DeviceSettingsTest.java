@@ -56,7 +56,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.tornenex.tracker.datamanager.ByteCommand;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Buddy;
-import com.tornenex.tracker.util.UserPrefs;
 import com.tornenex.tracker.view.BabyInfoDialog;
 
 import trackerserver.TrackerState;
@@ -69,11 +68,7 @@ public class DeviceSettingsTest {
 
 	@Before
 	public void setUp() {
-		server = AppHost.server().state;
-		AccountManager.clearInstance();
-		UserPrefs.getInstance(RuntimeEnvironment.getApplication());
-		UserPrefs.clearLastActivedUser();
-		UserPrefs.setLastLoginUserId("");
+		server = AppHost.freshInstall();
 	}
 
 	static void type(Activity screen, int id, String text) {

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.util.ProgressDialogManager;
-import com.tornenex.tracker.util.UserPrefs;
 import com.tornenex.tracker.view.NoticeDialog;
 
 import trackerserver.TrackerState;
@@ -48,12 +46,8 @@ public class FamilyJobsTest {
 
 	@Before
 	public void setUp() {
-		server = AppHost.server().state;
-		AccountManager.clearInstance();
+		server = AppHost.freshInstall();
 		AppUtils.clearSessionValues();
-		UserPrefs.getInstance(RuntimeEnvironment.getApplication());
-		UserPrefs.clearLastActivedUser();
-		UserPrefs.setLastLoginUserId("");
 	}
 
 	/** A progress dialog left open by the last test belongs to that test's windows: forget it. */

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tornenex.tracker.session.AccountManager;
@@ -47,11 +46,7 @@ public class HealthJobsTest {
 
 	@Before
 	public void setUp() {
-		server = AppHost.server().state;
-		AccountManager.clearInstance();
-		UserPrefs.getInstance(RuntimeEnvironment.getApplication());
-		UserPrefs.clearLastActivedUser();
-		UserPrefs.setLastLoginUserId("");
+		server = AppHost.freshInstall();
 		// a user taps the screen, so it is in touch mode
 		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 	}

@@ -28,11 +28,7 @@ import com.tornenex.tracker.util.UserPrefs;
 public class SplashActivityTest {
 	@Before
 	public void setUp() {
-		AppHost.server();
-		AccountManager.clearInstance();
-		UserPrefs.getInstance(RuntimeEnvironment.getApplication());
-		UserPrefs.setLastLoginUserId("");
-		UserPrefs.clearLastActivedUser();
+		AppHost.freshInstall();
 	}
 
 	private SplashActivity startApp() {
