@@ -75,7 +75,7 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
      * Sets isScanPage to true, which back-key handling relies on. This method and leaveScanPage
      * both call showNext and differ only in animation direction and the flag they set.
      */
-    void showNextPage() {
+    private void showNextPage() {
         this.isScanPage = true;
         DebugLog.getCallerInfo();
         DebugLog.endLog();
@@ -275,13 +275,13 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
                     // opens on the status page with only the disconnect button. Any other count
                     // falls through to the scan-list check below.
                     if (bleConn.getRetries() == 3) {    // means connected
-                        showNextPage();
+                        leaveScanPage();
                         connectStatusText.setText(R.string.ble_connect_baby);
                         scanButton.setVisibility(View.GONE);
                         searchTextView.setVisibility(View.GONE);
                         disconnectButton.setVisibility(View.VISIBLE);
                     } else if (BLEService.findScanConnectionByName(btName) != null) {
-                        showNextPage();
+                        leaveScanPage();
                         connectStatusText.setText(R.string.ble_connecting);
                         disconnectButton.setVisibility(View.GONE);
                         if (BLEService.soundPlaying) {

@@ -29,7 +29,7 @@ final class BleDeviceClickListener implements AdapterView.OnItemClickListener {
         // Only the scan page advances to the next page. The status update below runs on either
         // page.
         if(activity.isScanPage){
-            activity.showNextPage();
+            activity.leaveScanPage();
         }  
         
         // Default label when there is no account or no matching buddy.

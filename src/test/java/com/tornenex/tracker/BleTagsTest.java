@@ -23,11 +23,13 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -257,6 +259,12 @@ public class BleTagsTest {
 		run();
 		assertEquals(ShadowMediaPlayer.State.END, alarm().getState());
 		assertEquals(1, BLEService.connectedList.size());
+		assertEquals("与Tom在一起", text(screen, R.id.ble_connect_status_tv));
+		ViewFlipper pages = (ViewFlipper) screen.findViewById(R.id.ble_vf);
+		assertEquals(1, pages.getDisplayedChild());
+		back(screen);
+		assertEquals(0, pages.getDisplayedChild());
+		assertFalse(screen.isFinishing());
 
 		// no Wi-Fi, no GPS, no network: the last known place is saved
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
@@ -265,6 +273,14 @@ public class BleTagsTest {
 		outOfRange(tag);
 		records = app.getSharedPreferences("LocationRecords", Context.MODE_PRIVATE).getString("13910000003", "");
 		assertTrue(records, records.matches("(BB86091000000003,[-0-9]+,[:0-9]+,BLEDISCONNECT,31.23,121.47,\\n){2}"));
+		back(screen);
+		assertTrue(screen.isFinishing());
+	}
+
+	/** The phone's Back key, pressed and let go. */
+	static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The connected tag leaves the radio's range; after the service's 3 s the alarm plays. */

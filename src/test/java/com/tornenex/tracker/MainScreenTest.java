@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -229,6 +230,22 @@ public class MainScreenTest {
 		return null;
 	}
 
+	/** Whether the tab bar, drawn as the screen draws it, shows the tab's badge: most of its box in the badge's red. */
+	static boolean badgeSeen(Activity a, int tab) {
+		ViewGroup box = (ViewGroup) a.findViewById(tab).getParent();
+		View bar = (View) box.getParent();
+		Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(drawn));
+		View b = box.getChildAt(1);
+		int red = 0;
+		for (int x = box.getLeft() + b.getLeft(); x < box.getLeft() + b.getRight(); x++) {
+			for (int y = box.getTop() + b.getTop(); y < box.getTop() + b.getBottom(); y++) {
+				red += drawn.getPixel(x, y) == 0xFFFF0000 ? 1 : 0;
+			}
+		}
+		return b.getVisibility() == View.VISIBLE && red * 2 > b.getWidth() * b.getHeight();
+	}
+
 	@Test
 	@SuppressWarnings("removal")
 	public void enterTheMainScreenThenBackTwiceLeaves() {
@@ -399,6 +416,8 @@ public class MainScreenTest {
 		// the emergency location alarm is in no tab
 		assertEquals(List.of("2", "", "99+", "1"), List.of(badge(a, R.id.beyondfence_switch_button),
 				badge(a, R.id.records_switch_button), badge(a, R.id.lowbattery_switch_button), badge(a, R.id.sos_switch_button)));
+		assertEquals(List.of(true, false, true, true), List.of(badgeSeen(a, R.id.beyondfence_switch_button),
+				badgeSeen(a, R.id.records_switch_button), badgeSeen(a, R.id.lowbattery_switch_button), badgeSeen(a, R.id.sos_switch_button)));
 
 		tapRow(list, 1);
 		assertEquals(R.drawable.marker_alarm, icon(markerAt(a, 31.20, 121.40)));
@@ -415,6 +434,7 @@ public class MainScreenTest {
 		assertTrue(dialogTexts().contains(a.getString(R.string.delete_mode).replace("%@", a.getString(R.string.sos))));
 		tapInDialog(a.getString(R.string.ok_string));
 		AppHost.waitFor(() -> list.getCount() == 0 && "".equals(badge(a, R.id.sos_switch_button)), 10000);
+		assertFalse(badgeSeen(a, R.id.sos_switch_button));
 		assertEquals("1", badge(a, R.id.beyondfence_switch_button));
 	}
 
