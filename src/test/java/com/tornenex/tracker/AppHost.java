@@ -91,6 +91,12 @@ final class AppHost {
 		}
 	}
 
+	/** Lets replies still on their way reach this test's screens, while its account is there, not the next test's. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end, 1000);
+	}
+
 	/** The next activity the given one started, or null. */
 	static Intent nextStarted(Activity from) {
 		return shadowOf(from).getNextStartedActivity();

@@ -77,9 +77,7 @@ public class MainScreenTest {
 
 	@After
 	public void tearDown() {
-		// replies still on their way reach this test's screen, not the next one's
-		long end = System.currentTimeMillis() + 500;
-		AppHost.waitFor(() -> System.currentTimeMillis() > end, 1000);
+		AppHost.settle();
 		ProgressDialogManager.dismissDialog();
 	}
 

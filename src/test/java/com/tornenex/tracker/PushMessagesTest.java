@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class PushMessagesTest {
 				state.follow(USER, IMEI, 1);
 			}
 		}
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	/** The app started with the saved account: it logs in by itself and reaches the main screen. */
