@@ -251,9 +251,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 						getString(R.string.loading_data_prompt_string),
 						context.getString(R.string.wait_string), 6000, new SplashErrorCallback(this));
 				SplashRegisterRunnable runnable = new SplashRegisterRunnable(this);
-				// The runnable runs once, 6000 seconds (100 minutes) after launch, on a pool of 5
-				// threads.
-				scheduler.schedule(runnable, 6000, TimeUnit.SECONDS);
+				// The runnable runs once, 6000 ms after launch, on a pool of 5 threads.
+				scheduler.schedule(runnable, 6000, TimeUnit.MILLISECONDS);
 	  		}
 
           }

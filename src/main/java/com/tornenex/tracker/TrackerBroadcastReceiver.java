@@ -218,8 +218,8 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 
 				CommonUtils.optInt(jObject, "r");
 
-				Buddy device = AccountManager.getInstance()
-						.getActiveAccount().getBuddy(index);
+				UserAccount account = AccountManager.getInstance().getActiveAccount();
+				Buddy device = account == null ? null : account.getBuddy(index);
 
 				boolean visible;
 				if (device != null

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tornenex.tracker.app.AppUtils;
+import com.tornenex.tracker.session.Buddy;
+import com.tornenex.tracker.util.CommonUtils;
 import com.tornenex.tracker.util.ProgressDialogManager;
 import com.tornenex.tracker.util.UserPrefs;
 
@@ -115,6 +117,22 @@ public class AccountRulesTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("13903100011", login.getStringExtra("number"));
 		assertTrue(server.sentSms.stream().noneMatch(s -> s.contains("903100011")));
+		// closing with no field in focus
+		shadowOf(getCode).setCurrentFocus(null);
+		getCode.findViewById(R.id.get_code_close_btn).performClick();
+		assertTrue(getCode.isFinishing());
+	}
+
+	@Test
+	public void savedTrackerWithOddValuesLoadsAndSaves() throws Exception {
+		// a role index outside 1 to 6 and a decimal weight: the weight reads as 0, the slot still saves
+		Buddy buddy = new Buddy(RuntimeEnvironment.getApplication());
+		buddy.loadFromJson(RuntimeEnvironment.getApplication(), new JSONObject("{\"buddyIndexKey\":1,"
+				+ "\"buddyImeiKey\":\"86031000000001\",\"buddyRoleIndexKey\":0,\"buddyWeightKey\":\"20.5\"}"));
+		JSONObject saved = buddy.toJson();
+		assertEquals(0, saved.getInt("buddyRoleIndexKey"));
+		assertEquals(0, saved.getInt("buddyWeightKey"));
+		assertEquals(0, CommonUtils.optDouble(new JSONObject("{\"FA1\":\"none\"}"), "FA1"), 0);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -143,6 +144,9 @@ public class PushMessagesTest {
 		t.pushTokens[1] = "another-phone";
 		new SubscribeDataRunnable(null).run();
 		AppHost.waitFor(() -> token.equals(t.pushTokens[1]) && lily.isVisible(), 10000);
+		// the tracker's token read from the server is broadcast to this app alone
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "tracker.action.gettoken".equals(i.getAction())
+				&& app.getPackageName().equals(i.getPackage())));
 		// the same token with the push switched off is sent again too, turning it on
 		t.push[1] = 6;
 		lily.setVisible(false);
@@ -154,6 +158,10 @@ public class PushMessagesTest {
 		new SubscribeDataRunnable(null).run();
 		AppHost.waitFor(() -> lily.isVisible(), 10000);
 		assertEquals(token.toUpperCase(), t.pushTokens[1]);
+		// with no account left (logout), a late token reply is dropped
+		AccountManager.getInstance().resetAccounts();
+		app.sendBroadcast(new Intent("getTokenSuccessAction").putExtra("tokenInfo", "{\"t\":\"x\",\"p\":2,\"c\":1}"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -93,6 +93,9 @@ public class SplashActivityTest {
 	@Test
 	public void startWaitsForThePushToken() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// The fallback is due 6 s after the start.
+		assertTrue(((java.util.concurrent.ScheduledFuture<?>) splash.scheduler.getQueue().peek())
+				.getDelay(java.util.concurrent.TimeUnit.MILLISECONDS) <= 6000);
 		// Before the token arrives the fallback registers again and tells of the network.
 		AccountManager.getInstance().token = null;
 		new SplashRegisterRunnable(splash).run();

@@ -31,6 +31,7 @@ final class GetTokenCallback extends com.a.a.a.f {
         	Intent intent = new Intent();
         	intent.setAction("tracker.action.gettoken");
         	intent.putExtra("data_manage_response", result);
+        	if(dataManager.context != null)intent.setPackage(dataManager.context.getPackageName());
         	if(dataManager.context != null)dataManager.context.sendBroadcast(intent);
         } else {
         	DebugLog.getCallerInfo();

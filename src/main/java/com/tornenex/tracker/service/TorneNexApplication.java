@@ -38,6 +38,13 @@ public class TorneNexApplication extends Application {
 		if (activities == null) {
 			activities = new ArrayList();
 		}
+		// Screens closed since the last call are dropped, so the list keeps no dead activities.
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity registered = (Activity) activities.get(i);
+			if (registered != null && registered.isFinishing()) {
+				activities.remove(i);
+			}
+		}
 		activities.add(act);
 	}
 

@@ -331,9 +331,8 @@ public final class Buddy {
 				localJSONObject.put("buddyImeiKey", this.imei);
 				localJSONObject.put("buddyNicknameKey", this.nickname);
 				localJSONObject.put("buddyPhoneNumberKey", this.phoneNumber);
-				// The role's own index is written, not roleIndex, so role must be set at this
-				// point.
-				localJSONObject.put("buddyRoleIndexKey", this.role.getIndex());
+				// The role's own index is written; roleIndex when there is no role.
+				localJSONObject.put("buddyRoleIndexKey", this.role != null ? this.role.getIndex() : this.roleIndex);
 				localJSONObject.put("buddyIsAdminKey", this.admin);
 				localJSONObject.put("buddyReportIntervalKey",
 						this.reportInterval);

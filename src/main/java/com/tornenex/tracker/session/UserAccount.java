@@ -500,8 +500,8 @@ public final class UserAccount {
 			String key = String.valueOf(index);
 			Buddy buddy = (Buddy) buddies.get(key);
 
-			// Besides being valid, the buddy must also report isConfigured.
-			if (buddy != null && buddy.isValid() && buddy.isConfigured()) {
+			// Besides being valid, the buddy must also be an admin.
+			if (buddy != null && buddy.isValid() && buddy.isAdmin()) {
 				return true;
 			}
 		}

@@ -106,7 +106,7 @@ public final class CommonUtils {
     					rtnInt = Integer.valueOf(jsonObj.getString(key));
     				}
     				
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
     		}
@@ -138,7 +138,7 @@ public final class CommonUtils {
     					rtnDouble = Double.valueOf(jsonObj.getString(key));
     				}
     				
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
     		}

@@ -32,7 +32,7 @@ public final class DesCipher {
         return cipher.doFinal(aInput);
     }
 
-    // On failure the input is returned unchanged.
+    // On failure null is returned, never the plain input.
     public final String encrypt(String aInput) {
         String encrypted = aInput;
         if (encrypted != null && encrypted.length() > 0) {
@@ -41,6 +41,7 @@ public final class DesCipher {
                 encrypted = ByteCodec.encode(bytes);
             } catch (Exception e) {
 				e.printStackTrace();
+				encrypted = null;
             }
         }      
         return encrypted;

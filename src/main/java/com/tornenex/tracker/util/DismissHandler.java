@@ -13,8 +13,8 @@ final class DismissHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		if (manager.listener != null && ProgressDialogManager.dialog != null) {
-			manager.listener.onTimeout(manager);
+		if (ProgressDialogManager.dialog != null) {
+			if (manager.listener != null) manager.listener.onTimeout(manager);
 			ProgressDialogManager.dismissDialog();
 		}
 	}

@@ -54,9 +54,7 @@ public final class ProgressDialogManager {
 	   // timeout is given in seconds
 	   if (timeout != 0) {
 		timeoutMillis = timeout * 1000;
-		if (listener != null) {
-			this.listener = listener;
-		}
+		this.listener = listener;
 		timer = new Timer();
 		TimeoutTask timerTask = new TimeoutTask(this);
 		timer.schedule(timerTask, timeoutMillis);
