@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.tornenex.tracker.app.AppUtils;
 import com.tornenex.tracker.service.TorneNexApplication;
-import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.session.Buddy;
 import com.tornenex.tracker.session.TripRecord;
 import com.tornenex.tracker.session.TripSegment;
@@ -141,7 +140,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 	
 
 		// target must be set before renewSteps, because the today rate divides by it.
-		if (steps != null) {
+		if (steps != null && steps.getStats() != null) {
 
 			target = steps.getStats().getInitialCount();
 			renewSteps();
@@ -252,10 +251,9 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			distanceUnit.setText(getString(R.string.record_kilometer_per));
 			speedUnit.setText(getString(R.string.record_kilometer_per));
 
-			// getMaxEnd is integral, so the division truncates first: 5400 gives 1, shown as
-			// "1.0".
+			// Seconds to hours: 5400 gives "1.5".
 			duration.setText(String.valueOf(formatOneDecimal(steps.getStats()
-					.getMaxEnd() / 3600)));
+					.getMaxEnd() / 3600.0)));
 
 			// Today's chart lists are built only on the first call. Later taps on the today button
 			// reuse them.
@@ -305,9 +303,9 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			rateTitle.setText(getString(R.string.record_rate_week_text1));
 
 			// The weekly rate uses the active buddy's step target, not the target field used for
-			// today.
-			int stepTarget = AccountManager.getInstance().getActiveAccount()
-					.getActiveBuddy().getStepTarget();
+			// today, which it falls back to when no account is active.
+			Buddy activeBuddy = AppUtils.getCurrentDevice();
+			int stepTarget = activeBuddy != null ? activeBuddy.getStepTarget() : target;
 
 			// For example, 30000 steps over 5 days at a target of 8000 gives 75. Here the value is
 			// capped before the ring receives it.
@@ -329,7 +327,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			String tempSpeed = "0.0";
 			if (averageSpeed != 0) {
 
-				tempSpeed = formatOneDecimal((steps.getStats().getDistanceTotal() / (averageSpeed * 3.6)));
+				tempSpeed = formatOneDecimal((distanceSum / (averageSpeed * 3.6)));
 			}
             DebugLog.getCallerInfo();
             String speedLog = "speed: " + tempSpeed;
@@ -341,8 +339,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			rateLinearLayout.removeAllViews();
 			CircleProgressView circleProgressView = new CircleProgressView(RecordStepsActivity.this, screenWidth, rate);
 			rateLinearLayout.addView(circleProgressView);
-			// activeHours is an int, so this truncates to whole hours as well.
-			duration.setText(String.valueOf(formatOneDecimal(activeHours / 3600)));
+			duration.setText(String.valueOf(formatOneDecimal(activeHours / 3600.0)));
 
 			coordinateView.setData(stepDate, stepCountList);
 

@@ -289,7 +289,7 @@ public class SportMonitorActivity extends Activity implements View.OnClickListen
 					.setText(getString(R.string.sport_consume_rest_week));
 			timeValue.setText(com.tornenex.tracker.util.AppUtils.formatSportTime(weekTotalTime,this));
 			restTimeValue.setText(com.tornenex.tracker.util.AppUtils
-					.formatSportTime(24*3600-weekTotalTime,this));
+					.formatSportTime(7*24*3600-weekTotalTime,this));
 			timeUnit.setVisibility(View.GONE);
 			freeTimeUnit.setVisibility(View.GONE);
 			freeTimeValue.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class SportMonitorActivity extends Activity implements View.OnClickListen
 			rateLevel.setTextSize(14);
 			rateContainer.removeAllViews();
 			CircleProgressView progressCircle = new CircleProgressView(this,
-					screenWidth, Math.min(weekTotalScore / 150 * 7, 100));
+					screenWidth, Math.min(weekTotalScore / (150 * 7), 100));
 			rateContainer.addView(progressCircle);
 			// The week chart reuses the lists built once in onCreate.
 			chartView.setData(weekLabels, weekValues);

@@ -27,6 +27,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -43,9 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.tornenex.tracker.model.BleConnection;
 import com.tornenex.tracker.service.BLEService;
 import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.view.HorizontalListView;
@@ -199,6 +203,15 @@ public class BleTagsTest {
 		assertEquals(List.of(), AppHost.texts(found));
 		HorizontalListView connected = (HorizontalListView) screen.findViewById(R.id.ble_horizontallistview);
 		assertEquals(List.of("Tom"), AppHost.texts(connected));
+
+		// Tom's row reused for a tag of no tracker here: the default avatar again
+		BleConnection other = new BleConnection();
+		other.setAddress("BB86091000000009");
+		BLEService.connectedList.add(other);
+		ListAdapter rows = connected.getAdapter();
+		View row = rows.getView(1, rows.getView(0, null, connected), connected);
+		ImageView avatar = (ImageView) row.findViewById(R.id.img_list_item);
+		assertEquals(R.drawable.avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	/** Taps the connected tag in the row of connected tags: its status page. */
@@ -322,7 +335,7 @@ public class BleTagsTest {
 	@Test
 	public void bluetoothTurnedOffStopsTheServiceAndClosesTheScreen() {
 		BLEScanActivity screen = openBleScreen("13910000005", "86091000000005");
-		connectTag(screen, "86091000000005");
+		BluetoothDevice tag = connectTag(screen, "86091000000005");
 		shadowOf(radio).setEnabled(false);
 		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
 				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
@@ -330,7 +343,16 @@ public class BleTagsTest {
 		BLEService service = (BLEService) AppHost.services.stream().filter(s -> s instanceof BLEService)
 				.reduce((a, b) -> b).get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertTrue(shadowOf(shadowOf(tag).getBluetoothGatts().get(0)).isClosed());
 		assertTrue(screen.isFinishing());
+
+		// destroyed, the service scans no more
+		service.onDestroy();
+		run();
+		ShadowLog.clear();
+		long end = System.currentTimeMillis() + 3500;
+		AppHost.waitFor(() -> System.currentTimeMillis() > end, 5000);
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("repeat LE scan")));
 	}
 
 	@Test

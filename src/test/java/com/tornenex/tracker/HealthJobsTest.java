@@ -63,9 +63,9 @@ public class HealthJobsTest {
 		server.addMotion(imei, TODAY, "07:30:00", 4, 0, 0, 0, 20, 0);
 		server.addMotion(imei, TODAY, "08:00:00", 3, 500, 300, 600, 50, 0);
 		server.addMotion(imei, TODAY, "09:00:00", 2, 750, 450, 1800, 60, 0);
-		server.addMotion(imei, TODAY, "10:00:00", 1, 200, 100, 3600, 70, 0);
+		server.addMotion(imei, TODAY, "10:00:00", 1, 200, 100, 5400, 70, 0);
 		server.addMotion(imei, DAY1, "08:00:00", 2, 400, 200, 600, 30, 0);
-		server.addMotion(imei, DAY1, "09:00:00", 1, 1200, 700, 2400, 200, 0);
+		server.addMotion(imei, DAY1, "09:00:00", 1, 1200, 2900, 2400, 200, 0);
 		server.addMotion(imei, DAY2, "12:00:00", 1, 300, 100, 300, 15, 0);
 		server.addMotion(imei, DAY6, "18:00:00", 1, 2000, 900, 4000, 5, 0);
 		UserPrefs.setLastActivedUserId(number);
@@ -189,20 +189,25 @@ public class HealthJobsTest {
 
 	@Test
 	public void stepCellShowsStepDetailsAndMovesToSport() {
+		// with no account the week is empty
+		RecordStepsActivity empty = Robolectric.buildActivity(RecordStepsActivity.class).setup().get();
+		empty.findViewById(R.id.record_btn_week).performClick();
+		assertEquals("0", text(empty, R.id.sport_data_1));
+
 		HealthListActivity health = openHealthList("13907000002", "86090700000002");
 		AppHost.waitFor(() -> days(health) == 3, 10000);
 		list(health).getChildAt(0).findViewById(R.id.motion_step_cell).performClick();
 		RecordStepsActivity steps = AppHost.follow(health, RecordStepsActivity.class, 5000);
 		assertEquals(Arrays.asList("Back", "Today", "Week", "Activity", TODAY, "Steps today", "950", "Distance", "550",
-				"Speed", "0.0", "km/h", "Active hours", "1.0", "km/h", "Today's goal", "95", "%", "50 steps to go",
+				"Speed", "0.0", "km/h", "Active hours", "1.5", "km/h", "Today's goal", "95", "%", "50 steps to go",
 				"TorneNex Tracker"), screen(steps));
 		assertEquals(Arrays.asList("步数", "10:00", "09:00", "08:00"), chart(only(steps, R.id.view_container)));
 		assertTrue(only(steps, R.id.sport_ll_rate) instanceof CircleProgressView);
 		assertTrue(only(steps, R.id.sport_ll_rate).getHeight() > 0);
 
 		steps.findViewById(R.id.record_btn_week).performClick();
-		assertEquals(Arrays.asList("Average daily steps this week", "350", "Distance", "1350", "Speed", "0.0", "km/h",
-				"Active hours", "1.0", "km/h", "This week's goal", "81", "%", "Goal reached on 1 of 3 days",
+		assertEquals(Arrays.asList("Average daily steps this week", "350", "Distance", "3550", "Speed", "0.1", "km/h",
+				"Active hours", "1.5", "km/h", "This week's goal", "81", "%", "Goal reached on 1 of 3 days",
 				"TorneNex Tracker"), screen(steps).subList(5, 20));
 		assertEquals(Arrays.asList("步数", DAY2.substring(5), DAY1.substring(5), TODAY.substring(5)),
 				chart(only(steps, R.id.view_container)));
@@ -226,11 +231,17 @@ public class HealthJobsTest {
 		assertTrue(only(sport, R.id.sport_ll_rate).getHeight() > 0);
 
 		sport.findViewById(R.id.sport_btn_week).performClick();
-		assertEquals(Arrays.asList("Exercise time this week", "3 h 30 min 0 s", "Rest time this week", "20 h 30 min 0 s",
+		assertEquals(Arrays.asList("Exercise time this week", "3 h 30 min 0 s", "Rest time this week", "164 h 30 min 0 s",
 				"Calories from exercise this week", "265", "kcal", "Calories at rest this week", "20", "kcal",
 				"Activity this week", "285", "Too little exercise"), screen(sport).subList(5, 18));
 		assertEquals(Arrays.asList("卡里路", DAY2.substring(5), DAY1.substring(5), TODAY.substring(5)),
 				chart(only(sport, R.id.view_container)));
+		// 285 kcal of a week's 7 × 150: the circle stays under 1 %
+		long end = System.currentTimeMillis() + 1000;
+		AppHost.waitFor(() -> System.currentTimeMillis() > end, 2000);
+		Canvas circle = new Canvas();
+		only(sport, R.id.sport_ll_rate).draw(circle);
+		assertTrue(shadowOf(circle).getDrawnArc(0).sweepAngle < 3.6f);
 
 		sport.findViewById(R.id.sport_btn_move).performClick();
 		RecordStepsActivity steps = AppHost.follow(sport, RecordStepsActivity.class, 5000);

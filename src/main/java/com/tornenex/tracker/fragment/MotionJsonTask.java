@@ -34,28 +34,33 @@ final class MotionJsonTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Decremented for every reply, parsed or not, so the count can reach 0.
-		motionFragment.pendingCount--;
-		if (json != null) {
-			TrackerDatabase.getInstance(motionFragment.activity).saveMotion(
-					json);
-			TripRecord motionGroup = new TripRecord(json);
-			motionFragment.mergeMotionGroup(motionGroup);
-			if (motionFragment.motionGroups.size() > 0)
-				Collections.sort(motionFragment.motionGroups,
-						motionFragment.motionGroupComparator);
+		// The fragment's lock, which its loads on the UI thread hold too, guards the count and list.
+		synchronized (motionFragment) {
+			// Decremented for every reply, parsed or not, so the count can reach 0.
+			motionFragment.pendingCount--;
+			if (json != null) {
+				TrackerDatabase.getInstance(motionFragment.activity).saveMotion(
+						json);
+				TripRecord motionGroup = new TripRecord(json);
+				motionFragment.mergeMotionGroup(motionGroup);
+				if (motionFragment.motionGroups.size() > 0)
+					Collections.sort(motionFragment.motionGroups,
+							motionFragment.motionGroupComparator);
+			}
 		}
 		return null;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		// Only a count of exactly 0 posts 8.
-		if (motionFragment.pendingCount == 0) {
-			motionFragment.postMessage(8);
+		synchronized (motionFragment) {
+			// Only a count of exactly 0 posts 8.
+			if (motionFragment.pendingCount == 0) {
+				motionFragment.postMessage(8);
+			}
+			// The adapter is updated after every reply, not only the last one.
+			motionFragment.adapter.setMotionGroups(motionFragment.motionGroups);
 		}
-		// The adapter is updated after every reply, not only the last one.
-		motionFragment.adapter.setMotionGroups(motionFragment.motionGroups);
 		super.onPostExecute(result);
 	}
 }

@@ -70,7 +70,7 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	 * Starts network queries only for days missing from the local database, counting each in
 	 * pendingCount. If nothing was queried, it posts 8 so the loading state ends right away.
 	 */
-	void loadByDirection(int direction) {
+	synchronized void loadByDirection(int direction) {
 		DebugLog.getCallerInfo();
 		String directionLog = "direction = " + direction;
 		DebugLog.endLog();
@@ -242,7 +242,7 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	 * Uses the stored day if the database has it; otherwise starts a query and counts it. A stored
 	 * but empty JSON object adds no row and starts no query.
 	 */
-	private void fetchDayData(String date,
+	private synchronized void fetchDayData(String date,
 			int timeListOnServiceDBRowIndex) {
 		if (date != null) {
 			DebugLog.getCallerInfo();

@@ -76,8 +76,10 @@ public final class HorizontalListAdapter extends BaseAdapter {
         } else {
             convertView.setSelected(false);
         }
-        // Default label, kept when there is no account, no usable address, or no matching buddy.
+        // Default label and avatar, kept when there is no account, no usable address, or no
+        // matching buddy.
         String userName = "\u5b9d\u8d1d";
+        holder.avatarView.setImageResource(R.drawable.avatar_default);
         if (deviceDataManager != null) {
             String deviceName = "";
             // Every link in the chain is checked, so a missing entry or a null address leaves

@@ -227,6 +227,7 @@ public class BLEService extends Service {
 		super.onDestroy();
 		disconnectAllGatts();
 		unregisterReceiver(actionReceiver);
+		timer.cancel();
 	}
 
 	@Override
@@ -259,7 +260,7 @@ public class BLEService extends Service {
 	public static BleConnection findScanConnectionByName(String name) {
 		if (scanConnectList != null && scanConnectList.size() > 0) {
 			for (BleConnection conn : scanConnectList) {
-				if (conn.getAddress().equals(name)) {
+				if (name.equals(conn.getAddress())) {
 					return conn;
 				}
 			}
@@ -403,7 +404,7 @@ public class BLEService extends Service {
 				BluetoothGatt tmpGatt = mBle.getConnectedGatt();
 				if (tmpGatt != null) {
 
-					if ((mBle.getRetries() > 3)) {
+					if ((mBle.getRetries() > 2)) {
 						tmpGatt.disconnect();
 						tmpGatt.close();
 						mBle.setGatt(null);
@@ -509,7 +510,7 @@ public class BLEService extends Service {
 	static void saveDisconnectLocation(BLEService service, AMapLocation location) {
 		longitude = location.getLongitude();
 		latitude = location.getLatitude();
-		if (service.lastDeviceName.length() > 0
+		if (service.lastDeviceName != null && service.lastDeviceName.length() > 0
 				&& new SimpleDateFormat("yyyy-MM-dd").format(new Date()).length() > 0
 				&& new SimpleDateFormat("hh:mm:ss").format(new Date()).length() > 0
 				&& longitude != 0.0 && latitude != 0.0) {

@@ -26,7 +26,7 @@ final class JsonOrderComparator implements Comparator {
         if (left_ != null && right_ != null ) {
 			int leftindex = CommonUtils.optInt(left_, "O");
 			int rightindex = CommonUtils.optInt(right_, "O");
-			result = (rightindex-leftindex) > 0 ? 1: -1;
+			result = Integer.compare(rightindex, leftindex);
 		}
 
         return result;

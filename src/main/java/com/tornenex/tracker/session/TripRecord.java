@@ -16,7 +16,7 @@ public final class TripRecord implements Serializable {
 	private TripSummary summary;
 	private TripStats stats;
 
-	Comparator comparator = new JsonOrderComparator(this);
+	transient Comparator comparator = new JsonOrderComparator(this);
 	public TripRecord()
 	{
 

@@ -30,7 +30,7 @@ public class CoordinateView extends View {
 	private int marginTop = 30;
 	private int axisTextSize = 25;
 	private int labelTextSize = 18;
-	private ArrayList labels;
+	private ArrayList labels = new ArrayList();
 	private int chartWidth;
 	private int chartHeight;
 	private ArrayList values = new ArrayList<Integer>();
