@@ -53,6 +53,8 @@ public final class TrackerState {
         public int interval = 300, sex = 1, height, weight, level, monitor;
         /** role (1-6) of the admin member, 0 = no admin yet */
         public int admin;
+        /** off or out of reach: the guard setting the server passes on to it fails ("pk" 1) */
+        public boolean unreachable;
         /** admin password and security question as the app sends it: "questionId,answer" */
         public String adminPwd = "", question = "";
         /** role 1-6 -> phone of the member in that role */

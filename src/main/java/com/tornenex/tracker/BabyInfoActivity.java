@@ -149,7 +149,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * If the photo has EXIF rotation, the file at the URI's path is rewritten upright as PNG. The
+	 * If the photo has EXIF rotation, an upright PNG copy is written to the app's photo file. The
 	 * crop activity is then launched for a square crop sized to the avatar view, and its result
 	 * comes back as request code 3.
 	 */
@@ -163,12 +163,12 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		int rotateAngle = ImageUtil.readImageRotation(path);
 		if(rotateAngle != 0) {
 			BitmapFactory.Options outBitmap = new BitmapFactory.Options();
-			outBitmap.inJustDecodeBounds = false;
+			outBitmap.inJustDecodeBounds = true;
 			outBitmap.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	
 					
-			// With inJustDecodeBounds false this decodes the whole image and also fills outWidth
-			// and outHeight.
+			// With inJustDecodeBounds true this only fills outWidth and outHeight; the image is
+			// decoded below, already sampled down.
 			InputStream is = new FileInputStream(data.getPath());
 			Bitmap tmp_bmp = BitmapFactory.decodeStream(is, null, outBitmap);
 			
@@ -176,24 +176,27 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 			int in_width = outBitmap.outWidth;
 			int sampleSize = 1;
 	
-			// The shorter side is divided by the matching view side. For example, a 4000x3000
-			// photo and a 200x200 view give round(3000/200) = 15, so the bitmap is scaled to
-			// 266x200.
+			// The shorter side is divided by the matching view side, and never below 1. For
+			// example, a 4000x3000 photo and a 200x200 view give round(3000/200) = 15, so the
+			// bitmap is scaled to 266x200.
 			if (in_height > outHeight || in_width > outWidth) {
 				if (in_width > in_height) {
-					sampleSize = Math.round((float) in_height / outHeight);
+					sampleSize = Math.max(1, Math.round((float) in_height / outHeight));
 				} else {
-					sampleSize = Math.round((float) in_width / outWidth);
+					sampleSize = Math.max(1, Math.round((float) in_width / outWidth));
 				}
 			}
+			outBitmap.inJustDecodeBounds = false;
+			outBitmap.inSampleSize = sampleSize;
+			tmp_bmp = BitmapFactory.decodeFile(data.getPath(), outBitmap);
 	
 			Bitmap resizeBitmap = Bitmap.createScaledBitmap(tmp_bmp,
-					tmp_bmp.getWidth() / sampleSize,
-					tmp_bmp.getHeight() / sampleSize, true);
+					in_width / sampleSize,
+					in_height / sampleSize, true);
 	
 			// The source is released once the scaled copy exists, so both don't stay in memory
-			// during the rotation.
-			if (tmp_bmp != null) {
+			// during the rotation; at sample size 1 the scaled bitmap is the source itself and stays.
+			if (tmp_bmp != null && tmp_bmp != resizeBitmap) {
 				tmp_bmp.recycle();
 				System.gc();
 			}
@@ -221,10 +224,10 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 				bStr = baos.toByteArray();	
 			}
 	
-			// 删除原始图片
+			// The rotated PNG goes to the app's own photo file, which the crop activity then reads;
+			// the user's original stays as it is.
+			data = Uri.fromFile(com.tornenex.tracker.util.AppUtils.getPhotoFile(context, headCacheDir));
 			File originImage = new File(data.getPath());
-			// The rotated PNG replaces the original at the same path, so the crop activity reads
-			// the upright image.
 			originImage.delete();
 			
 			FileOutputStream fos = new FileOutputStream(data.getPath());

@@ -163,11 +163,12 @@ public class FunctionSettingActivity extends Activity implements
                                 pushOn = false;
                             }
                         }
-                        // Buddy visibility, the field and the checkbox are all kept equal to
-                        // pushOn.
+                        // Buddy visibility, the field, the checkbox and the status text are all
+                        // kept equal to pushOn.
                         buddy.setVisible(pushOn);
                         activity.pushEnabled = pushOn;
                         activity.pushCheckBox.setChecked(pushOn);
+                        activity.pushStatusText.setText(pushOn ? activity.pushStatusLabels[0] : activity.pushStatusLabels[1]);
                         if (activity.pushEnabled) {
                             activity.pushCheckBox.setBackgroundResource(R.drawable.switch_on);
                         } else {
@@ -282,7 +283,7 @@ public class FunctionSettingActivity extends Activity implements
                             activity.pushEnabled ? AppUtils.getStringSafe(activity, R.string.setting_failed_string)
                                     : AppUtils.getStringSafe(activity, R.string.close_push_fail),
                             Toast.LENGTH_SHORT).show();
-                    activity.pushStatusText.setText(!activity.pushEnabled
+                    activity.pushStatusText.setText(activity.pushEnabled
                             ? activity.pushStatusLabels[0] : activity.pushStatusLabels[1]);
                 }
             }
@@ -506,7 +507,7 @@ public class FunctionSettingActivity extends Activity implements
         setContentView(R.layout.function_setting);
         TorneNexApplication.registerActivity(this);
         pushStatusLabels = new String[] { getString(R.string.fs_push_on),
-                getString(R.string.fs_push_on) };
+                getString(R.string.fs_push_off) };
         pushResultCode = 0;
         volumeMode = 0;
         pushState = 2;

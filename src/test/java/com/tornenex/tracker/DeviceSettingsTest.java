@@ -1,5 +1,6 @@
 package com.tornenex.tracker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,10 +17,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.database.Cursor;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +37,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -165,9 +169,14 @@ public class DeviceSettingsTest {
 		CheckBox saving = (CheckBox) screen.findViewById(R.id.function_ibtn_save_volt);
 		AppHost.waitFor(() -> saving.isChecked() && !push.isChecked(), 10000);
 		assertFalse(buddy().isVisible());
+		assertEquals(screen.getString(R.string.fs_push_off), pushStatus(screen));
 		assertEquals(600, buddy().getReportInterval());
 		loaded();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.function_rl_master_psw).getVisibility());
+	}
+
+	static String pushStatus(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.function_tv_push)).getText().toString();
 	}
 
 	@Test
@@ -176,9 +185,11 @@ public class DeviceSettingsTest {
 		FunctionSettingActivity screen = open(FunctionSettingActivity.class);
 		CheckBox push = (CheckBox) screen.findViewById(R.id.function_ibtn_push);
 		assertTrue(push.isChecked());
+		assertEquals(screen.getString(R.string.fs_push_on), pushStatus(screen));
 		push.performClick();
 		toast(R.string.close_push_succ);
 		assertFalse(push.isChecked() || buddy().isVisible());
+		assertEquals(screen.getString(R.string.fs_push_off), pushStatus(screen));
 		assertEquals(6, server.trackers.get("86090800000002").push[1]);
 		push.performClick();
 		toast(R.string.setting_successful_string);
@@ -281,6 +292,12 @@ public class DeviceSettingsTest {
 		toast(R.string.setting_successful_string);
 		assertFalse(guard.isChecked() || buddy().isEnabled());
 		assertEquals(0, server.trackers.get("86090800000012").monitor);
+		// the tracker out of reach: the setting fails and the box shows the state kept
+		server.trackers.get("86090800000012").unreachable = true;
+		guard.performClick();
+		click(dialog(), R.id.dialog_notice_one_btn_left);
+		toast(R.string.setting_failed_string);
+		assertFalse(guard.isChecked() || buddy().isEnabled());
 	}
 
 	@Test
@@ -310,10 +327,13 @@ public class DeviceSettingsTest {
 		assertEquals("86090800000014", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "86090800000014.PNG");
+		home.findViewById(R.id.baby_zbar_share).performClick();
+		click(dialog(), R.id.baby_zbar_cancel);
+		assertFalse(saved.exists());
 		home.findViewById(R.id.baby_zbar_share).performClick();
 		click(dialog(), R.id.baby_zbar_save);
 		ok(home, R.string.save_image_succ);
-		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "86090800000014.PNG");
 		assertTrue(saved.length() > 0);
 		home.findViewById(R.id.baby_zbar_share).performClick();
 		click(dialog(), R.id.baby_zbar_email);
@@ -432,6 +452,22 @@ public class DeviceSettingsTest {
 		assertEquals(0xFF3366CC, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 		String avatar = buddy().getAvatar();
 		assertNotNull(avatar);
+		// a panorama the camera stored turned: an upright copy is cropped, the photo itself stays
+		File turned = new File(info.getCacheDir(), "turned.jpg");
+		try (FileOutputStream out = new FileOutputStream(turned)) {
+			picture(1200, 20, 0xFF3366CC).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ExifInterface exif = new ExifInterface(turned.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		byte[] taken = Files.readAllBytes(turned.toPath());
+		info.findViewById(R.id.baby_info_rl_avatar).performClick();
+		clickText(dialog(), info.getString(R.string.album));
+		answer(info, "android.intent.action.PICK", new Intent().setData(Uri.fromFile(turned)));
+		Uri upright = answer(info, "com.android.camera.action.CROP", new Intent().putExtra("data", picture(200, 200, 0xFF3366CC))).intent.getData();
+		assertArrayEquals(taken, Files.readAllBytes(turned.toPath()));
+		Bitmap copy = BitmapFactory.decodeFile(upright.getPath());
+		assertEquals(Arrays.asList(20, 1200), Arrays.asList(copy.getWidth(), copy.getHeight()));
 
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
 		info.findViewById(R.id.baby_info_rl_avatar).performClick();

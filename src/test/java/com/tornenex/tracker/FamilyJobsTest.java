@@ -219,6 +219,7 @@ public class FamilyJobsTest {
 		openInvite(screen);
 		askCode(screen, "13900009143");
 		assertEquals("13900009143", ((TextView) screen.findViewById(R.id.invite_vf2_number)).getText().toString());
+		shadowOf(screen).setCurrentFocus(null); // no field keeps the focus
 		screen.findViewById(R.id.invite_vf2_btn).performClick();
 		answerDialog(ADMIN_PWD);
 		answerQuestion(screen, "blue");
@@ -269,6 +270,7 @@ public class FamilyJobsTest {
 		answerQuestion(screen, "blue");
 		AppHost.waitFor(screen::isFinishing, 10000);
 		assertFalse(AccountManager.getInstance().getActiveAccount().hasBuddies());
+		assertEquals(List.of("Mother", "13900009162"), rowTexts(screen, 0)); // drawn while it closes
 		assertEquals(0, server.accounts.get("13900009161").slotOf("86000000009161"));
 		assertEquals(0, server.trackers.get("86000000009161").admin);
 	}

@@ -78,8 +78,8 @@ final class BabySetHandler extends Handler
 
                 fragment.refreshBabyInfo();
                 // Runs after refreshBabyInfo, so monitorEnabled here is the flag just read from
-                // the buddy.
-                fragment.checkBox.setChecked(!fragment.monitorEnabled);
+                // the buddy, and the box goes back to the stored state.
+                fragment.checkBox.setChecked(fragment.monitorEnabled);
                 break;
             }
             

@@ -125,8 +125,8 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 		DebugLog.endLog();
 		int roleIndex;
 
-		if (buddy.getRoleIndex() <= 0 && buddy.getRoleIndex() > 6) {
-			roleIndex = 0;
+		if (buddy.getRoleIndex() <= 0 || buddy.getRoleIndex() > 6) {
+			roleIndex = 1;
 		} else {
 			roleIndex = buddy.getRoleIndex();
 		}

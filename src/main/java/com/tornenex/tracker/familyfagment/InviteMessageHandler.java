@@ -50,8 +50,8 @@ final class InviteMessageHandler extends Handler {
                 Toast.makeText(this.fragment.activity, R.string.invite_member_succ, 0).show();
                 this.fragment.clearInputs();
                 InputMethodManager imm = (InputMethodManager) this.fragment.activity.getSystemService("input_method");
-                // Flag 2 is HIDE_NOT_ALWAYS. This needs a currently focused view in the activity.
-                imm.hideSoftInputFromWindow(this.fragment.activity.getCurrentFocus().getWindowToken(), 2);
+                // Flag 2 is HIDE_NOT_ALWAYS. The window's token serves whether or not a view has focus.
+                imm.hideSoftInputFromWindow(this.fragment.activity.getWindow().getDecorView().getWindowToken(), 2);
                 // Receivers of addFamilySuccessful learn that a member was added.
                 this.fragment.activity.sendBroadcast(new Intent().setAction("addFamilySuccessful"));
                 break;

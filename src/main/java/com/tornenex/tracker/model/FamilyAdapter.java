@@ -161,8 +161,9 @@ public final class FamilyAdapter extends BaseAdapter {
 		}
 		viewHolder.numberView.setText(menberNumber);
 
-		boolean isAdmin = AccountManager.getInstance().getActiveAccount()
-				.getActiveBuddy().isAdmin() ? ((FamilyMember) this.members
+		boolean isAdmin = (this.currentDevice != null)
+				&& (this.currentDevice.getActiveBuddy() != null)
+				&& this.currentDevice.getActiveBuddy().isAdmin() ? ((FamilyMember) this.members
 				.get(groupPosition)).getPhoneNumber().length() == 11 : false;
 
 		// Admin viewers get the active admin and subscribe icons. Everyone else gets admin_select

@@ -45,9 +45,9 @@ public final class PushThread extends Thread {
         params.a("s", RsaUtil.encrypt(deviceId));
         params.a("c", RsaUtil.encrypt(String.valueOf(count)));
         params.a("r", RsaUtil.encrypt(String.valueOf(role)));
-        params.a("p", RsaUtil.encrypt(String.valueOf(2)));
+        params.a("p", RsaUtil.encrypt(String.valueOf(1 == dataCode ? 6 : pushType)));
         params.a("d", RsaUtil.encrypt(String.valueOf(dataCode)));
-        params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
+        params.a("tk", RsaUtil.encrypt(pushText));
         a_2 server = new a_2();
         DebugLog.getCallerInfo();
         new StringBuilder().append("u=").append(userName).append(", up=")

@@ -41,8 +41,7 @@ public final class SaveImageDialog extends Dialog implements
 
 	@Override
 	public final void onClick(View view) {
-		// Cancel leaves selectedMode unchanged; when it is still 0, the file below is written with
-		// no toast and no share.
+		// Cancel leaves selectedMode unchanged and writes no file; it only dismisses.
 		if (view != cancelButton) {
 			if (view == emailButton) {
 				this.selectedMode = shareMode;
@@ -53,7 +52,7 @@ public final class SaveImageDialog extends Dialog implements
 		UserAccount userAccount = AccountManager.getInstance()
 				.getActiveAccount();
 
-		if (userAccount != null) {
+		if (userAccount != null && view != cancelButton) {
 			Buddy phone = userAccount.getActiveBuddy();
 			if (phone != null) {
 				String imei = phone.getImei();
