@@ -80,8 +80,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Adap
 		addImageBtn.setOnClickListener(this);
 		fenceLv.setOnItemClickListener(this);
 		
-		GeoFenceManager fenceList = AccountManager.getInstance()
-				.getActiveAccount().getActiveBuddy().getFences();
+		GeoFenceManager fenceList = activeBuddy == null ? null : activeBuddy.getFences();
 		
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();

@@ -73,7 +73,22 @@ final class FileDownloadTask extends AsyncTask {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            // A copy cut short leaves no file, so the next download starts over.
+            if (outputstream != null) {
+                file.delete();
+            }
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputstream != null) {
+                    outputstream.close();
+                }
+                if (inputstream != null) {
+                    inputstream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return "";

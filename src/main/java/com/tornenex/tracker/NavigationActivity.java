@@ -77,9 +77,6 @@ public class NavigationActivity extends Activity implements AMapNaviViewListener
 	public void onPause() {
 		super.onPause();
 		naviView.onPause();
-		// Navigation stops on pause and onResume does not restart it, so leaving the screen ends
-		// guidance.
-		AMapNavi.getInstance(this).stopNavi();
 	}
 	@Override
 	public void onResume() {
@@ -90,6 +87,8 @@ public class NavigationActivity extends Activity implements AMapNaviViewListener
 	public void onDestroy() {
 		super.onDestroy();
 		naviView.onDestroy();		
+		// Guidance goes on while the screen is off or covered; it stops when the screen closes.
+		AMapNavi.getInstance(this).stopNavi();
 		// Leaving also turns off fence mode on the map fragment and stops voice prompts.
 		MapViewFragment.fenceModeOn=false;
 		NaviVoicePlayer.getInstance(this).stopSpeaking();

@@ -62,9 +62,9 @@ MenuCallback {
 	Fragment rightFragment;
 	Fragment mapFragment;
 	/**
-	 * Static, and built again by each new TrackerActivity so replies reach the screen shown.
+	 * Built by each new TrackerActivity, so replies reach the screen shown and none keeps an old one.
 	 */
-	private static Handler handler;
+	private Handler handler;
 	private int pendingIndex = 0;
 	private int pendingType = 0;
 	private String pendingTitle = "";

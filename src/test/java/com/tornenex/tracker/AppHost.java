@@ -6,14 +6,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -95,6 +107,42 @@ final class AppHost {
 	static void settle() {
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end, 1000);
+	}
+
+	/**
+	 * Runs start while recordings (files.example, records.example) come from a line that drops after
+	 * two bytes, and waits until that download has ended.
+	 */
+	static void cutDownload(Runnable start) {
+		ProxySelector normal = ProxySelector.getDefault();
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			ProxySelector.setDefault(new ProxySelector() {
+				public List<Proxy> select(URI uri) {
+					return uri.getHost().matches("(files|records)\\.example")
+							? List.of(new Proxy(Proxy.Type.HTTP, cut.getLocalSocketAddress())) : normal.select(uri);
+				}
+
+				public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				}
+			});
+			FutureTask<Socket> line = new FutureTask<Socket>(cut::accept);
+			new Thread(line).start();
+			start.run();
+			waitFor(line::isDone, 10000);
+			try (Socket s = line.get()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\nab".getBytes());
+			}
+			FutureTask<Object> ended = new FutureTask<Object>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(ended);
+			waitFor(ended::isDone, 10000);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		} finally {
+			ProxySelector.setDefault(normal);
+		}
 	}
 
 	/** The next activity the given one started, or null. */

@@ -449,6 +449,8 @@ public class MainScreenTest {
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.ebv_record_list);
 		AppHost.waitFor(() -> list.getCount() == 3, 10000);
 		View row = row(list, 1);
+		// the line drops while it comes in: nothing half-written is kept for the next tap
+		AppHost.cutDownload(() -> tapRow(list, 1));
 		tapRow(list, 1);
 		assertEquals(a.getString(R.string.downloading_record_prompt_string), toast());
 		ImageView voice = (ImageView) row.findViewById(R.id.record_voice);

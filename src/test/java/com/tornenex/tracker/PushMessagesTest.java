@@ -114,6 +114,8 @@ public class PushMessagesTest {
 	public void recordFetchesThePathAndDownloadsTheRecording() throws Exception {
 		state.addRecording(IMEI, "amr/rec22.amr", new byte[] {1, 2, 3});
 		TrackerActivity main = loggedIn();
+		// the line drops while the recording comes in: nothing half-written is kept for the next time
+		AppHost.cutDownload(() -> push("Record:" + IMEI));
 		assertShows(push("Record:" + IMEI), "Alarm", "New recording from Lily");
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppHost.texts(
 				ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Recording from Lily received"), 10000);

@@ -218,7 +218,11 @@ public class TrackFenceTest {
 		assertEquals("[lat/lng: (31.23,121.47), lat/lng: (31.24,121.48)]", line(a));
 		a.findViewById(R.id.map_btn_walk).performClick();
 		a.findViewById(R.id.map_btn_navi_start).performClick();
-		NavigationActivity navi = AppHost.follow(a, NavigationActivity.class, 1000);
+		// the screen turns off and on again as guidance starts: it goes on
+		Intent[] next = new Intent[1];
+		AppHost.waitFor(() -> (next[0] = AppHost.nextStarted(a)) != null, 1000);
+		NavigationActivity navi = Robolectric.buildActivity(NavigationActivity.class, next[0]).create().start().resume()
+				.pause().resume().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("Route ready", "Route ready", "Destination 1463 m ahead"),
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
@@ -337,6 +341,13 @@ public class TrackFenceTest {
 		AppHost.waitFor(() -> state.trackers.get(imei).fences[1].name == 3, 10000);
 		assertEquals(31230000, state.trackers.get(imei).fences[1].lat);
 		assertEquals(121470000, state.trackers.get(imei).fences[1].lng);
+		// the account logged in on another phone since: a save closes the screens to log in again
+		f = fences(a);
+		state.accounts.get("13966000004").token = "another-phone";
+		row(f, 0).findViewById(R.id.fence_edit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.map_fence_save).performClick();
+		AppHost.waitFor(a::isFinishing, 10000);
 	}
 
 	@Test
@@ -384,6 +395,14 @@ public class TrackFenceTest {
 		fences.parseFences(sets, app);
 		assertEquals(List.of("08:00:00 180 false", "08:03:00 1620 true", "08:30:00 5400 false", "10:00:00 0 true"),
 				analyse(monday, day));
+		// a second zone, dangerous, is judged as one, also in the noon hour
+		sets.put("FA2", 31240000).put("FN2", 121490000).put("FR2", 300).put("FT2", "1-7 08:00-13:00").put("FIN2", 1).put("FNA2", 2);
+		fences.parseFences(sets, app);
+		assertEquals(List.of("08:00:00 180 false", "08:03:00 1620 true", "08:30:00 5400 false", "10:00:00 0 true"),
+				analyse(monday, day));
+		JSONArray noon = new JSONArray(List.of(report(1, "12:30:00", 31.2400, 121.4900, 0, 0, 0)));
+		assertEquals(List.of("12:30:00 0 false"),
+				analyse(monday, new JSONObject().put("wp" + monday, new JSONObject().put("SN", imei).put("P", noon))));
 	}
 
 	/** Time, duration (s) and validity of each point the analyser keeps. */
@@ -399,6 +418,8 @@ public class TrackFenceTest {
 	/** A fence as the server sends it: scaled coordinates and schedule slots; what the app takes for no fence. */
 	@Test
 	public void fenceRules() throws Exception {
+		// the screen opened with no account (the app restarted on it): an empty list
+		assertEquals(0, list(Robolectric.buildActivity(FenceActivity.class).setup().get()).getCount());
 		GeoFenceManager fences = new GeoFenceManager(app);
 		JSONObject sets = new JSONObject(Map.of("FA1", 31240000, "FN1", 121480000, "FR1", 800, "FT1", "1-5 08:00-17:30",
 				"FIN1", 1, "FNA1", 2));

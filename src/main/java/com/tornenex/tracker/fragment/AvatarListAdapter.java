@@ -46,9 +46,6 @@ final class AvatarListAdapter extends ArrayAdapter {
 		else {
 			bitmap = MenuLeftFragment.toGrayscale(menuItem.avatar);
 		}
-		// The shown bitmap replaces the item's avatar, so later calls start from the converted
-		// image.
-		menuItem.avatar = bitmap;
 
 		CircleImageView imageView = (CircleImageView) itemView.findViewById(R.id.rounded_image_view);
 		imageView.setImageBitmap(bitmap);

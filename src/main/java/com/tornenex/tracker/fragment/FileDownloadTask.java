@@ -33,19 +33,22 @@ final class FileDownloadTask extends AsyncTask {
 
 	private String downloadFile() {
 
+		File file = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
-			File file = new File(filePath);
+			file = new File(filePath);
 
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 
 			// An existing file at the path is returned as it is, without comparing its contents.
 			if (file.exists()) {
 				return filePath;
 			} else {
 				file.createNewFile();
-				OutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				byte[] buff = new byte[1024];
 				int len;
 				// Copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -59,7 +62,22 @@ final class FileDownloadTask extends AsyncTask {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			// A copy cut short leaves no file, so the next download starts over.
+			if (out != null) {
+				file.delete();
+			}
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// realPath stays empty, so any URL or I/O error returns "", which onPostExecute treats as

@@ -462,7 +462,7 @@ public class MapViewFragment extends Fragment implements SessionListener,
 		new FenceRequestThread(user.getUserId(), user.getPassword(), buddy.getImei(), buddy.getIndex(), buddy.getRole(),
 				fence.getIndex(), fence.getNameIndex(), (int) (fence.getLatitude() * 1000000),
 				(int) (fence.getLongitude() * 1000000), fence.getRadius(), fence.getInOut(), fence.getInterval(),
-				handler).start();
+				handler, activity).start();
 	}
 
 	// The server stored the fence: the slot takes the edited values and becomes active.

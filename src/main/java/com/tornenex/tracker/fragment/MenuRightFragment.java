@@ -350,7 +350,7 @@ public class MenuRightFragment extends Fragment implements
 	private void expandAll(ExpandableListView elv) {
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
-		for (int i = 0; i < elv.getCount(); i++) {
+		for (int i = 0; i < elv.getExpandableListAdapter().getGroupCount(); i++) {
 			elv.expandGroup(i);
 		}
 		elv.setOnGroupClickListener(new GroupClickBlocker(this));

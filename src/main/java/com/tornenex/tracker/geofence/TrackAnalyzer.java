@@ -106,7 +106,7 @@ public final class TrackAnalyzer {
                                 GeoFence secondFence = (GeoFence) geoFences.get(1);
                                 if (isWithinSchedule(date, time, secondFence)) {
                                     double distance = Math.sqrt(Math.pow(secondFence.getLatitude() - lat, 2.0d) + Math.pow(secondFence.getLongitude() - lng, 2.0d)) * 100000.0d;
-                                    switch (firstFence.getInOut()) {
+                                    switch (secondFence.getInOut()) {
                                         case 1:
                                             if (distance > secondFence.getRadius()) {
                                                 secondState = 2;
@@ -193,7 +193,7 @@ public final class TrackAnalyzer {
         if (date != null) {
             if (date != null) {
                 if (geoFence != null) {
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date parsed = simpleDateFormat.parse(new StringBuilder(String.valueOf(date)).append(" ").append(time).toString());
                         Calendar gregorianCalendar = new GregorianCalendar();

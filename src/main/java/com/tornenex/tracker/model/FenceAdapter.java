@@ -35,7 +35,7 @@ public final class FenceAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	Handler handler;
 	private int fenceId;
-	private int deleteIndex;
+	int deleteIndex;
 	
 	public FenceAdapter(ArrayList fences, Context context, Handler handler) {
 		this.fences = fences;

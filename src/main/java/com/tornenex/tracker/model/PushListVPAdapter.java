@@ -9,6 +9,10 @@ import java.util.ArrayList;
 public class PushListVPAdapter extends PagerAdapter {
     private ArrayList views;
 
+    public PushListVPAdapter(ArrayList views) {
+        this.views = views;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same view that instantiateItem added for this position, so both must read

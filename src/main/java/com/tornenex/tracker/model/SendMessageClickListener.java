@@ -14,6 +14,7 @@ final class SendMessageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        owner.deleteIndex = position;
         // Posts message 11 to the adapter's handler with the row position, boxed as an Integer, in
         // obj.
         Message message = owner.handler.obtainMessage();

@@ -39,7 +39,8 @@ public final class FenceRequestThread extends Thread {
                               int flagE,
                               int flagF,
                               String token,
-                              Handler handler) {
+                              Handler handler,
+                              Context context) {
         this.userName = userName;
         this.userPassword = userPassword;
         this.sign = sign;
@@ -53,6 +54,7 @@ public final class FenceRequestThread extends Thread {
         this.flagF = flagF;
         this.token = token;
         this.handler = handler;
+        this.context = context;
     }
 
     @Override

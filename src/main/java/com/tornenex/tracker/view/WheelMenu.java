@@ -3,6 +3,7 @@ package com.tornenex.tracker.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -25,6 +26,8 @@ public class WheelMenu extends ImageView {
 		super(context, attrs);
 		this.context = context;
 		setScaleType(ImageView.ScaleType.MATRIX);
+		// The wheel is drawn from the image the layout gives it (android:src).
+		sourceBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 		currentIndex = 0;
 		if (matrix == null) {
 			matrix = new Matrix();
@@ -75,7 +78,6 @@ public class WheelMenu extends ImageView {
 		String viewInfo = "-----w: " + w + "-----h: " + h;
 		DebugLog.endLog();
 		// Only the first non-zero size sets up scaling; later size changes are ignored.
-		// sourceBitmap must be set before the first layout.
 		if (viewHeight == 0 || viewWidth == 0) {
 			viewHeight = h;
 			viewWidth = w;
