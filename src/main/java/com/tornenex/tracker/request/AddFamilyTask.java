@@ -62,6 +62,6 @@ public final class AddFamilyTask extends Thread {
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         a_2 server = new a_2();
         server.a(60 * 1000); // 设置超时时间
-        server.a("http://tracker-api.example/php/appif/addfamily.php", params, new AddFamilyCallback(this));
+        server.a("http://tracker-api.example/php/appif/addfamily.php", params, new ArrayReplyCallback(handler, context, "addfamily", 3));
     }
 }

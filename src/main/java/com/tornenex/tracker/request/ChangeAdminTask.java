@@ -53,6 +53,6 @@ public final class ChangeAdminTask extends Thread {
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         a_2 server = new a_2();
         server.a(60 * 1000); // 设置超时时间
-        server.a("http://tracker.example/php/appif/changeadmin.php", params, new ChangeAdminCallback(this));
+        server.a("http://tracker.example/php/appif/changeadmin.php", params, new ArrayReplyCallback(handler, context, "changeadmin", 7));
     }
 }

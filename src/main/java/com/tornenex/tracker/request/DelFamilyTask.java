@@ -56,6 +56,6 @@ public final class DelFamilyTask extends Thread {
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         a_2 server = new a_2();
         server.a(60 * 1000); // 设置超时时间
-        server.a("http://tracker.example/php/appif/delfamily.php", params, new DelFamilyCallback(this));
+        server.a("http://tracker.example/php/appif/delfamily.php", params, new ArrayReplyCallback(handler, context, "delfamily", 5));
     }
 }

@@ -26,6 +26,6 @@ public final class FetchPasswordRequest extends Thread {
         params.a("u", RsaUtil.encrypt(userName));
         a_2 server = new a_2();
         server.a(60 * 1000); // 设置超时时间
-        server.a("http://tracker-api.example/php/appif/fetchpwd.php", params, new FetchPasswordCallback(this));
+        server.a("http://tracker-api.example/php/appif/fetchpwd.php", params, new ArrayReplyCallback(handler, context, "fetchpwd", 2));
     }
 }

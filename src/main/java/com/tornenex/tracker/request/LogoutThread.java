@@ -33,6 +33,6 @@ public final class LogoutThread extends Thread {
         params.a("tk", RsaUtil.encrypt(token));
         a_2 server = new a_2();
         server.a(60 * 1000); // 设置超时时间
-        server.a("http://tracker-api.example/php/appif/logout.php", params, new LogoutCallback(this));
+        server.a("http://tracker-api.example/php/appif/logout.php", params, new ArrayReplyCallback(handler, context, "logout", 2));
     }
 }

@@ -58,6 +58,6 @@ public final class PushThread extends Thread {
                         .append(AccountManager.getInstance().token).append(",").append(userName).toString();
         DebugLog.endLog();
         server.a(60 * 1000); // 设置超时时间
-        server.a("http://tracker-api.example/php/appif/push.php", params, new PushResultCallback(this));
+        server.a("http://tracker-api.example/php/appif/push.php", params, new ArrayReplyCallback(handler, context, "push", 2));
     }
 }

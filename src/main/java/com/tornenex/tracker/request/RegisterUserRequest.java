@@ -65,6 +65,6 @@ public final class RegisterUserRequest extends Thread {
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         a_2 server = new a_2();
         server.a(60 * 1000); // 设置超时时间
-        server.a("http://tracker-api.example/php/appif/registeruser.php", params, new RegisterUserCallback(this));
+        server.a("http://tracker-api.example/php/appif/registeruser.php", params, new ArrayReplyCallback(handler, context, "registeruser", 3));
     }
 }

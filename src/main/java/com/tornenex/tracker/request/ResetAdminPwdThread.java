@@ -45,6 +45,6 @@ public final class ResetAdminPwdThread extends Thread {
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         a_2 server = new a_2();
         server.a(60 * 1000); // 设置超时时间
-        server.a("http://tracker.example/php/appif/resetadminpwd.php", params, new ResetAdminPwdCallback(this));
+        server.a("http://tracker.example/php/appif/resetadminpwd.php", params, new ArrayReplyCallback(handler, context, "resetadminpwd", 3));
     }
 }

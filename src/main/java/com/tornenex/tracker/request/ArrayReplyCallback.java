@@ -1,5 +1,7 @@
 package com.tornenex.tracker.request;
 
+import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 
 import com.a.a.a.f;
@@ -10,12 +12,22 @@ import com.tornenex.tracker.util.DebugLog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class AddFamilyCallback extends f {
-    final AddFamilyTask owner;
+/**
+ * The reply of a request that succeeds with an array under its key: the handler gets message
+ * successWhat, or message 1 with the error text, "array is null" or the data error.
+ */
+final class ArrayReplyCallback extends f {
+    final Handler handler;
+    final Context context;
+    final String key;
+    final int successWhat;
 
-    AddFamilyCallback(AddFamilyTask owner) {
+    ArrayReplyCallback(Handler handler, Context context, String key, int successWhat) {
         super();
-        this.owner = owner;
+        this.handler = handler;
+        this.context = context;
+        this.key = key;
+        this.successWhat = successWhat;
     }
 
     @Override
@@ -24,28 +36,28 @@ final class AddFamilyCallback extends f {
         String logLine = "response=" + response;
         DebugLog.endLog();
 
-        Message msg = owner.handler.obtainMessage();
+        Message msg = handler.obtainMessage();
         String json = AppUtils.decodeResponse(response);
         if (json != null && json.length() > 0) {
             JSONObject jobj = AppUtils.parseJson(json);
-            String error = AppUtils.getErrorMessage(jobj, owner.context);
+            String error = AppUtils.getErrorMessage(jobj, context);
             if (!"".equals(error)) {
                 msg.obj = error;
                 msg.what = 1;
             } else {
-                JSONArray jArr = AppUtils.optJsonArray(jobj, "addfamily");
+                JSONArray jArr = AppUtils.optJsonArray(jobj, key);
                 if (jArr == null) {
                     msg.obj = "array is null";
                     msg.what = 1;
                 } else {
-                    msg.what = 3;
+                    msg.what = successWhat;
                 }
             }
         } else {
             msg.what = 1;
-            msg.obj = AppUtils.getStringSafe(owner.context, R.string.data_error);
+            msg.obj = AppUtils.getStringSafe(context, R.string.data_error);
         }
-        owner.handler.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     @Override
