@@ -1,4 +1,4 @@
-// Stand-in for the async HTTP client (obfuscated name kept): posts the form with HttpURLConnection on its own
+// Stand-in for the async HTTP client: posts the form with HttpURLConnection on its own
 // thread and calls the handler back on the main looper.
 package com.a.a.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the async HTTP client's text response handler (obfuscated name kept): a(body) on success, b(text) on failure.
+// Stand-in for the async HTTP client's text response handler: a(body) on success, b(text) on failure.
 package com.a.a.a;
 
 public class f {

@@ -1,4 +1,4 @@
-// Stand-in for the async HTTP client's form parameters (obfuscated name kept): key/value pairs sent as a URL-encoded form.
+// Stand-in for the async HTTP client's form parameters: key/value pairs sent as a URL-encoded form.
 package com.a.a.a;
 
 import java.io.UnsupportedEncodingException;
