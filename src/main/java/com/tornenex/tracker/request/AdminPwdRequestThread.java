@@ -46,7 +46,6 @@ public final class AdminPwdRequestThread extends Thread {
         httpParams.a("r", RsaUtil.encrypt(String.valueOf(signalInfo.getIndex())));
         httpParams.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
-        String sb = "u=" + userName + ", up=" + userPassword + ", s=" + sign + ", c=" + count + ", r=" + signalInfo.getIndex() + ", tk=" + AccountManager.getInstance().token;
         DebugLog.endLog();
         a_2 client = new a_2();
         client.a(60000);

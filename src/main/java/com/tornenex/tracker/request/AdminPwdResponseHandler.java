@@ -20,7 +20,6 @@ final class AdminPwdResponseHandler extends f {
     @Override
     public final void a(final String param) {
         DebugLog.getCallerInfo();
-        String sb = "response=" + param;
         DebugLog.endLog();
         Message msg = owner.handler.obtainMessage();
         JSONObject jsonObject = null;
@@ -31,7 +30,6 @@ final class AdminPwdResponseHandler extends f {
             String errorMessage = AppUtils.getErrorMessage(jsonObject, owner.context);
             if (!"".equals(errorMessage)) {
                 DebugLog.getCallerInfo();
-                String sb2 = "error=" + errorMessage;
                 DebugLog.endLog();
                 msg.obj = errorMessage;
                 msg.what = 1;
@@ -63,7 +61,6 @@ final class AdminPwdResponseHandler extends f {
     @Override
     public final void b(final String param) {
         DebugLog.getCallerInfo();
-        String sb = "response=" + param;
         DebugLog.endLog();
     }
 }

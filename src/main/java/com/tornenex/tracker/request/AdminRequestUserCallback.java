@@ -21,7 +21,6 @@ final class AdminRequestUserCallback extends f {
     @Override
     public final void a(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
 
         Message msg = owner.handler.obtainMessage();
@@ -35,7 +34,6 @@ final class AdminRequestUserCallback extends f {
                 String error = AppUtils.getErrorMessage(jobjResponse, owner.context);
                 if (!"".equals(error)) {
                     DebugLog.getCallerInfo();
-                    String errorLine = "error=" + error;
                     DebugLog.endLog();
                     msg.obj = error;
                     msg.what = 11;
@@ -69,7 +67,6 @@ final class AdminRequestUserCallback extends f {
     @Override
     public final void b(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
     }
 }

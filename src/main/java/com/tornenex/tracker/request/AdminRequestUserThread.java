@@ -28,7 +28,6 @@ public final class AdminRequestUserThread extends Thread {
         i params = new i();
         params.a("u", RsaUtil.encrypt(userName));
         DebugLog.getCallerInfo();
-        String logLine = "u=" + userName;
         DebugLog.endLog();
         a_2 server = new a_2();
         server.a(timeoutMs); // 设置超时时间

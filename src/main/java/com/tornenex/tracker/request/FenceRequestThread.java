@@ -75,8 +75,6 @@ public final class FenceRequestThread extends Thread {
         httpParams.a("t", RsaUtil.encrypt(token));
         httpParams.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
-        String sb = "u=" + userName + ", up=" + userPassword + ", s=" + sign + ", c=" + count + ", r=" + signalInfo.getIndex() + ", i=" + flagA + ", na=" + flagB + ", la=" + flagC
-                + ", ln=" + flagD + ", ra=" + flagE + ", io=" + flagF + ", t=" + token + ", tk=" + AccountManager.getInstance().token;
         DebugLog.endLog();
         a_2 client = new a_2();
         client.a(timeoutMs);

@@ -26,7 +26,6 @@ final class InfoResponseHandler extends f {
     @Override
     public final void a(final String param) {
         DebugLog.getCallerInfo();
-        String sb = "response=" + param;
         DebugLog.endLog();
         JSONObject jsonObject = null;
         String decodeRSA;
@@ -40,7 +39,6 @@ final class InfoResponseHandler extends f {
             decodeRSA = AppUtils.getErrorMessage(jsonObject, owner.context);
             if (!"".equals(decodeRSA)) {
                 DebugLog.getCallerInfo();
-                String sb2 = "error=" + decodeRSA;
                 DebugLog.endLog();
                 i = 1;
             } else {
@@ -107,7 +105,6 @@ final class InfoResponseHandler extends f {
     @Override
     public final void b(final String param) {
         DebugLog.getCallerInfo();
-        String sb = "response=" + param;
         DebugLog.endLog();
     }
 }

@@ -26,7 +26,6 @@ final class LastRecordCallback extends f {
     @Override
     public final void a(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
         String decoded = AppUtils.decodeResponse(response);
         if (decoded != null && decoded.length() > 0) {
@@ -78,7 +77,6 @@ final class LastRecordCallback extends f {
     @Override
     public final void b(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
     }
 }

@@ -42,8 +42,6 @@ public final class LastRecordThread extends Thread {
         params.a("c", RsaUtil.encrypt(String.valueOf(count)));
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
-        String logLine = "u=" + userName + ", up=" + parentName + ", s=" + deviceId + ", r=" + babyInfo.getIndex()
-                + ", c=" + count + ", tk=" + AccountManager.getInstance().token;
         DebugLog.endLog();
         DebugLog.getCallerInfo();
         DebugLog.endLog();

@@ -23,7 +23,6 @@ final class LoginCallback extends f {
     @Override
     public final void a(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
 
         // requestBuddyData (after a subscribe) logs in again with no handler
@@ -68,7 +67,6 @@ final class LoginCallback extends f {
     @Override
     public final void b(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
     }
 }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import com.a.a.a.a_2;
 import com.a.a.a.i;
 import com.tornenex.tracker.datamanager.RsaUtil;
-import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.util.DebugLog;
 
 public final class PushThread extends Thread {
@@ -50,12 +49,6 @@ public final class PushThread extends Thread {
         params.a("tk", RsaUtil.encrypt(pushText));
         a_2 server = new a_2();
         DebugLog.getCallerInfo();
-        new StringBuilder().append("u=").append(userName).append(", up=")
-                .append(parentName).append(", s=").append(deviceId).append(",c=").append(count)
-                .append(",r=").append(role).append(",p=")
-                .append(String.valueOf(1 == dataCode ? 6
-                        : pushType)).append(",d=").append(dataCode).append(",tk=")
-                        .append(AccountManager.getInstance().token).append(",").append(userName).toString();
         DebugLog.endLog();
         server.a(60 * 1000); // 设置超时时间
         server.a("http://tracker-api.example/php/appif/push.php", params, new ArrayReplyCallback(handler, context, "push", 2));

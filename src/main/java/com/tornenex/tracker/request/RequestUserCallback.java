@@ -23,7 +23,6 @@ final class RequestUserCallback extends f {
     @Override
     public final void a(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
 
         Message msg = owner.handler.obtainMessage();
@@ -71,7 +70,6 @@ final class RequestUserCallback extends f {
     @Override
     public final void b(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
     }
 }

@@ -22,7 +22,6 @@ final class ResetPasswordCallback extends f {
     @Override
     public final void a(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
 
         Message msg = owner.handler.obtainMessage();
@@ -32,7 +31,6 @@ final class ResetPasswordCallback extends f {
             String error = AppUtils.getErrorMessage(jobj, owner.context);
             if (!"".equals(error)) {
                 DebugLog.getCallerInfo();
-                String errorLine = "error=" + error;
                 DebugLog.endLog();
                 msg.obj = error;
                 msg.what = 1;
@@ -71,7 +69,6 @@ final class ResetPasswordCallback extends f {
     @Override
     public final void b(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
     }
 }

@@ -34,7 +34,6 @@ public final class ResetPasswordThread extends Thread {
         params.a("vc", RsaUtil.encrypt(verifyCode));
         params.a("np", RsaUtil.encrypt(newPassword));
         DebugLog.getCallerInfo();
-        String logLine = "u=" + userName + ", vc=" + verifyCode + ", np=" + newPassword;
         DebugLog.endLog();
         a_2 server = new a_2();
         server.a(timeoutMs); // 设置超时时间

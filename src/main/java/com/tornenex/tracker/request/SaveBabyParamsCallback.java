@@ -23,7 +23,6 @@ final class SaveBabyParamsCallback extends f {
     @Override
     public final void a(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
 
         Object msgObj = "";
@@ -36,7 +35,6 @@ final class SaveBabyParamsCallback extends f {
             msgObj = error;
             if (!"".equals(msgObj)) {
                 DebugLog.getCallerInfo();
-                String errorLine = "error=" + error;
                 DebugLog.endLog();
             } else {
                 JSONArray jArr = AppUtils.optJsonArray(jobj, "done");
@@ -87,7 +85,6 @@ final class SaveBabyParamsCallback extends f {
     @Override
     public final void b(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
     }
 }

@@ -60,10 +60,6 @@ public final class SaveBabyParamsThread extends Thread {
         params.a("sss", RsaUtil.encrypt(String.valueOf(sleepParam)));
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
-        String logLine = "u=" + userName + ", up=" + parentName + ", s=" + deviceId
-                + ", c=" + count + ", r=" + babyInfo.getIndex() + ", op=ss, ssh=" + heightParam +
-                ", ssw=" + weightParam + ", ssl=" + levelParam + ", sss=" + sleepParam + ", tk="
-                + AccountManager.getInstance().token;
         DebugLog.endLog();
 
         a_2 server = new a_2();

@@ -21,7 +21,6 @@ final class SecurityCheckResponseHandler extends f {
     @Override
     public final void a(String param) {
         DebugLog.getCallerInfo();
-        String sb = "response=" + param;
         DebugLog.endLog();
         Message msg = owner.handler.obtainMessage();
         JSONObject jsonObject = null;
@@ -31,7 +30,6 @@ final class SecurityCheckResponseHandler extends f {
             String errorMessage = AppUtils.getErrorMessage(jsonObject, owner.context);
             if (!"".equals(errorMessage)) {
                 DebugLog.getCallerInfo();
-                String sb2 = "error=" + errorMessage;
                 DebugLog.endLog();
                 msg.obj = errorMessage;
                 msg.what = 1;
@@ -70,7 +68,6 @@ final class SecurityCheckResponseHandler extends f {
     @Override
     public final void b(String param) {
         DebugLog.getCallerInfo();
-        String sb = "response=" + param;
         DebugLog.endLog();
     }
 }

@@ -37,8 +37,6 @@ public final class SecurityCheckThread extends Thread {
         httpParams.a("t", RsaUtil.encrypt(AccountManager.getInstance().token));
         httpParams.a("s", RsaUtil.encrypt(imei));
         DebugLog.getCallerInfo();
-        String sb = "u=" + userName + ", up=" + userPassword + ", p=" + checkType + ",tk=" + AccountManager.getInstance().token
-                + ",imei=" + imei;
         DebugLog.endLog();
         a_2 client = new a_2();
         client.a(timeoutMs);

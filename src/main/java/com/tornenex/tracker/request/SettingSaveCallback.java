@@ -23,7 +23,6 @@ final class SettingSaveCallback extends f {
     @Override
     public final void a(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
 
         Message msg = owner.handler.obtainMessage();
@@ -34,7 +33,6 @@ final class SettingSaveCallback extends f {
             String error = AppUtils.getErrorMessage(jobj, owner.context);
             if (!"".equals(error)) {
                 DebugLog.getCallerInfo();
-                String errorLine = "error=" + error;
                 DebugLog.endLog();
                 msg.obj = error;
                 msg.what = 1;
@@ -74,7 +72,6 @@ final class SettingSaveCallback extends f {
     @Override
     public final void b(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
     }
 }

@@ -47,9 +47,6 @@ public final class SettingSaveThread extends Thread {
         params.a("int", RsaUtil.encrypt(String.valueOf(interval)));
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
-        String logLine = "u=" + userName + ", up=" + parentName + ", s=" + deviceId
-                + ", c=" + count + ", r=" + babyInfo.getIndex() + ", op=si, int=" + interval + ", tk="
-                + AccountManager.getInstance().token;
         DebugLog.endLog();
 
         a_2 server = new a_2();

@@ -6,7 +6,6 @@ import android.os.Handler;
 import com.a.a.a.a_2;
 import com.a.a.a.i;
 import com.tornenex.tracker.datamanager.RsaUtil;
-import com.tornenex.tracker.session.AccountManager;
 import com.tornenex.tracker.util.DebugLog;
 
 public final class SubListRequestThread extends Thread {
@@ -49,8 +48,6 @@ public final class SubListRequestThread extends Thread {
         httpParams.a("r", RsaUtil.encrypt(String.valueOf(signalInfo)));
         httpParams.a("tk", RsaUtil.encrypt(token));
         DebugLog.getCallerInfo();
-        String sb = "u=" + userName + ", up=" + userPassword + ", s=" + sign + ", r=" + signalInfo
-                + ", c=" + count + ", tk=" + AccountManager.getInstance().token;
         DebugLog.endLog();
         a_2 client = new a_2();
         client.a(60000);

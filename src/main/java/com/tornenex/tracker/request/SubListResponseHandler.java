@@ -28,7 +28,6 @@ final class SubListResponseHandler extends f {
     @Override
     public final void a(final String param) {
         DebugLog.getCallerInfo();
-        String sb = "response=" + param;
         DebugLog.endLog();
         Message msg = owner.handler.obtainMessage();
         JSONObject jsonObject = null;
@@ -39,7 +38,6 @@ final class SubListResponseHandler extends f {
             String errorMessage = AppUtils.getErrorMessage(jsonObject, owner.context);
             if (!"".equals(errorMessage)) {
                 DebugLog.getCallerInfo();
-                String sb2 = "error=" + errorMessage;
                 DebugLog.endLog();
                 msg.obj = errorMessage;
                 msg.what = 1;
@@ -68,7 +66,6 @@ final class SubListResponseHandler extends f {
                         } else {
                             if (optJsonArray.length() > 0) {
                                 DebugLog.getCallerInfo();
-                                String sb3 = "array size: " + optJsonArray.length();
                                 DebugLog.endLog();
                                 ArrayList arrayList = new ArrayList();
                                 try {
@@ -88,7 +85,6 @@ final class SubListResponseHandler extends f {
                                             activeBuddy.setAdmin(false);
                                         }
                                         DebugLog.getCallerInfo();
-                                        String sb4 = "number: " + number + "  size:  " + arrayList.size() + " admin " + adminIndex;
                                         DebugLog.endLog();
                                     }
                                     activeBuddy.setWaypoints(arrayList);
@@ -122,7 +118,6 @@ final class SubListResponseHandler extends f {
     @Override
     public final void b(final String param) {
         DebugLog.getCallerInfo();
-        String sb = "response=" + param;
         DebugLog.endLog();
     }
 }

@@ -22,7 +22,6 @@ final class UnreadMsgsCallback extends f {
     @Override
     public final void a(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
 
         Message msg = owner.handler.obtainMessage();
@@ -54,7 +53,6 @@ final class UnreadMsgsCallback extends f {
     @Override
     public final void b(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
     }
 }

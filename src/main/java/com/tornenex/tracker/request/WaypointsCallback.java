@@ -27,7 +27,6 @@ final class WaypointsCallback extends f {
     @Override
     public final void a(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
 
         Message msg = owner.handler.obtainMessage();
@@ -68,7 +67,6 @@ final class WaypointsCallback extends f {
     @Override
     public final void b(String response) {
         DebugLog.getCallerInfo();
-        String logLine = "response=" + response;
         DebugLog.endLog();
     }
 }
