@@ -13,24 +13,24 @@ import com.tornenex.tracker.util.DebugLog;
 public final class AdminPwdRequestThread extends Thread {
     private String userName;
     private String userPassword;
-    private String sign;
-    private int count;
-    private BuddyRole signalInfo;
+    private String imei;
+    private int index;
+    private BuddyRole role;
     Handler handler;
     Context context;
 
     public AdminPwdRequestThread(String userName,
                                  String userPassword,
-                                 String sign,
-                                 BuddyRole signalInfo,
-                                 int count,
+                                 String imei,
+                                 BuddyRole role,
+                                 int index,
                                  Handler handler,
                                  Context context) {
         this.userName = userName;
         this.userPassword = userPassword;
-        this.sign = sign;
-        this.count = count;
-        this.signalInfo = signalInfo;
+        this.imei = imei;
+        this.index = index;
+        this.role = role;
         this.handler = handler;
         this.context = context;
     }
@@ -41,9 +41,9 @@ public final class AdminPwdRequestThread extends Thread {
         i httpParams = new i();
         httpParams.a("u", RsaUtil.encrypt(userName));
         httpParams.a("up", RsaUtil.encrypt(userPassword));
-        httpParams.a("s", RsaUtil.encrypt(sign));
-        httpParams.a("c", RsaUtil.encrypt(String.valueOf(count)));
-        httpParams.a("r", RsaUtil.encrypt(String.valueOf(signalInfo.getIndex())));
+        httpParams.a("s", RsaUtil.encrypt(imei));
+        httpParams.a("c", RsaUtil.encrypt(String.valueOf(index)));
+        httpParams.a("r", RsaUtil.encrypt(String.valueOf(role.getIndex())));
         httpParams.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
         DebugLog.endLog();

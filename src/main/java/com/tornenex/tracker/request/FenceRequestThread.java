@@ -13,46 +13,46 @@ import com.tornenex.tracker.util.DebugLog;
 public final class FenceRequestThread extends Thread {
     private String userName;
     private String userPassword;
-    private String sign;
-    private int count;
-    private BuddyRole signalInfo;
-    private int flagA;
-    private int flagB;
-    private int flagC;
-    private int flagD;
-    private int flagE;
-    private int flagF;
-    private String token;
+    private String imei;
+    private int index;
+    private BuddyRole role;
+    private int fenceIndex;
+    private int nameIndex;
+    private int latitude;
+    private int longitude;
+    private int radius;
+    private int inOut;
+    private String interval;
     private int timeoutMs = 60000;
     Handler handler;
     Context context;
 
     public FenceRequestThread(String userName,
                               String userPassword,
-                              String sign,
-                              int count,
-                              BuddyRole signalInfo,
-                              int flagA,
-                              int flagB,
-                              int flagC,
-                              int flagD,
-                              int flagE,
-                              int flagF,
-                              String token,
+                              String imei,
+                              int index,
+                              BuddyRole role,
+                              int fenceIndex,
+                              int nameIndex,
+                              int latitude,
+                              int longitude,
+                              int radius,
+                              int inOut,
+                              String interval,
                               Handler handler,
                               Context context) {
         this.userName = userName;
         this.userPassword = userPassword;
-        this.sign = sign;
-        this.count = count;
-        this.signalInfo = signalInfo;
-        this.flagA = flagA;
-        this.flagB = flagB;
-        this.flagC = flagC;
-        this.flagD = flagD;
-        this.flagE = flagE;
-        this.flagF = flagF;
-        this.token = token;
+        this.imei = imei;
+        this.index = index;
+        this.role = role;
+        this.fenceIndex = fenceIndex;
+        this.nameIndex = nameIndex;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+        this.inOut = inOut;
+        this.interval = interval;
         this.handler = handler;
         this.context = context;
     }
@@ -63,16 +63,16 @@ public final class FenceRequestThread extends Thread {
         i httpParams = new i();
         httpParams.a("u", RsaUtil.encrypt(userName));
         httpParams.a("up", RsaUtil.encrypt(userPassword));
-        httpParams.a("s", RsaUtil.encrypt(sign));
-        httpParams.a("c", RsaUtil.encrypt(String.valueOf(count)));
-        httpParams.a("r", RsaUtil.encrypt(String.valueOf(signalInfo.getIndex())));
-        httpParams.a("i", RsaUtil.encrypt(String.valueOf(flagA)));
-        httpParams.a("na", RsaUtil.encrypt(String.valueOf(flagB)));
-        httpParams.a("la", RsaUtil.encrypt(String.valueOf(flagC)));
-        httpParams.a("ln", RsaUtil.encrypt(String.valueOf(flagD)));
-        httpParams.a("ra", RsaUtil.encrypt(String.valueOf(flagE)));
-        httpParams.a("io", RsaUtil.encrypt(String.valueOf(flagF)));
-        httpParams.a("t", RsaUtil.encrypt(token));
+        httpParams.a("s", RsaUtil.encrypt(imei));
+        httpParams.a("c", RsaUtil.encrypt(String.valueOf(index)));
+        httpParams.a("r", RsaUtil.encrypt(String.valueOf(role.getIndex())));
+        httpParams.a("i", RsaUtil.encrypt(String.valueOf(fenceIndex)));
+        httpParams.a("na", RsaUtil.encrypt(String.valueOf(nameIndex)));
+        httpParams.a("la", RsaUtil.encrypt(String.valueOf(latitude)));
+        httpParams.a("ln", RsaUtil.encrypt(String.valueOf(longitude)));
+        httpParams.a("ra", RsaUtil.encrypt(String.valueOf(radius)));
+        httpParams.a("io", RsaUtil.encrypt(String.valueOf(inOut)));
+        httpParams.a("t", RsaUtil.encrypt(interval));
         httpParams.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
         DebugLog.endLog();

@@ -13,19 +13,19 @@ import com.tornenex.tracker.util.DebugLog;
 public final class InfoRequestThread extends Thread {
     Context context;
     Handler handler;
-    private int count;
-    private String sign;
+    private int index;
+    private String imei;
     private String userName;
     private String userPassword;
-    private BuddyRole signalInfo;
+    private BuddyRole role;
 
-    public InfoRequestThread(String userName, String userPassword, String sign,
-                             int count, BuddyRole signalInfo, Handler handler, Context context) {
+    public InfoRequestThread(String userName, String userPassword, String imei,
+                             int index, BuddyRole role, Handler handler, Context context) {
         this.userName = userName;
         this.userPassword = userPassword;
-        this.sign = sign;
-        this.count = count;
-        this.signalInfo = signalInfo;
+        this.imei = imei;
+        this.index = index;
+        this.role = role;
         this.context = context;
         this.handler = handler;
     }
@@ -36,9 +36,9 @@ public final class InfoRequestThread extends Thread {
         i httpParams = new i();
         httpParams.a("u", RsaUtil.encrypt(userName));
         httpParams.a("up", RsaUtil.encrypt(userPassword));
-        httpParams.a("s", RsaUtil.encrypt(sign));
-        httpParams.a("c", RsaUtil.encrypt(String.valueOf(count)));
-        httpParams.a("r", RsaUtil.encrypt(String.valueOf(signalInfo.getIndex())));
+        httpParams.a("s", RsaUtil.encrypt(imei));
+        httpParams.a("c", RsaUtil.encrypt(String.valueOf(index)));
+        httpParams.a("r", RsaUtil.encrypt(String.valueOf(role.getIndex())));
         httpParams.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
         DebugLog.endLog();

@@ -13,25 +13,25 @@ public final class SubListRequestThread extends Thread {
     Context context;
     private String userName;
     private String userPassword;
-    private String sign;
+    private String imei;
     private String token;
-    private int count;
-    private int signalInfo;
+    private int index;
+    private int roleIndex;
 
 
     public SubListRequestThread(String userName,
                                 String userPassword,
-                                String sign,
-                                int count,
-                                int signalInfo,
+                                String imei,
+                                int index,
+                                int roleIndex,
                                 String token,
                                 Handler handler,
                                 Context context) {
         this.userName = userName;
         this.userPassword = userPassword;
-        this.sign = sign;
-        this.count = count;
-        this.signalInfo = signalInfo;
+        this.imei = imei;
+        this.index = index;
+        this.roleIndex = roleIndex;
         this.token = token;
         this.handler = handler;
         this.context = context;
@@ -43,9 +43,9 @@ public final class SubListRequestThread extends Thread {
         i httpParams = new i();
         httpParams.a("u", RsaUtil.encrypt(userName));
         httpParams.a("up", RsaUtil.encrypt(userPassword));
-        httpParams.a("s", RsaUtil.encrypt(sign));
-        httpParams.a("c", RsaUtil.encrypt(String.valueOf(count)));
-        httpParams.a("r", RsaUtil.encrypt(String.valueOf(signalInfo)));
+        httpParams.a("s", RsaUtil.encrypt(imei));
+        httpParams.a("c", RsaUtil.encrypt(String.valueOf(index)));
+        httpParams.a("r", RsaUtil.encrypt(String.valueOf(roleIndex)));
         httpParams.a("tk", RsaUtil.encrypt(token));
         DebugLog.getCallerInfo();
         DebugLog.endLog();
