@@ -11,21 +11,21 @@ import com.tornenex.tracker.util.DebugLog;
 
 public final class LastRecordThread extends Thread {
     private String userName;
-    private String parentName;
+    private String userPassword;
     private String deviceId;
-    private int count;
-    private BuddyRole babyInfo;
+    private int index;
+    private BuddyRole role;
     Context context;
     String token;
     private int timeoutMs = 60 * 1000;
 
-    public LastRecordThread(String userName, String parentName,
-            String deviceId, BuddyRole babyInfo, int count, Context context, String token) {
+    public LastRecordThread(String userName, String userPassword,
+            String deviceId, BuddyRole role, int index, Context context, String token) {
         this.userName = userName;
-        this.parentName = parentName;
+        this.userPassword = userPassword;
         this.deviceId = deviceId;
-        this.count = count;
-        this.babyInfo = babyInfo;
+        this.index = index;
+        this.role = role;
         this.token = token;
         this.context = context;
     }
@@ -36,10 +36,10 @@ public final class LastRecordThread extends Thread {
 
         i params = new i();
         params.a("u", RsaUtil.encrypt(userName));
-        params.a("up", RsaUtil.encrypt(parentName));
+        params.a("up", RsaUtil.encrypt(userPassword));
         params.a("s", RsaUtil.encrypt(deviceId));
-        params.a("r", RsaUtil.encrypt(String.valueOf(babyInfo.getIndex())));
-        params.a("c", RsaUtil.encrypt(String.valueOf(count)));
+        params.a("r", RsaUtil.encrypt(String.valueOf(role.getIndex())));
+        params.a("c", RsaUtil.encrypt(String.valueOf(index)));
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
         DebugLog.endLog();

@@ -10,25 +10,25 @@ import com.tornenex.tracker.util.DebugLog;
 
 public final class PushThread extends Thread {
     private String userName;
-    private String parentName;
+    private String userPassword;
     private String deviceId;
-    private int count;
+    private int index;
     private int role;
     private int dataCode;
-    private String pushText;
+    private String token;
     private int pushType;
     Handler handler;
     Context context;
 
-    public PushThread(String userName, String parentName, String deviceId, int count,
-            int role, int dataCode, String pushText, int pushType, Handler handler, Context context) {
+    public PushThread(String userName, String userPassword, String deviceId, int index,
+            int role, int dataCode, String token, int pushType, Handler handler, Context context) {
         this.userName = userName;
-        this.parentName = parentName;
+        this.userPassword = userPassword;
         this.deviceId = deviceId;
-        this.count = count;
+        this.index = index;
         this.role = role;
         this.dataCode = dataCode;
-        this.pushText = pushText;
+        this.token = token;
         this.pushType = pushType;
         this.context = context;
         this.handler = handler;
@@ -40,13 +40,13 @@ public final class PushThread extends Thread {
 
         i params = new i();
         params.a("u", RsaUtil.encrypt(userName));
-        params.a("up", RsaUtil.encrypt(parentName));
+        params.a("up", RsaUtil.encrypt(userPassword));
         params.a("s", RsaUtil.encrypt(deviceId));
-        params.a("c", RsaUtil.encrypt(String.valueOf(count)));
+        params.a("c", RsaUtil.encrypt(String.valueOf(index)));
         params.a("r", RsaUtil.encrypt(String.valueOf(role)));
         params.a("p", RsaUtil.encrypt(String.valueOf(1 == dataCode ? 6 : pushType)));
         params.a("d", RsaUtil.encrypt(String.valueOf(dataCode)));
-        params.a("tk", RsaUtil.encrypt(pushText));
+        params.a("tk", RsaUtil.encrypt(token));
         a_2 server = new a_2();
         DebugLog.getCallerInfo();
         DebugLog.endLog();

@@ -54,10 +54,10 @@ final class SaveBabyParamsCallback extends f {
                     int flag = CommonUtils.optInt(jobjData, "ss");
                     if (flag == 0) {
                         msgObj = R.string.change_babby_params_succ;
-                        if (owner.listener != null) {
-                            owner.listener.setHeight(owner.heightParam);
-                            owner.listener.setWeight(owner.weightParam);
-                            owner.listener.setSex(owner.sleepParam);
+                        if (owner.buddy != null) {
+                            owner.buddy.setHeight(owner.heightParam);
+                            owner.buddy.setWeight(owner.weightParam);
+                            owner.buddy.setSex(owner.sleepParam);
                             msgWhat = 7;
                         }else {
                             msgWhat = 7;

@@ -13,34 +13,34 @@ import com.tornenex.tracker.util.DebugLog;
 
 public final class SaveBabyParamsThread extends Thread {
     private String userName;
-    private String parentName;
+    private String userPassword;
     private String deviceId;
-    private int count;
-    private BuddyRole babyInfo;
+    private int index;
+    private BuddyRole role;
     Handler handler;
     Context context;
     int heightParam;
     int weightParam;
     int sleepParam;
     private int levelParam;
-    Buddy listener;
+    Buddy buddy;
 
-    public SaveBabyParamsThread(String userName, String parentName,
-            String deviceId, int count, BuddyRole babyInfo,
+    public SaveBabyParamsThread(String userName, String userPassword,
+            String deviceId, int index, BuddyRole role,
             int heightParam, int weightParam, int sleepParam, int levelParam,
-            Handler handler, Context context, Buddy listener) {
+            Handler handler, Context context, Buddy buddy) {
         this.userName = userName;
-        this.parentName = parentName;
+        this.userPassword = userPassword;
         this.deviceId = deviceId;
-        this.count = count;
-        this.babyInfo = babyInfo;
+        this.index = index;
+        this.role = role;
         this.heightParam = heightParam;
         this.weightParam = weightParam;
         this.sleepParam = sleepParam;
         this.levelParam = levelParam;
         this.context = context;
         this.handler = handler;
-        this.listener = listener;
+        this.buddy = buddy;
     }
 
     @Override
@@ -49,10 +49,10 @@ public final class SaveBabyParamsThread extends Thread {
 
         i params = new i();
         params.a("u", RsaUtil.encrypt(userName));
-        params.a("up", RsaUtil.encrypt(parentName));
+        params.a("up", RsaUtil.encrypt(userPassword));
         params.a("s", RsaUtil.encrypt(deviceId));
-        params.a("c", RsaUtil.encrypt(String.valueOf(count)));
-        params.a("r", RsaUtil.encrypt(String.valueOf(babyInfo.getIndex())));
+        params.a("c", RsaUtil.encrypt(String.valueOf(index)));
+        params.a("r", RsaUtil.encrypt(String.valueOf(role.getIndex())));
         params.a("op", RsaUtil.encrypt("ss"));
         params.a("ssh", RsaUtil.encrypt(String.valueOf(heightParam)));
         params.a("ssw", RsaUtil.encrypt(String.valueOf(weightParam)));

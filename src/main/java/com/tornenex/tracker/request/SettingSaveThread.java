@@ -12,22 +12,22 @@ import com.tornenex.tracker.util.DebugLog;
 
 public final class SettingSaveThread extends Thread {
     private String userName;
-    private String parentName;
+    private String userPassword;
     private String deviceId;
-    private int count;
-    private BuddyRole babyInfo;
+    private int index;
+    private BuddyRole role;
     private int interval;
     Handler handler;
     Context context;
 
-    public SettingSaveThread(String userName, String parentName,
-            String deviceId, int count, BuddyRole babyInfo, int interval,
+    public SettingSaveThread(String userName, String userPassword,
+            String deviceId, int index, BuddyRole role, int interval,
             Handler handler, Context context) {
         this.userName = userName;
-        this.parentName = parentName;
+        this.userPassword = userPassword;
         this.deviceId = deviceId;
-        this.count = count;
-        this.babyInfo = babyInfo;
+        this.index = index;
+        this.role = role;
         this.interval = interval;
         this.context = context;
         this.handler = handler;
@@ -39,10 +39,10 @@ public final class SettingSaveThread extends Thread {
 
         i params = new i();
         params.a("u", RsaUtil.encrypt(userName));
-        params.a("up", RsaUtil.encrypt(parentName));
+        params.a("up", RsaUtil.encrypt(userPassword));
         params.a("s", RsaUtil.encrypt(deviceId));
-        params.a("c", RsaUtil.encrypt(String.valueOf(count)));
-        params.a("r", RsaUtil.encrypt(String.valueOf(babyInfo.getIndex())));
+        params.a("c", RsaUtil.encrypt(String.valueOf(index)));
+        params.a("r", RsaUtil.encrypt(String.valueOf(role.getIndex())));
         params.a("op", RsaUtil.encrypt("si"));
         params.a("int", RsaUtil.encrypt(String.valueOf(interval)));
         params.a("tk", RsaUtil.encrypt(AccountManager.getInstance().token));
