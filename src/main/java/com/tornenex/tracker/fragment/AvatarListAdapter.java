@@ -49,7 +49,7 @@ final class AvatarListAdapter extends ArrayAdapter {
 
 		CircleImageView imageView = (CircleImageView) itemView.findViewById(R.id.rounded_image_view);
 		imageView.setImageBitmap(bitmap);
-		imageView.a(0);
+		imageView.setBorderWidth(0);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 		TextView textView = (TextView) itemView.findViewById(R.id.menu_left_imei);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView clipped to a circle, with a white ring whose width a(int) sets in pixels (0 = none).
+ * ImageView clipped to a circle, with a white ring whose width setBorderWidth(int) sets in pixels (0 = none).
  */
 public class CircleImageView extends ImageView {
 	private final Path clip = new Path();
@@ -22,7 +22,7 @@ public class CircleImageView extends ImageView {
 		borderPaint.setColor(Color.WHITE);
 	}
 
-	public void a(int width) {
+	public void setBorderWidth(int width) {
 		borderWidth = width;
 		borderPaint.setStrokeWidth(width);
 		invalidate();
