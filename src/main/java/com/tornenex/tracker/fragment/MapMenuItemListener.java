@@ -54,7 +54,7 @@ final class MapMenuItemListener implements ActionSheetListener {
 
 		TrackerDatabase trackerDb = TrackerDatabase.getInstance(fragment.activity);
 		// The cache is keyed by the buddy IMEI and the menu item's type.
-		JSONObject json = trackerDb.getWaypoint(buddy.getImei(), item.getType());
+		JSONObject json = trackerDb.getWaypoint(buddy.getImei(), item.getText());
 		if (json == null) {
 			DebugLog.getCallerInfo();
 			String noDataMessage = "Db has not data-------------:" + buddy.getImei();
@@ -82,11 +82,11 @@ final class MapMenuItemListener implements ActionSheetListener {
 		}
 		else {
 			DebugLog.getCallerInfo();
-			String hasDataMessage = "Db has data---------: " + buddy.getImei() + item.getType();
+			String hasDataMessage = "Db has data---------: " + buddy.getImei() + item.getText();
 			DebugLog.endLog();
 
 			// The analyzer gets the same item type that keyed the cache lookup.
-			TrackAnalyzer analyzer = new TrackAnalyzer(item.getType());
+			TrackAnalyzer analyzer = new TrackAnalyzer(item.getText());
 			ArrayList traces = analyzer.analyzeJsonObject(json);
 
 			fragment.showTrace(traces);
