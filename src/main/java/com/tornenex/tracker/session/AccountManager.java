@@ -152,7 +152,6 @@ public class AccountManager {
 	public final void addAccount(String account, String password) {
 
 		DebugLog.getCallerInfo();
-		String info = "number:" + account + ",psw=" + password;
 		DebugLog.endLog();
 
 		if (account != null && account.length() > 0) {

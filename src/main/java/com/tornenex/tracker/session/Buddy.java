@@ -206,8 +206,6 @@ public final class Buddy {
 			int paramInt, String paramString3, boolean paramBoolean,
 			String paramString4, String paramString5) {
 		DebugLog.getCallerInfo();
-		String str = "index: " + this.index + ", password: " + paramString3
-				+ ", phoneNumer: " + paramString5;
 		DebugLog.endLog();
 		this.imei = paramString1;
 		this.nickname = paramString2;

@@ -47,7 +47,6 @@ public final class DataStorage {
 						localFileInputStream.close();
 						String str = new String(arrayOfByte);
 						DebugLog.getCallerInfo();
-						String localObject2 = "dataStorageStr=" + str;
 
 						DebugLog.endLog();
 						
@@ -75,7 +74,6 @@ public final class DataStorage {
 		boolean i = false;
 		if (paramJSONObject != null) {
 			String str = paramJSONObject.toString();
-			String localObject = "dataStorageStr=" + str;
 
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
@@ -134,18 +132,14 @@ public final class DataStorage {
 				if (!localFile.exists()) {
 					if (!localFile.mkdirs()) {
 						DebugLog.getCallerInfo();
-						String localObject3 = "path=" + str1 + " not created";
 						DebugLog.endLog();
 					} else {
 						DebugLog.getCallerInfo();
-						String localObject3 = "path=" + str1
-								+ " create success";
 						DebugLog.endLog();
 						localObject2 = new File(localFile, paramString);
 					}
 				} else {
 					DebugLog.getCallerInfo();
-					String localObject3 = "path=" + str1 + " is exist";
 					DebugLog.endLog();
 					localObject2 = new File(localFile, paramString);
 				}

@@ -157,7 +157,6 @@ public final class GeoFence implements OnGeocodeSearchListener {
 
 		if (addraessData == null || "".equals(addraessData)) {
 			DebugLog.getCallerInfo();
-			String logStr = "context="+context;
 			DebugLog.endLog();
 
 
@@ -471,7 +470,6 @@ public final class GeoFence implements OnGeocodeSearchListener {
 				DebugLog.endLog();
 
 				DebugLog.getCallerInfo();
-				String logMsg = "mAddress= "+mAddress;
 				DebugLog.endLog();
 				AddressCache.getInstance().putAddress(latitude, longitude, mAddress);
 

@@ -225,8 +225,6 @@ public final class UserAccount {
 						this.buddies.put(String.valueOf(budy.getIndex()), budy);
 
 						DebugLog.getCallerInfo();
-						String info = "create buddy --buddies :"
-								+ this.buddies.size();
 						DebugLog.endLog();
 					} else {
 						DebugLog.getCallerInfo();
@@ -386,9 +384,6 @@ public final class UserAccount {
 			}
 
 			DebugLog.getCallerInfo();
-			String info = "imei=" + imei + ", role=" + role + ", isAdmin"
-					+ admin + ", nickname=" + nickname + ", phoneNumber="
-					+ phoneNumber;
 			DebugLog.endLog();
 
 			// A missing slot gets a new Buddy, so the map again holds all six.
@@ -437,9 +432,6 @@ public final class UserAccount {
 
 			phoneNumber = CommonUtils.optString(json, "ph");
 			DebugLog.getCallerInfo();
-			String info = "index=" + index + ", imei=" + imei + ", role="
-					+ role + ", isAdmin=" + admin + ", phoneNumber="
-					+ phoneNumber;
 			DebugLog.endLog();
 
 			Buddy buddy = getBuddy(index);
@@ -467,8 +459,6 @@ public final class UserAccount {
 			admin = CommonUtils.optInt(json, "A") > 0;
 
 			DebugLog.getCallerInfo();
-			String info = "index=" + index + ", imei=" + imei + ", role="
-					+ role + ", isAdmin=" + admin;
 			DebugLog.endLog();
 
 			Buddy buddy = getBuddy(index);
@@ -522,7 +512,6 @@ public final class UserAccount {
 		}
 
 		DebugLog.getCallerInfo();
-		String info = "first valid buddyindex = " + index;
 		DebugLog.endLog();
 		return index;
 	}
