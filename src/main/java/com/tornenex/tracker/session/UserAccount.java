@@ -449,14 +449,8 @@ public final class UserAccount {
 	public final void removeBuddy(JSONObject json) {
 		if (json != null && json.length() > 0) {
 			int index = 0;
-			String imei = "";
-			int role = 0;
-			boolean admin = false;
 
 			index = CommonUtils.optInt(json, "C");
-			imei = CommonUtils.optString(json, "sn");
-			role = CommonUtils.optInt(json, "R");
-			admin = CommonUtils.optInt(json, "A") > 0;
 
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
