@@ -38,7 +38,7 @@ final class BleDeviceClickListener implements AdapterView.OnItemClickListener {
         if(qqConnect != null){
              // The first two characters of the address are dropped before matching a buddy name.
              // Fewer than two characters throws.
-             Buddy buddy =  qqConnect.findBuddyByName(activity.selectedAddress.substring(2));
+             Buddy buddy =  qqConnect.findBuddyByImei(activity.selectedAddress.substring(2));
              if(buddy != null){
                   name = buddy.getDisplayName();
              }

@@ -69,7 +69,7 @@ final class BleScanReceiver extends BroadcastReceiver {
                              // substring(2) drops the first two characters before the buddy
                              // lookup. A value shorter than two characters throws
                              // StringIndexOutOfBoundsException.
-                             Buddy buddy =  qqConnect.findBuddyByName(activity.selectedAddress.substring(2));
+                             Buddy buddy =  qqConnect.findBuddyByImei(activity.selectedAddress.substring(2));
                              DebugLog.getCallerInfo();
                              String buddyLog = "qqConnect " +buddy;
                              DebugLog.endLog();

@@ -155,7 +155,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 					String password = userAccount.getPassword();
 					String imei = this.imei;
 					String account = this.account;
-					int index = userAccount.findFirstValidIndex();
+					int index = userAccount.findFirstFreeIndex();
 					int role_type = roleType.getIndex();
 					String passcode = passcodeEdit.getText().toString().trim();
 					String nickname = nicknameEdit.getText().toString().trim();

@@ -105,7 +105,7 @@ public class PushMessagesTest {
 	@Test
 	public void emergeLocationFetchesThePositionAndNotifies() {
 		loggedIn();
-		Buddy lily = AccountManager.getInstance().getActiveAccount().findBuddyByName(IMEI);
+		Buddy lily = AccountManager.getInstance().getActiveAccount().findBuddyByImei(IMEI);
 		state.reportPosition(IMEI, "2024-05-01 08:30:00", 31.23, 121.47, 4000, 2);
 		assertShows(push("EmergeLocation:" + IMEI), "Notification", "Lily reported its position");
 		AppHost.waitFor(() -> Math.abs(lily.getLatitude() - 31.23) < 1e-6, 10000);
@@ -141,7 +141,7 @@ public class PushMessagesTest {
 	public void pushTokenIsBoundAgainWhenTheServerHoldsAnother() {
 		loggedIn();
 		String token = AccountManager.getInstance().token;
-		Buddy lily = AccountManager.getInstance().getActiveAccount().findBuddyByName(IMEI);
+		Buddy lily = AccountManager.getInstance().getActiveAccount().findBuddyByImei(IMEI);
 		TrackerState.Tracker t = state.trackers.get(IMEI);
 		t.pushTokens[1] = "another-phone";
 		new SubscribeDataRunnable(null).run();

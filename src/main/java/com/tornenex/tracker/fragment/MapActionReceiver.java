@@ -71,7 +71,7 @@ final class MapActionReceiver extends BroadcastReceiver {
 			{
 				// The buddy is looked up from the "imei" extra. The SOS position is shown only for
 				// a valid buddy that has a device waypoint.
-				Buddy buddy = myAccount.findBuddyByName(intent.getStringExtra("imei"));
+				Buddy buddy = myAccount.findBuddyByImei(intent.getStringExtra("imei"));
 				if(buddy!=null&&buddy.isValid())
 				{
 					Waypoint sosPosition=buddy.getDevice();

@@ -485,7 +485,7 @@ public class MenuRightFragment extends Fragment implements
 				if (notify != null) {
 					phoneId = notify.getImei();
 					if (!"".equals(phoneId)) {
-						buddy = acct.findBuddyByName(phoneId);
+						buddy = acct.findBuddyByImei(phoneId);
 					}
 				} else {
 					return true;
@@ -590,7 +590,7 @@ public class MenuRightFragment extends Fragment implements
 
 					phoneId = notify.getImei();
 					if (!phoneId.equals("")) {
-						buddy = acct.findBuddyByName(phoneId);
+						buddy = acct.findBuddyByImei(phoneId);
 					}
 
 				} else {
@@ -623,7 +623,7 @@ public class MenuRightFragment extends Fragment implements
 					phoneId = notify.getImei();
 
 					if (!phoneId.equals("")) {
-						buddy = acct.findBuddyByName(phoneId);
+						buddy = acct.findBuddyByImei(phoneId);
 					}
 				} else {
 					return true;

@@ -68,7 +68,7 @@ public final class TrackAnalyzer {
         // Returns NONE when the serial number has no buddy or the buddy has no fences. Only the
         // first two fences count, and a dangerous hit on the first ends the search.
         FenceState fenceState = FenceState.NONE;
-        Buddy buddy = AccountManager.getInstance().getActiveAccount().findBuddyByName(this.serialNumber);
+        Buddy buddy = AccountManager.getInstance().getActiveAccount().findBuddyByImei(this.serialNumber);
         if (buddy != null) {
             if (buddy.getFences() != null) {
                 ArrayList geoFences = buddy.getFences().getActiveFences();

@@ -138,7 +138,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 		// already showed.
 		if ((this.manager != null) && (str1 != null) && (str1.length() == 14)) {
 			String str2 = str1.substring(2);
-			Buddy localBuddy = this.manager.findBuddyByName(str2);
+			Buddy localBuddy = this.manager.findBuddyByImei(str2);
 			if (localBuddy != null) {
 				Bitmap localBitmap2;
 				Bitmap localBitmap1;

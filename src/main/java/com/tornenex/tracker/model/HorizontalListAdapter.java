@@ -91,7 +91,7 @@ public final class HorizontalListAdapter extends BaseAdapter {
             // Only a 14-character key is looked up, so the address must be 16 characters long.
             if (deviceName != null && deviceName.length() == 14) {
                 // The key is recomputed from the address and equals deviceName.
-                Buddy buddy = deviceDataManager.findBuddyByName(((BleConnection)items.get(position)).getAddress().substring(2));
+                Buddy buddy = deviceDataManager.findBuddyByImei(((BleConnection)items.get(position)).getAddress().substring(2));
                 if (buddy != null) {
                     userName = buddy.getDisplayName();
 

@@ -85,7 +85,7 @@ public final class RecorderExpandableAdapter extends BaseExpandableListAdapter {
 
         UserAccount user = AccountManager.getInstance().getActiveAccount();
         if (user != null) {
-            Buddy buddy = user.findBuddyByName(notice.getImei());
+            Buddy buddy = user.findBuddyByImei(notice.getImei());
             // An empty display name keeps the default.
             if (buddy != null && !buddy.getDisplayName().equals("")) {
                 deviceName = buddy.getDisplayName();

@@ -32,7 +32,7 @@ final class ScanDeviceTask implements Runnable {
             if (dev_name != null && dev_name.startsWith("BB") && dev_name.length() == 16) {
                 BLEService.getCallerFileName();
                 new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("Scan Found LE Dev:  ").append(this.device.getAddress()).toString();
-                Buddy buddy = this.deviceInfo.findBuddyByName(dev_name.substring(2));
+                Buddy buddy = this.deviceInfo.findBuddyByImei(dev_name.substring(2));
                 DebugLog.getCallerInfo();
                 new StringBuilder(String.valueOf("buddy :  " + buddy + "  " + dev_name.substring(2))).toString();
                 DebugLog.endLog();

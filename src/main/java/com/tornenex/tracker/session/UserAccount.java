@@ -112,7 +112,7 @@ public final class UserAccount {
 	/**
 	 * Only valid buddies are compared, matching on the IMEI with case ignored.
 	 */
-	public final Buddy findBuddyByName(String nickname) {
+	public final Buddy findBuddyByImei(String imei) {
 		int index;
 		String key;
 		Buddy buddy;
@@ -121,8 +121,8 @@ public final class UserAccount {
 			key = String.valueOf(index);
 			buddy = (Buddy) this.buddies.get(key);
 			if (buddy != null && buddy.isValid()) {
-				String buddyname = buddy.getImei();
-				if (buddyname.equalsIgnoreCase(nickname)) {
+				String buddyImei = buddy.getImei();
+				if (buddyImei.equalsIgnoreCase(imei)) {
 					return buddy;
 				}
 			}
@@ -218,11 +218,11 @@ public final class UserAccount {
 					}
 
 					if (buddyObj != null && buddyObj.length() > 0) {
-						Buddy budy = new Buddy(this.context);
-						budy.loadFromJson(context, buddyObj);
+						Buddy buddy = new Buddy(this.context);
+						buddy.loadFromJson(context, buddyObj);
 						// A buddy whose index is outside 1..6 is stored under that key, but
 						// getBuddy and the 1..6 loops never read it.
-						this.buddies.put(String.valueOf(budy.getIndex()), budy);
+						this.buddies.put(String.valueOf(buddy.getIndex()), buddy);
 
 						DebugLog.getCallerInfo();
 						DebugLog.endLog();
@@ -494,7 +494,7 @@ public final class UserAccount {
 	}
 
 	// Returns the index of the first slot whose buddy is not valid, or 0
-	public final int findFirstValidIndex() {
+	public final int findFirstFreeIndex() {
 		int index = 0;
 		for (int i = 1; i <= 6; ++i) {
 			String key = String.valueOf(i);

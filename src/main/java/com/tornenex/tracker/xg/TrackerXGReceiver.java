@@ -103,7 +103,7 @@ public class TrackerXGReceiver extends XGPushBaseReceiver {
 			if (null != AccountManager.getInstance()) {
 				UserAccount activeAccount = AccountManager.getInstance().getActiveAccount();
 				if (activeAccount != null) {
-					buddy = activeAccount.findBuddyByName(imei);
+					buddy = activeAccount.findBuddyByImei(imei);
 					if (buddy != null) {
 						tname = buddy.getDisplayName();
 					} else {
