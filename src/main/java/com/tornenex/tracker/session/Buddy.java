@@ -202,25 +202,25 @@ public final class Buddy {
 	 * Arguments in order are IMEI, nickname, role index, passcode, admin flag, admin passcode and
 	 * phone number. Like loadFromJson, this can set configured but never clear it.
 	 */
-	public final void update(String paramString1, String paramString2,
-			int paramInt, String paramString3, boolean paramBoolean,
-			String paramString4, String paramString5) {
+	public final void update(String imei, String nickname,
+			int roleIndex, String passcode, boolean admin,
+			String adminPasscode, String phoneNumber) {
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
-		this.imei = paramString1;
-		this.nickname = paramString2;
+		this.imei = imei;
+		this.nickname = nickname;
 		// role and roleIndex come from the same value. role is null when that value is outside 1
 		// to 6.
-		this.role = BuddyRole.fromIndex(paramInt);
-		this.roleIndex = paramInt;
-		this.admin = paramBoolean;
-		this.phoneNumber = paramString5;
+		this.role = BuddyRole.fromIndex(roleIndex);
+		this.roleIndex = roleIndex;
+		this.admin = admin;
+		this.phoneNumber = phoneNumber;
 		// Empty passcodes leave the stored ones untouched
-		if ((paramString3 != null) && (paramString3.length() > 0)) {
-			this.passcode = paramString3;
+		if ((passcode != null) && (passcode.length() > 0)) {
+			this.passcode = passcode;
 		}
-		if ((paramString4 != null) && (paramString4.length() > 0)) {
-			this.adminPasscode = paramString4;
+		if ((adminPasscode != null) && (adminPasscode.length() > 0)) {
+			this.adminPasscode = adminPasscode;
 		}
 		if (isValid())
 			this.configured = true;

@@ -356,11 +356,11 @@ public final class UserAccount {
 
 			String imei = "";
 			int role = 0;
-			String rolename = "";
+			String passcode = "";
 			String nickname = "";
 			String phoneNumber = "";
 			boolean admin = false;
-			String timeline = "";
+			String adminPasscode = "";
 
 			String imeikey = "D" + i;
 			String rolekey = "R" + i;
@@ -391,8 +391,8 @@ public final class UserAccount {
 			if (buddy == null) {
 				buddy = new Buddy(context, i);
 			}
-			buddy.update(imei, nickname, role, rolename, admin,
-					timeline, phoneNumber);
+			buddy.update(imei, nickname, role, passcode, admin,
+					adminPasscode, phoneNumber);
 			buddies.put(String.valueOf(i), buddy);
 		}
 
@@ -416,8 +416,8 @@ public final class UserAccount {
 			int index = 0;
 			String imei = "";
 			int role = 0;
-			String rolename = "";
-			String timeline = "";
+			String passcode = "";
+			String adminPasscode = "";
 			boolean admin = false;
 			String phoneNumber = "";
 
@@ -436,7 +436,7 @@ public final class UserAccount {
 
 			Buddy buddy = getBuddy(index);
 			if (buddy != null) {
-				buddy.update(imei, "", role, rolename, admin, timeline,
+				buddy.update(imei, "", role, passcode, admin, adminPasscode,
 						phoneNumber);
 			}
 			activeBuddyIndex = index;
