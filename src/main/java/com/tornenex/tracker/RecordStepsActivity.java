@@ -129,7 +129,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 		// loop below runs zero times.
 		Buddy currentDeviceBuddy = AppUtils.getCurrentDevice();
 		if (currentDeviceBuddy != null) {
-			steps = currentDeviceBuddy.getListener();
+			steps = currentDeviceBuddy.getTripRecord();
 			
 			weekActivity = currentDeviceBuddy.getLocations();
 		}else{

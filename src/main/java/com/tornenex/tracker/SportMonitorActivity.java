@@ -67,7 +67,7 @@ public class SportMonitorActivity extends Activity implements View.OnClickListen
 		weekValues = new ArrayList();
 		Buddy buddy = AppUtils.getCurrentDevice();
 		if (buddy != null) {
-			dailyData = buddy.getListener();
+			dailyData = buddy.getTripRecord();
 			recordList = buddy.getLocations();
 		} else {
 			dailyData = new TripRecord();

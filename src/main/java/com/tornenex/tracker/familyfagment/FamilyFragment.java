@@ -104,7 +104,7 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 			return;
 		}
 
-		fragment.familyList = buddy.getWaypoints();
+		fragment.familyList = buddy.getFamilyMembers();
 
 		fragment.adapter = new FamilyAdapter(fragment.activity,
 				fragment.familyList,fragment.handler);

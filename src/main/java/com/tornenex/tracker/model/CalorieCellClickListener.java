@@ -26,7 +26,7 @@ final class CalorieCellClickListener implements View.OnClickListener {
         Intent intent = new Intent(holder.owner.activity, SportMonitorActivity.class);
         Buddy currentDevice = AppUtils.getCurrentDevice();
         if (currentDevice != null) {
-            currentDevice.setListener(holder.motionGroup);
+            currentDevice.setTripRecord(holder.motionGroup);
             currentDevice.setLocations(weekMotions);
         }
         // Started even when there is no current device.

@@ -29,7 +29,7 @@ final class StepCellClickListener implements View.OnClickListener {
         // the screen opens without it.
         Buddy currentDevice = AppUtils.getCurrentDevice();
         if (currentDevice != null) {
-            currentDevice.setListener(holder.motionGroup);
+            currentDevice.setTripRecord(holder.motionGroup);
             currentDevice.setLocations(weekMotions);
         }
         // Started even when there is no current device.

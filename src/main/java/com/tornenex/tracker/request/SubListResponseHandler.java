@@ -87,7 +87,7 @@ final class SubListResponseHandler extends f {
                                         DebugLog.getCallerInfo();
                                         DebugLog.endLog();
                                     }
-                                    activeBuddy.setWaypoints(arrayList);
+                                    activeBuddy.setFamilyMembers(arrayList);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

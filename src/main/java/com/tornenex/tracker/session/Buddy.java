@@ -40,7 +40,7 @@ public final class Buddy {
 	private PhoneBook masters;
 	private ArrayList locations;
 	private Waypoint device;
-	private ArrayList waypoints;
+	private ArrayList familyMembers;
 	private GeoFenceManager fences;
 	private double latitude;
 	private double longitude;
@@ -51,7 +51,7 @@ public final class Buddy {
 	private int stepTarget = 1000;
 	private String avatar;
 	private int push;
-	private TripRecord listener;
+	private TripRecord tripRecord;
 
 	/**
 	 * The context is stored before initDefaults because the PhoneBook and GeoFenceManager built
@@ -181,8 +181,8 @@ public final class Buddy {
 		this.locations = paramArrayList;
 	}
 
-	public final void setListener(TripRecord paramTripRecord) {
-		this.listener = paramTripRecord;
+	public final void setTripRecord(TripRecord tripRecord) {
+		this.tripRecord = tripRecord;
 	}
 
 	public final void setDevice(Waypoint paramWaypoint) {
@@ -241,8 +241,8 @@ public final class Buddy {
 		this.admin = paramBoolean;
 	}
 
-	public final TripRecord getListener() {
-		return this.listener;
+	public final TripRecord getTripRecord() {
+		return this.tripRecord;
 	}
 
 	public final void setLongitude(double paramDouble) {
@@ -262,8 +262,8 @@ public final class Buddy {
 		AccountManager.getInstance().saveAccounts();
 	}
 
-	public final void setWaypoints(ArrayList paramArrayList) {
-		this.waypoints = paramArrayList;
+	public final void setFamilyMembers(ArrayList familyMembers) {
+		this.familyMembers = familyMembers;
 	}
 
 	public final void setVisible(boolean paramBoolean) {
@@ -271,9 +271,9 @@ public final class Buddy {
 	}
 
 	/**
-	 * Resets the profile and replaces masters, fences, waypoints and cache with fresh objects, so
+	 * Resets the profile and replaces masters, fences, family members and cache with fresh objects, so
 	 * references handed out earlier no longer reach this buddy. Index, enabled, push, locations,
-	 * device and listener keep their values.
+	 * device and trip record keep their values.
 	 */
 	public final void initDefaults() {
 		this.imei = "";
@@ -298,7 +298,7 @@ public final class Buddy {
 		this.reportInterval = 0;
 		this.masters = new PhoneBook(this.context);
 		this.fences = new GeoFenceManager(this.context);
-		this.waypoints = new ArrayList();
+		this.familyMembers = new ArrayList();
 		this.latitude = 0.0D;
 		this.longitude = 0.0D;
 		this.cache = new HashMap();
@@ -379,8 +379,8 @@ public final class Buddy {
 				&& (this.imei.length() > 0);
 	}
 
-	public final ArrayList getWaypoints() {
-		return this.waypoints;
+	public final ArrayList getFamilyMembers() {
+		return this.familyMembers;
 	}
 
 	public final void setStepTarget(int paramInt) {
