@@ -142,7 +142,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 		// target must be set before renewSteps, because the today rate divides by it.
 		if (steps != null && steps.getStats() != null) {
 
-			target = steps.getStats().getInitialCount();
+			target = steps.getStats().getStepTarget();
 			renewSteps();
 		}
 

@@ -170,7 +170,7 @@ public final class HealthListAdapter extends BaseAdapter {
         viewHolder.calorieCountView.setText(String.valueOf(motionSummary.getTotalTime()));
         // Integer percentage of the target, rounded down. For example, 4500 of 6000 gives 75; a
         // zero target gives 100 once there are steps.
-        int completionPercentage = (int) (motionStats.getOffsetTotal() * 100f / motionStats.getInitialCount());
+        int completionPercentage = (int) (motionStats.getOffsetTotal() * 100f / motionStats.getStepTarget());
         // Overshooting the target still displays 100%.
         if (completionPercentage > 100) {
             completionPercentage = 100;

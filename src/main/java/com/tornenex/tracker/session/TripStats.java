@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public final class TripStats implements Serializable {
-	private int parked;
+	private int stepTarget;
 	private int offsetTotal;
 	private int distanceTotal;
 	private int reserved;
@@ -16,15 +16,15 @@ public final class TripStats implements Serializable {
 	 */
 	public TripStats()
 	{
-		parked = AccountManager.getInstance().getActiveAccount().getActiveBuddy().getStepTarget();
+		stepTarget = AccountManager.getInstance().getActiveAccount().getActiveBuddy().getStepTarget();
 		offsetTotal = 0;
 		distanceTotal = 0;
 		reserved = 0;
 		maxEnd = 0;
 		records = new ArrayList<TripSegment>();
 	}
-	public final int getInitialCount() {
-		return this.parked;
+	public final int getStepTarget() {
+		return this.stepTarget;
 	}
 	/**
 	 * maxEnd starts at 0, so ends of zero or below never raise it.
