@@ -152,10 +152,10 @@ public final class GeoFence implements OnGeocodeSearchListener {
 			return;
 
 		// The cache is keyed by the latitude and longitude fields, not by the argument.
-		String addraessData = AddressCache.getInstance().getAddress(latitude, longitude);
-		Log.v("test", "addraessData="+addraessData);
+		String cachedAddress = AddressCache.getInstance().getAddress(latitude, longitude);
+		Log.v("test", "addraessData="+cachedAddress);
 
-		if (addraessData == null || "".equals(addraessData)) {
+		if (cachedAddress == null || "".equals(cachedAddress)) {
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 
@@ -174,13 +174,13 @@ public final class GeoFence implements OnGeocodeSearchListener {
 			// The result arrives asynchronously in onRegeocodeSearched().
 			geocodeSearch.getFromLocationAsyn(query);
 		}else {
-			Log.v("test", "index="+addraessData.indexOf("\n"));
-			Log.v("test", "index1="+addraessData.indexOf("/\n"));
-			Log.v("test", "index2="+addraessData.indexOf("\\n"));
+			Log.v("test", "index="+cachedAddress.indexOf("\n"));
+			Log.v("test", "index1="+cachedAddress.indexOf("/\n"));
+			Log.v("test", "index2="+cachedAddress.indexOf("\\n"));
 
 			// Cached addresses keep a newline between the region and the POI title, so it is
 			// stripped for display. Both paths broadcast the same "getdresssucc" action.
-			address = addraessData.replace("\n", "");
+			address = cachedAddress.replace("\n", "");
 			context.sendBroadcast(new Intent("getdresssucc"));
 		}
 
