@@ -34,8 +34,7 @@ public final class DataStorage {
 			if (!localFile.exists()) {
 				DebugLog.getCallerInfo();
 				DebugLog.endLog();
-				JSONObject localJSONObject1 = new JSONObject();
-				saveData(paramContext, localJSONObject1);
+				saveData(paramContext, new JSONObject());
 			} else
 				try {
 					FileInputStream localFileInputStream = new FileInputStream(
@@ -47,7 +46,6 @@ public final class DataStorage {
 						localFileInputStream.close();
 						String str = new String(arrayOfByte);
 						DebugLog.getCallerInfo();
-
 						DebugLog.endLog();
 						
 						if (str.length() > 0)
@@ -111,24 +109,23 @@ public final class DataStorage {
 	 */
 	private static File getStorageFile(Context paramContext,
 			String paramString) {
-		String str = Environment.getExternalStorageState();
-		// bool1: storage is writable, bool2: storage is present
-		boolean bool1 = false;
-		boolean bool2 = false;
-		if ("mounted".equals(str)) {
-			bool1 = true;
-			bool2 = true;
-		} else if ("mounted_ro".equals(str)) {
-			bool2 = true;
+		String state = Environment.getExternalStorageState();
+		boolean writable = false;
+		boolean present = false;
+		if ("mounted".equals(state)) {
+			writable = true;
+			present = true;
+		} else if ("mounted_ro".equals(state)) {
+			present = true;
 		}
-		File localObject2 = null;
+		File storageFile = null;
 		// Both flags must hold, so read-only storage takes the same branch as absent storage.
-		if (bool2 && bool1) {
+		if (present && writable) {
 			if (paramContext != null) {
-				String str1 = paramContext.getExternalFilesDir(
+				String dataDirPath = paramContext.getExternalFilesDir(
 						Environment.DIRECTORY_DOCUMENTS + "/Data").getPath();
 
-				File localFile = new File(str1);
+				File localFile = new File(dataDirPath);
 				if (!localFile.exists()) {
 					if (!localFile.mkdirs()) {
 						DebugLog.getCallerInfo();
@@ -136,12 +133,12 @@ public final class DataStorage {
 					} else {
 						DebugLog.getCallerInfo();
 						DebugLog.endLog();
-						localObject2 = new File(localFile, paramString);
+						storageFile = new File(localFile, paramString);
 					}
 				} else {
 					DebugLog.getCallerInfo();
 					DebugLog.endLog();
-					localObject2 = new File(localFile, paramString);
+					storageFile = new File(localFile, paramString);
 				}
 			}
 		} else {
@@ -152,6 +149,6 @@ public final class DataStorage {
 			DebugLog.endLog();
 		}
 
-		return localObject2;
+		return storageFile;
 	}
 }
