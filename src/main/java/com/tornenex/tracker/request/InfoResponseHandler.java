@@ -28,30 +28,30 @@ final class InfoResponseHandler extends f {
         DebugLog.getCallerInfo();
         DebugLog.endLog();
         JSONObject jsonObject = null;
-        String decodeRSA;
-        int i;
-        String decodeRSA2 = AppUtils.decodeResponse(param);
-        if (decodeRSA2 == null || decodeRSA2.length() <= 0) {
-            decodeRSA = null;
-            i = 0;
+        String message;
+        int what;
+        String decoded = AppUtils.decodeResponse(param);
+        if (decoded == null || decoded.length() <= 0) {
+            message = null;
+            what = 0;
         } else {
-            jsonObject = AppUtils.parseJson(decodeRSA2);
-            decodeRSA = AppUtils.getErrorMessage(jsonObject, owner.context);
-            if (!"".equals(decodeRSA)) {
+            jsonObject = AppUtils.parseJson(decoded);
+            message = AppUtils.getErrorMessage(jsonObject, owner.context);
+            if (!"".equals(message)) {
                 DebugLog.getCallerInfo();
                 DebugLog.endLog();
-                i = 1;
+                what = 1;
             } else {
                 JSONArray optJsonArray = AppUtils.optJsonArray(jsonObject, "sets");
                 if (optJsonArray == null) {
                     DebugLog.getCallerInfo();
                     DebugLog.endLog();
-                    decodeRSA = "array is null";
-                    i = 1;
+                    message = "array is null";
+                    what = 1;
                 } else {
                     // stays true unless the buddy was updated from the response
-                    boolean z = true;
-                    decodeRSA = null;
+                    boolean notUpdated = true;
+                    message = null;
                     if (optJsonArray.length() > 0) {
                         try {
                             JSONObject optAt1 = optJsonArray.getJSONObject(0);
@@ -61,7 +61,7 @@ final class InfoResponseHandler extends f {
                                     Buddy buddy = activeAccount.getBuddy(CommonUtils.optInt(optAt1, "IN"));
                                     if (buddy != null) {
                                         String encodedName = CommonUtils.optString(optAt1, "N");
-                                        String nickname = new String(Base64.decode(encodedName, 0));
+                                        String nickname = new String(Base64.decode(encodedName, Base64.DEFAULT));
                                         int interval = CommonUtils.optInt(optAt1, "I");
                                         int sex = CommonUtils.optInt(optAt1, "SS");
                                         int height = CommonUtils.optInt(optAt1, "SH");
@@ -77,8 +77,8 @@ final class InfoResponseHandler extends f {
                                         buddy.setPush(push);
                                         buddy.setEnabled(enabledFlag > 0);
                                         buddy.getMasters().loadValidFromJson(optAt1);
-                                        decodeRSA = optAt1.toString();
-                                        z = false;
+                                        message = optAt1.toString();
+                                        notUpdated = false;
                                     }
                                 }
                             }
@@ -86,18 +86,18 @@ final class InfoResponseHandler extends f {
                             // the failure result stays in place
                         }
                     }
-                    if (z) {
-                        i = 10;
+                    if (notUpdated) {
+                        what = 10;
                     } else {
-                        i = 9;
+                        what = 9;
                     }
                 }
             }
         }
         if (owner.handler != null) {
             Message msg = owner.handler.obtainMessage();
-            msg.what = i;
-            msg.obj = decodeRSA;
+            msg.what = what;
+            msg.obj = message;
             owner.handler.sendMessage(msg);
         }
     }
