@@ -49,15 +49,15 @@ public final class DesCipher {
 
     // On failure the input is returned unchanged.
     public final String decrypt(String aInput) {
-    	String encrypted = aInput;
-        if (encrypted != null && encrypted.length() > 0) {
+    	String text = aInput;
+        if (text != null && text.length() > 0) {
             try {
-                byte[] bytes = decryptBytes(ByteCodec.decode(encrypted));
-                encrypted = new String(bytes, CHARSET);
+                byte[] bytes = decryptBytes(ByteCodec.decode(text));
+                text = new String(bytes, CHARSET);
             } catch (Exception e) {
             	e.printStackTrace();
             }
         }      
-        return encrypted;
+        return text;
     }
 }

@@ -12,8 +12,8 @@ public final class ImageUtil {
 		int rotation = 0;
 		try {
 			ExifInterface exifInterface = new ExifInterface(filePath);
-			int degree = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			switch (degree) {
+			int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				rotation = 90;
 				break;
