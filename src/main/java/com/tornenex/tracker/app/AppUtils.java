@@ -133,9 +133,7 @@ import org.json.JSONObject;
 		                // send the corresponding broadcast
 		                if(236 == errorCode || 250 == errorCode)
 		                {
-		                	Intent localIntent1 = new Intent(
-		                		"tokenErrorAction");
-		                	activity.sendBroadcast(localIntent1);
+		                	activity.sendBroadcast(new Intent("tokenErrorAction"));
 		                }
 		                if(229 == errorCode || 249 == errorCode)
 		                {
