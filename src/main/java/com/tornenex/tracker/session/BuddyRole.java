@@ -20,9 +20,9 @@ public enum BuddyRole {
 	private int nameResId;
 	private int index;
 
-	private BuddyRole(int paramInt1, int paramInt2) {
-		this.nameResId = paramInt1;
-		this.index = paramInt2;
+	private BuddyRole(int nameResId, int index) {
+		this.nameResId = nameResId;
+		this.index = index;
 	}
 
 	/**
