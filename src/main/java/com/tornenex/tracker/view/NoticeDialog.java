@@ -116,11 +116,11 @@ public class NoticeDialog extends Dialog {
     /**
      * 是否显示输入框
      *
-     * @param bool true显示  false隐藏
+     * @param visible true显示  false隐藏
      * @return 当前点击事件对话框
      */
-    public final NoticeDialog setInputEnabled(boolean bool) {
-        if (bool) {
+    public final NoticeDialog setInputEnabled(boolean visible) {
+        if (visible) {
             // Clears text left over from the previous use of the shared instance.
             editText.getText().clear();
             editText.setVisibility(View.VISIBLE);
