@@ -109,7 +109,6 @@ public class GetRegisterCodeActivity extends Activity implements
         editor.putLong(activity.phoneNumber, sentTime);
         editor.apply();
         DebugLog.getCallerInfo();
-        String timeText = "time: " + sentTime;
         DebugLog.endLog();
         ProgressDialogManager.getInstance().dismissDialog();
         activity.goToRegister();

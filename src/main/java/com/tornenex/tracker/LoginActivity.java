@@ -226,7 +226,6 @@ public class LoginActivity extends Activity implements View.OnClickListener
 				String lastActivedPassword=UserPrefs.getInstance(this).getLastActivedUserPassword();
 				if(lastActivedPassword!=null){
 					DebugLog.getCallerInfo();
-					String logMessage = "lastActivedUserID = "+lastActivedUserID+", lastActivedPassword"+lastActivedPassword;
 					DebugLog.endLog();
 					startLogin(lastActivedUserID,lastActivedPassword);
 				}

@@ -112,7 +112,6 @@ public class LogoutPswActivity extends Activity implements View.OnClickListener
 			layoutParams.width = this.getResources().getDisplayMetrics().widthPixels * 3 / 4;
 			layoutParams.height = LayoutParams.WRAP_CONTENT;
 			DebugLog.getCallerInfo();
-			String sizeInfo = "width: "+layoutParams.width+"  height: "+layoutParams.height;
 			DebugLog.endLog();
 			dialogWindow.setGravity(Gravity.CENTER);
 			dialogWindow.setAttributes(layoutParams);

@@ -64,7 +64,6 @@ public class ProblemActivity extends Activity implements View.OnClickListener
 			layoutParams.width = activity.getResources().getDisplayMetrics().widthPixels * 3 / 4;
 			layoutParams.height = LayoutParams.WRAP_CONTENT;
 			DebugLog.getCallerInfo();
-			String sizeInfo = "width: "+layoutParams.width+"  height: "+layoutParams.height;
 			DebugLog.endLog();
 			dialogWindow.setGravity(Gravity.CENTER);
 			dialogWindow.setAttributes(layoutParams);
@@ -140,7 +139,6 @@ public class ProblemActivity extends Activity implements View.OnClickListener
 				layoutParams.width = this.getResources().getDisplayMetrics().widthPixels * 4 / 5;
 				layoutParams.height = LayoutParams.WRAP_CONTENT;
 				DebugLog.getCallerInfo();
-				String sizeInfo = "width: "+layoutParams.width+"  height: "+layoutParams.height;
 				DebugLog.endLog();
 				dialogWindow.setGravity(Gravity.CENTER);
 				dialogWindow.setAttributes(layoutParams);

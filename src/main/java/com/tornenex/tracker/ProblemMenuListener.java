@@ -22,7 +22,6 @@ final class ProblemMenuListener implements ActionSheetListener {
     public void onMenuItemSelected(MenuItem item) {
         int menuItemID = item.getId();
         DebugLog.getCallerInfo();
-        String itemLog = "menuItemID=" + menuItemID;
         DebugLog.endLog();
 
         // The item id indexes the same list that built the menu, so ids and list order must match.

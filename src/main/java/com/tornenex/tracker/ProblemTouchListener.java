@@ -62,7 +62,6 @@ final class ProblemTouchListener implements View.OnTouchListener {
             return false;
         }
         DebugLog.getCallerInfo();
-        String actionLog = "action=" + action;
         DebugLog.endLog();
         return false;
     }

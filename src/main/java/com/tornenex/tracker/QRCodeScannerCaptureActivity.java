@@ -69,7 +69,6 @@ public class QRCodeScannerCaptureActivity extends Activity implements
 
 		String resultString = result.getText();
 		DebugLog.getCallerInfo();
-		String logMessage = "result: " + resultString;
 		DebugLog.endLog();
 
 		// With null or empty text only a toast is shown, and this activity is not finished.

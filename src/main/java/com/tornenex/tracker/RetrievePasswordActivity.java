@@ -161,7 +161,6 @@ public class RetrievePasswordActivity extends Activity implements
 					wl.width = width * 3 / 4;
 					wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					DebugLog.getCallerInfo();
-					String sizeInfo = "width: " + wl.width + "  height: " + wl.height;
 					DebugLog.endLog();
 					window.setGravity(Gravity.CENTER);
 					window.setAttributes(wl);

@@ -19,7 +19,6 @@ final class RoleMenuItemListener implements ActionSheetListener {
 	public final void onMenuItemSelected(final MenuItem menuItem) {
 		final int menuItemID = menuItem.getId();
 		DebugLog.getCallerInfo();
-		String text = "menuItemID=" + menuItemID;
 		DebugLog.endLog();
 
 		// fromIndex may return null for an unknown id.

@@ -21,7 +21,6 @@ final class SplashHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		final int what = msg.what;
 		DebugLog.getCallerInfo();
-		String text = "what: " + what;
 		DebugLog.endLog();
 		switch (what) {
 		case 1:

@@ -25,7 +25,6 @@ final class SplashRegisterRunnable implements Runnable {
 			final String token = AccountManager.getInstance().token;
 			if (token != null && token.length() == 40) {
 				DebugLog.getCallerInfo();
-				String text = "token = " + token;
 				DebugLog.endLog();
 				SplashActivity.startLogin(activity);
 			} else {

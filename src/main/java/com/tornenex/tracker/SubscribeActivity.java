@@ -307,7 +307,6 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 			message = AppUtils.getStringSafe(activity, R.string.follow_full);
 		}
 		DebugLog.getCallerInfo();
-		String logText = "text: " + message;
 		DebugLog.endLog();
 		NoticeDialog mDialog = NoticeDialog.getInstance(activity);
 		mDialog.setLine1Text(message)

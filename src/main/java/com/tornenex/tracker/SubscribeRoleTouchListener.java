@@ -51,7 +51,6 @@ final class SubscribeRoleTouchListener implements View.OnTouchListener {
 			menu.show();
 		} else {
 			DebugLog.getCallerInfo();
-			String log = "action=" + event.getAction();
 			DebugLog.endLog();
 		}
 

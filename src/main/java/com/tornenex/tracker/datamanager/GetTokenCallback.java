@@ -14,7 +14,6 @@ final class GetTokenCallback extends com.a.a.a.f {
 	@Override
 	public final void a(String response) {
 		DebugLog.getCallerInfo();
-        String responseMessage = "response=" + response;
         DebugLog.endLog();
         // The response is a comma-separated list of encrypted blocks
         StringBuffer sb = new StringBuffer();
@@ -24,7 +23,6 @@ final class GetTokenCallback extends com.a.a.a.f {
         }
         
         DebugLog.getCallerInfo();
-        String decryptMessage = "responseDecrypt=" + sb.toString();
         DebugLog.endLog();
         final String result = sb.toString();
         if (result != null && result.length() > 0) {
@@ -42,7 +40,6 @@ final class GetTokenCallback extends com.a.a.a.f {
 	@Override
 	public final void b(String response) {
 		DebugLog.getCallerInfo();
-        String responseMessage = "response=" + response;
         DebugLog.endLog();
 	}
 	

@@ -35,12 +35,6 @@ public class TokenClient {
         pickMap.a("r",RsaUtil.encrypt(String.valueOf(radio)));
         pickMap.a("tk",RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
-        String logMessage =
-        		"u=" + acc_id + ", " +
-        		"s=" + imei + ", " +
-        		"c=" + language + ", " +
-        		"r=" + radio + ", " +
-        		"tk=" + AccountManager.getInstance().token;
         DebugLog.endLog();
         com.a.a.a.a_2 asynchttpclient = new com.a.a.a.a_2();
         asynchttpclient.a(timeout);
@@ -63,14 +57,6 @@ public class TokenClient {
         pickMap.a("tk",RsaUtil.encrypt(AccountManager.getInstance().token + "," + acc_id));
         
         DebugLog.getCallerInfo();
-        String logMessage =
-        		"u=" + acc_id + ", " +
-        		"s=" + imei + ", " +
-        		"c=" + language + ", " +
-        		"r=" + radio + ", " +
-        		"p=2" + ", " +
-        		"d=0" + ", " +
-        		"tk=" + AccountManager.getInstance().token;
         DebugLog.endLog();
         com.a.a.a.a_2 asynchttpclient = new com.a.a.a.a_2();
         asynchttpclient.a(timeout);

@@ -47,18 +47,14 @@ public class TrackerXGReceiver extends XGPushBaseReceiver {
 		if (context == null || message == null) {
 			return;
 		}
-		String text = "";
 		if (errorCode == 0) {
 			DebugLog.getCallerInfo();
-			text = "注册成功：" + errorCode;
 			DebugLog.endLog();
 		} else {
 			DebugLog.getCallerInfo();
-			text = "注册失败，错误码：" + errorCode;
 			DebugLog.endLog();
 		}
 		DebugLog.getCallerInfo();
-		String tokenText = "Token=" + message.getToken();
 		DebugLog.endLog();
 		// The token is stored even when errorCode is nonzero.
 		AccountManager.getInstance().setToken(message.getToken());
@@ -72,7 +68,6 @@ public class TrackerXGReceiver extends XGPushBaseReceiver {
 	@Override
 	public void onTextMessage(Context context, XGPushTextMessage message) {
 		DebugLog.getCallerInfo();
-		String logText = "-------------" + "title: " + message.getTitle() + " ,content: " + message.getContent();
 		DebugLog.endLog();
 		String message_string = message.getContent();
 		// The content is split at each ':' or ','. For example, "SOS:123456" gives ["SOS",
@@ -116,19 +111,16 @@ public class TrackerXGReceiver extends XGPushBaseReceiver {
 		// notification.
 		if (message_string.startsWith("FenceOut")) {
 			DebugLog.getCallerInfo();
-			logText = "FenceOut" + " imei = " + imei;
 			DebugLog.endLog();
 			showNotification(context, warning_string, tname + leave);
 		} else if (message_string.startsWith("FenceIn")) {
 			DebugLog.getCallerInfo();
-			logText = "FenceIn" + " imei = " + imei;
 			DebugLog.endLog();
 			showNotification(context, warning_string, tname + enter);
 		} else if (message_string.startsWith("LowBattery")) {
 			showNotification(context, warning_string, tname + volt_low);
 		} else if (message_string.startsWith("Record")) {
 			DebugLog.getCallerInfo();
-			logText = "imei=" + imei;
 			DebugLog.endLog();
 			showNotification(context, warning_string, recoder.replace("%@", tname));
 			// This passes the buddy's display name when one matched, otherwise the IMEI.
@@ -151,7 +143,6 @@ public class TrackerXGReceiver extends XGPushBaseReceiver {
 			// Any field beyond the IMEI suppresses the SOS notification.
 			if (content.length == 2) {
 				DebugLog.getCallerInfo();
-				logText = "imei=" + imei;
 				DebugLog.endLog();
 				showNotification(context, notification_string, sos.replace("%@", tname));
 			}
