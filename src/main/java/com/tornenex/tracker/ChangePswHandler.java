@@ -28,12 +28,12 @@ final class ChangePswHandler extends Handler {
 			String s = (String)message.obj;
 			// Empty text and the token-error text are not shown.
 			if(!"".equals(s) && !AppUtils.tokenErrorMessage.equals(s))
-				Toast.makeText(activity, s, 0).show();
+				Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 			ProgressDialogManager.getInstance();
 			ProgressDialogManager.dismissDialog();
-			Toast.makeText(activity, AppUtils.getStringSafe(activity, R.string.change_psw_succ), 0).show();
+			Toast.makeText(activity, AppUtils.getStringSafe(activity, R.string.change_psw_succ), Toast.LENGTH_SHORT).show();
 			String s1 = (String)message.obj;
 			// The new password goes to the active account and to the last-login and auto-login
 			// preferences; an active account must exist here.
@@ -46,7 +46,7 @@ final class ChangePswHandler extends Handler {
 		case 3:
 			ProgressDialogManager.getInstance();
 			ProgressDialogManager.dismissDialog();
-			Toast.makeText(activity, AppUtils.getStringSafe(activity, R.string.change_admin_psw_succ), 0).show();
+			Toast.makeText(activity, AppUtils.getStringSafe(activity, R.string.change_admin_psw_succ), Toast.LENGTH_SHORT).show();
 			activity.finish();
 			break;
 		default:

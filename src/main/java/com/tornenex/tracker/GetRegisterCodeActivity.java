@@ -94,7 +94,7 @@ public class GetRegisterCodeActivity extends Activity implements
     static void handleCodeSent(GetRegisterCodeActivity activity) {
         ProgressDialogManager.getInstance().dismissDialog();
         SharedPreferences.Editor editor = activity.getSharedPreferences(
-                "registertimer", 0).edit();
+                "registertimer", Context.MODE_PRIVATE).edit();
         long sentTime = 0L;
         try {
             sentTime = com.tornenex.tracker.util.AppUtils.dateTimeFormat.parse(
@@ -140,7 +140,7 @@ public class GetRegisterCodeActivity extends Activity implements
             String phoneNumber = phoneEdit.getText().toString().trim();
             this.phoneNumber = phoneNumber;
             SharedPreferences preferences = getSharedPreferences(
-                    "registertimer", 0);
+                    "registertimer", Context.MODE_PRIVATE);
             if (preferences != null) {
                 String accountNumber = preferences.getString("number", "");
                 // The repeat-request shortcut is checked only when the stored number has 11

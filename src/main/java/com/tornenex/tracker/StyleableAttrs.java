@@ -38,11 +38,11 @@ public final class StyleableAttrs {
 	};
 	
 	/**
-	 * The first entry is a raw attribute id rather than an R.attr constant, and it sits at index
-	 * 0.
+	 * The first entry is the platform's scaleType attribute rather than an R.attr constant, and it
+	 * sits at index 0.
 	 */
 	public static final int[] bannerAttrs = {
-			16843037,
+			android.R.attr.scaleType,
 			R.attr.banner,
 			R.attr.textColor,
 			R.attr.textSize,

@@ -55,7 +55,7 @@ public class SycBuddyListActivity extends Activity implements View.OnClickListen
 			startActivity(new Intent().setClass(this, TrackerActivity.class));
 			finish();
 		} else {
-			Toast.makeText(this, R.string.not_invited, 0).show();
+			Toast.makeText(this, R.string.not_invited, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -171,7 +171,7 @@ public class SycBuddyListActivity extends Activity implements View.OnClickListen
 	      // Two back presses within 2000 ms kill the process. Because lastBackTime starts at 0,
 	      // the first press always shows the toast.
 	      if ((System.currentTimeMillis() - lastBackTime) > 2000) {
-	        Toast.makeText(getApplicationContext(), R.string.pushdown_again_exit, 0).show();
+	        Toast.makeText(getApplicationContext(), R.string.pushdown_again_exit, Toast.LENGTH_SHORT).show();
 	        lastBackTime = System.currentTimeMillis();
 	      } else {
 	        finish();
