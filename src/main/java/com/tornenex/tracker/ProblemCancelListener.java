@@ -8,16 +8,16 @@ final class ProblemCancelListener implements View.OnClickListener {
 
     final ProblemActivity activity;
 
-    private final NoticeDialog willUninstalldialog;
+    private final NoticeDialog dialog;
 
-    ProblemCancelListener(ProblemActivity activity, NoticeDialog willUninstalldialog) {
+    ProblemCancelListener(ProblemActivity activity, NoticeDialog dialog) {
         this.activity = activity;
-        this.willUninstalldialog = willUninstalldialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         // Closes the warning dialog without recording any answer.
-        willUninstalldialog.dismiss();
+        dialog.dismiss();
     }
 }

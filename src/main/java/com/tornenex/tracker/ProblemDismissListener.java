@@ -8,16 +8,16 @@ final class ProblemDismissListener implements View.OnClickListener {
 
     final ProblemActivity activity;
 
-    private final NoticeDialog couldNotFixReasonDialog;
+    private final NoticeDialog dialog;
 
-    ProblemDismissListener(ProblemActivity activity, NoticeDialog couldNotFixReasonDialog) {
+    ProblemDismissListener(ProblemActivity activity, NoticeDialog dialog) {
         this.activity = activity;
-        this.couldNotFixReasonDialog = couldNotFixReasonDialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        // Closes the reason dialog. The activity keeps running unchanged.
-        couldNotFixReasonDialog.dismiss();
+        // Closes the confirmation dialog. The activity keeps running unchanged.
+        dialog.dismiss();
     }
 }

@@ -8,20 +8,20 @@ final class ProblemOptionListener implements View.OnClickListener {
 
     final ProblemActivity activity;
 
-    private final String uninstallRestart;
+    private final String questionInfo;
 
-    private final NoticeDialog willUninstalldialog;
+    private final NoticeDialog dialog;
 
-    ProblemOptionListener(ProblemActivity activity, String uninstallRestart, NoticeDialog willUninstalldialog) {
+    ProblemOptionListener(ProblemActivity activity, String questionInfo, NoticeDialog dialog) {
         this.activity = activity;
-        this.uninstallRestart = uninstallRestart;
-        this.willUninstalldialog = willUninstalldialog;
+        this.questionInfo = questionInfo;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         // Records the answer string fixed at construction, then closes the warning dialog.
-        activity.finishWithAnswer(uninstallRestart);
-        willUninstalldialog.dismiss();
+        activity.finishWithAnswer(questionInfo);
+        dialog.dismiss();
     }
 }

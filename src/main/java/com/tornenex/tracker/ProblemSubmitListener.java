@@ -8,21 +8,21 @@ final class ProblemSubmitListener implements View.OnClickListener {
 
     final ProblemActivity activity;
 
-    private final NoticeDialog couldNotFixReasonDialog;
+    private final NoticeDialog dialog;
 
-    private final String fixProblem;
+    private final String questionInfo;
 
-    ProblemSubmitListener(ProblemActivity activity, NoticeDialog couldNotFixReasonDialog, String fixProblem) {
+    ProblemSubmitListener(ProblemActivity activity, NoticeDialog dialog, String questionInfo) {
         this.activity = activity;
-        this.couldNotFixReasonDialog = couldNotFixReasonDialog;
-        this.fixProblem = fixProblem;
+        this.dialog = dialog;
+        this.questionInfo = questionInfo;
     }
 
     @Override
     public void onClick(View v) {
-        // Closes the reason dialog, then finishes the activity with the answer text fixed when
-        // this listener was built.
-        couldNotFixReasonDialog.dismiss();
-        activity.finishWithAnswer(fixProblem);
+        // Closes the confirmation dialog, then finishes the activity with the answer text fixed
+        // when this listener was built.
+        dialog.dismiss();
+        activity.finishWithAnswer(questionInfo);
     }
 }
