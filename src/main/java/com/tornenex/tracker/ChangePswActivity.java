@@ -215,7 +215,7 @@ public class ChangePswActivity extends Activity implements View.OnClickListener 
 					if (buddy!=null) {
 						// The SMS code and new password are read again here, so edits made while
 						// the question screen was open are used.
-						String passw = et_code.getText().toString();
+						String code = et_code.getText().toString();
 						String newpassw = newpsswEdittext.getText()
 								.toString();
 						ProgressDialogManager.getInstance().show(this, getString(R.string.wait_string),
@@ -224,7 +224,7 @@ public class ChangePswActivity extends Activity implements View.OnClickListener 
 						password = newpassw;
 						new ResetAdminPwdThread(userAccount.getUserId(),
 								userAccount.getPassword(), buddy.getImei(), 
-								newpassw, passw, questioninfo,handler,this).start();
+								newpassw, code, questioninfo,handler,this).start();
 					}
 				}
 			}

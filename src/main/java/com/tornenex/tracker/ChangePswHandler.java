@@ -12,8 +12,8 @@ import com.tornenex.tracker.util.UserPrefs;
 final class ChangePswHandler extends Handler {
 	final ChangePswActivity activity;
 
-	ChangePswHandler(ChangePswActivity a) {
-		activity = a;
+	ChangePswHandler(ChangePswActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -25,22 +25,22 @@ final class ChangePswHandler extends Handler {
 		case 1:
 			ProgressDialogManager.getInstance();
 			ProgressDialogManager.dismissDialog();
-			String s = (String)message.obj;
+			String text = (String)message.obj;
 			// Empty text and the token-error text are not shown.
-			if(!"".equals(s) && !AppUtils.tokenErrorMessage.equals(s))
-				Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+			if(!"".equals(text) && !AppUtils.tokenErrorMessage.equals(text))
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 			ProgressDialogManager.getInstance();
 			ProgressDialogManager.dismissDialog();
 			Toast.makeText(activity, AppUtils.getStringSafe(activity, R.string.change_psw_succ), Toast.LENGTH_SHORT).show();
-			String s1 = (String)message.obj;
+			String newPassword = (String)message.obj;
 			// The new password goes to the active account and to the last-login and auto-login
 			// preferences; an active account must exist here.
-			AccountManager.getInstance().getActiveAccount().setPassword(s1);
+			AccountManager.getInstance().getActiveAccount().setPassword(newPassword);
 			UserPrefs.getInstance(activity);
-			UserPrefs.setLastLoginUserPassword(s1);
-			UserPrefs.setLastActivedUserPassword(s1);
+			UserPrefs.setLastLoginUserPassword(newPassword);
+			UserPrefs.setLastActivedUserPassword(newPassword);
 			activity.finish();
 			break;
 		case 3:

@@ -70,8 +70,7 @@ public class GetRegisterCodeActivity extends Activity implements
      */
     void goBack() {
         if (parentActivityIsLogin > 0) {
-            UserPrefs userPrefs = UserPrefs
-                    .getInstance(GetRegisterCodeActivity.this);
+            UserPrefs.getInstance(GetRegisterCodeActivity.this);
             String lastLoginUserId = UserPrefs.getLastLoginUserId();
             Intent intent = new Intent(GetRegisterCodeActivity.this,
                     LoginActivity.class);

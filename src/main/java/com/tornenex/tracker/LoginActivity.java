@@ -284,8 +284,8 @@ public class LoginActivity extends Activity implements View.OnClickListener
 				exitPressed=true;
 				Toast.makeText(this, AppUtils.getStringSafe(this, R.string.pushdown_again_exit), Toast.LENGTH_SHORT).show();
 				Timer timer=new Timer();
-				TimerTask TimerTask=new LoginFlagResetTask(this);
-				timer.schedule(TimerTask, 2000);
+				TimerTask resetTask=new LoginFlagResetTask(this);
+				timer.schedule(resetTask, 2000);
 			}
 			else
 			{

@@ -20,9 +20,9 @@ final class LoginContactServiceListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the contact-service selection string to the activity, then closes the dialog.
-        String applicationName = AppUtils.getStringSafe(activity,
+        String message = AppUtils.getStringSafe(activity,
                 R.string.contact_service_select);
-        LoginActivity.showConfirmDialog(activity, applicationName);
+        LoginActivity.showConfirmDialog(activity, message);
         dialog.dismiss();
     }
 }

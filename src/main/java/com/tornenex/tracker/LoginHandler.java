@@ -26,8 +26,8 @@ final class LoginHandler extends Handler {
             // what 3 is success. obj carries the reply JSON text, passed on with a fresh empty Intent.
             case 3:
                 Intent data = new Intent();
-                String userName = (String) msg.obj;
-                LoginActivity.onLoginSucceeded(activity, data, userName);
+                String result = (String) msg.obj;
+                LoginActivity.onLoginSucceeded(activity, data, result);
                 break;
             case 1:
                 String message = (String) msg.obj;

@@ -44,7 +44,6 @@ public class ProblemActivity extends Activity implements View.OnClickListener
 	{
 		// Only the answer is checked. When it is empty, a toast is shown instead of the dialog.
 		String answer = activity.answerEditText.getText().toString().trim();
-		activity.questionEditText.getText().toString().trim();
 		if ("".equals(answer))
 		{
 			Toast.makeText(activity, R.string.input_answer, Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ final class SycBuddyConfirmListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		activity.handleLoginResult();
+		activity.onQuitConfirmed();
 		dialog.dismiss();
 	}
 	

@@ -63,7 +63,7 @@ public class SycBuddyListActivity extends Activity implements View.OnClickListen
 	 * A null account does nothing. An account without buddies loses its stored password and token
 	 * and goes back to login, with the saved number passed along.
 	 */
-	void handleLoginResult() {
+	void onQuitConfirmed() {
 		UserAccount account = AccountManager.getInstance().getActiveAccount();
 		if (account != null) {
 			if (account.hasBuddies()) {
