@@ -104,9 +104,9 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 		subscribeButton
 				.setOnClickListener(new SubscribeNextClickListener(this));
 		// The button tag records which screen state is showing: "checksec", "next" or "startsub".
-		// updateStep reads it to decide where back goes.
+		// stepBack reads it to decide where back goes.
 		subscribeButton.setTag("checksec");
-		backButton.setOnClickListener(new SubscribeActionClickListener(this));
+		backButton.setOnClickListener(new SubscribeBackClickListener(this));
 		problemView.setOnClickListener(this);
 		titleView.setText(AppUtils.getStringSafe(this,R.string.series_number)
 				.replace("%@", AppUtils.getStringSafe(this, R.string.app_name)));
@@ -219,7 +219,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 	 * Steps back one stage, chosen by the button tag. "checksec" leaves the screen, and "next"
 	 * returns to the IMEI stage. Any other tag falls back to the step value.
 	 */
-	final void updateStep() {
+	final void stepBack() {
 		String tag=subscribeButton.getTag().toString();
 		if("checksec".equals(tag)){
 			UserAccount userAccount=AccountManager.getInstance().getActiveAccount();
@@ -430,10 +430,10 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = false;
-		// The back key is consumed here and only steps back through updateStep; super.onKeyDown is
+		// The back key is consumed here and only steps back through stepBack; super.onKeyDown is
 		// not called.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.updateStep();
+			this.stepBack();
 			b = true;
 		}
 		return b;

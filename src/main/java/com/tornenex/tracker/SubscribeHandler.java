@@ -35,15 +35,15 @@ final class SubscribeHandler extends Handler {
 			break;
 
 		case 3:
-			final String str = (String) msg.obj;
-			SubscribeActivity.showFollowDialog(activity, str);
+			final String name = (String) msg.obj;
+			SubscribeActivity.showFollowDialog(activity, name);
 			break;
 
 		case 4:
 			ProgressDialogManager.getInstance().dismissDialog();
 			// msg.obj holds the step to load, as a non-null Integer.
-			final int get_error_code = (Integer) msg.obj;
-			activity.step = get_error_code;
+			final int step = (Integer) msg.obj;
+			activity.step = step;
 			SubscribeActivity.showInfoStep(activity);
 			break;
 

@@ -21,9 +21,9 @@ final class SubscribeNextClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		final String tag = activity.subscribeButton.getTag().toString();
 		if ("checksec".equals(tag)) {
-			// In the "checksec" stage, the trimmed IMEI field text is sent as the passcode.
-			final String passcode = activity.imeiEdit.getText().toString().trim();
-			SubscribeActivity.findDevice(activity, passcode);
+			// In the "checksec" stage, the device is looked up by the trimmed IMEI field text.
+			final String imei = activity.imeiEdit.getText().toString().trim();
+			SubscribeActivity.findDevice(activity, imei);
 		} else if ("next".equals(tag)) {
 			// Only valid input moves on. The password section then replaces the info and IMEI
 			// sections, and the tag becomes "startsub".
