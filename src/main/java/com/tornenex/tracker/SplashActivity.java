@@ -113,7 +113,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Asks for the push token again (SplashHandler message 3)
-	static void showRetry(SplashActivity activity) {
+	static void retryRegister(SplashActivity activity) {
 		new SplashRegisterRunnable(activity).run();
 	}
 

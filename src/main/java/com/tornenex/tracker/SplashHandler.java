@@ -28,7 +28,7 @@ final class SplashHandler extends Handler {
 			break;
 
 		case 3:
-			SplashActivity.showRetry(activity);
+			SplashActivity.retryRegister(activity);
 			break;
 
 		default:

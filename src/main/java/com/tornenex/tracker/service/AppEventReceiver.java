@@ -21,15 +21,14 @@ final class AppEventReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         long now = System.currentTimeMillis();
-        // Token errors are handled at most once per second. For example, with launchTime 5000, an
-        // error at 5800 is ignored and one at 6001 is handled.
-        if (action.equals("tokenErrorAction") && now - this.application.launchTime > 1000L) {
-            // Stamping launchTime here starts the next one-second window.
-            this.application.launchTime = now;
+        // Token errors are handled at most once per second. For example, with lastTokenErrorTime
+        // 5000, an error at 5800 is ignored and one at 6001 is handled.
+        if (action.equals("tokenErrorAction") && now - this.application.lastTokenErrorTime > 1000L) {
+            // Stamping lastTokenErrorTime here starts the next one-second window.
+            this.application.lastTokenErrorTime = now;
             DebugLog.getCallerInfo();
             DebugLog.endLog();
-            AccountManager instance = AccountManager.getInstance();
-            instance.clearActiveUser();
+            AccountManager.getInstance().clearActiveUser();
             TorneNexApplication.onAuthChanged(this.application, false);
         } else if (action.equals("logoutAction")) {
             AccountManager.getInstance().clearActiveUser();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TorneNexApplication extends Application {
-	long launchTime;
+	long lastTokenErrorTime;
 	private static List activities; 
 	private static BroadcastReceiver activityReceiver; 
 	
@@ -69,7 +69,7 @@ public class TorneNexApplication extends Application {
 			activities = new ArrayList();
 		}
 		AppUtils.clearCache();
-		launchTime = 0;
+		lastTokenErrorTime = 0;
 		if (activityReceiver == null) { 
 			activityReceiver = new AppEventReceiver(this);
 		}

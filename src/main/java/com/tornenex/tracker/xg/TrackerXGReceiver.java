@@ -125,7 +125,7 @@ public class TrackerXGReceiver extends XGPushBaseReceiver {
 			showNotification(context, warning_string, recoder.replace("%@", tname));
 			// This passes the buddy's display name when one matched, otherwise the IMEI.
 			DataManageService.getInstance().sendAccountRequest(context, tname);
-		} else if (message_string.startsWith(String.valueOf("EmergeLocation"))) {
+		} else if (message_string.startsWith("EmergeLocation")) {
 			// This acts only on exactly two fields. The position request also needs a logged-in
 			// user and a matched buddy, but the notification is shown either way.
 			if (content.length == 2) {
@@ -139,7 +139,7 @@ public class TrackerXGReceiver extends XGPushBaseReceiver {
 				}
 				showNotification(context, notification_string, tname + last_postion);
 			}
-		} else if (message_string.startsWith(String.valueOf("SOS"))) {
+		} else if (message_string.startsWith("SOS")) {
 			// Any field beyond the IMEI suppresses the SOS notification.
 			if (content.length == 2) {
 				DebugLog.getCallerInfo();
