@@ -14,10 +14,10 @@ public final class ByteCommand extends Command {
 	public byte[] encode() {
 		byte[] tmpEncode = new byte[512];
 		byte[] actualEncode = null;
-		ByteBuffer newGPSData = new ByteBuffer();
-		newGPSData.append(type);
-		newGPSData.append(value);
-		int i = Base64Encoder.encode(newGPSData.getData(), tmpEncode, 2);
+		ByteBuffer requestData = new ByteBuffer();
+		requestData.append(type);
+		requestData.append(value);
+		int i = Base64Encoder.encode(requestData.getData(), tmpEncode, 2);
 		if (i > 0) {
 			actualEncode = new byte[i];
 			Arrays.fill(actualEncode, (byte) 0);

@@ -31,7 +31,7 @@ public class DataManageService extends Service implements DataCallback {
 	private static Context appContext;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -77,7 +77,7 @@ public class DataManageService extends Service implements DataCallback {
 		return user;
 	}
 
-	private static JSONArray getJsonArray(JSONObject object, String paramString)
+	private static JSONArray getJsonArray(JSONObject object, String key)
 	{
 
 		DebugLog.getCallerInfo();
@@ -99,14 +99,14 @@ public class DataManageService extends Service implements DataCallback {
 			return null;
 		}
 
-		if (!object.has(paramString)) {
+		if (!object.has(key)) {
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 			return array;
 		}
 
 		try {
-			array = object.getJSONArray(paramString);
+			array = object.getJSONArray(key);
 
 		} catch (JSONException e) {
 
@@ -127,8 +127,8 @@ public class DataManageService extends Service implements DataCallback {
 		XGPushManager.unregisterPush(appContext);
 	}
 
-	public static void sendAccountRequest(Context paramContext,
-			String paramString) {
+	public static void sendAccountRequest(Context context,
+			String buddyName) {
 		
 		// 得到当前用户
 		UserAccount objUser = getCurrentUser();
@@ -150,12 +150,12 @@ public class DataManageService extends Service implements DataCallback {
 		int deviceIndex = objBuddy.getIndex();
 		
 		LastRecordThread rt = new LastRecordThread(userId, userPassword,
-				deviceIId, deviceRole, deviceIndex, paramContext, paramString);
+				deviceIId, deviceRole, deviceIndex, context, buddyName);
 		rt.start();
 	}
 
-	public static void sendDeviceRequest(Buddy paramString, Handler paramHandler,
-			Context paramContext) {
+	public static void sendDeviceRequest(Buddy buddy, Handler handler,
+			Context context) {
 		// 得到当前用户
 		UserAccount objUser = getCurrentUser();
 		
@@ -165,12 +165,12 @@ public class DataManageService extends Service implements DataCallback {
 		
 		String userId = objUser.getUserId();
 		String userPassword = objUser.getPassword();
-		String deviceIId = paramString.getImei();
-		int deviceIndex = paramString.getIndex();
-		BuddyRole deviceRole = paramString.getRole();
+		String deviceIId = buddy.getImei();
+		int deviceIndex = buddy.getIndex();
+		BuddyRole deviceRole = buddy.getRole();
 
 		InfoRequestThread rt = new InfoRequestThread(userId, userPassword, deviceIId,
-				deviceIndex, deviceRole, paramHandler, paramContext);
+				deviceIndex, deviceRole, handler, context);
 		rt.start();
 	}
 
@@ -184,7 +184,7 @@ public class DataManageService extends Service implements DataCallback {
 				handler, context).start();
 	}
 
-	public static void sendSettingRequest(String option, int param1, int param2) {
+	public static void sendSettingRequest(String imei, int index, int roleIndex) {
 		// 得到当前用户
 		UserAccount objUser = getCurrentUser();
 		
@@ -195,8 +195,7 @@ public class DataManageService extends Service implements DataCallback {
 		TokenClient client = TokenClient.getInstance();
 		String userId = objUser.getUserId();
 		String userPassword = objUser.getPassword();
-		String token = AccountManager.getInstance().token;
-		client.pushData(userId, userPassword, option, param1, param2);
+		client.pushData(userId, userPassword, imei, index, roleIndex);
 
 	}
 
@@ -221,8 +220,6 @@ public class DataManageService extends Service implements DataCallback {
 		String deviceIId = objBuddy.getImei();
 		int deviceIndex = objBuddy.getIndex();
 		int roleIndex = objBuddy.getRoleIndex();
-
-		String token = AccountManager.getInstance().token;
 
 		client.requestId(userId, userPassword, deviceIId, deviceIndex, roleIndex);
 	}
@@ -438,14 +435,14 @@ public class DataManageService extends Service implements DataCallback {
 		pMgr.dismissDialog();
 	}
 
-	private static boolean handleErrorCode(JSONObject paramJSONObject) {
-		if (paramJSONObject.has("e")) {
+	private static boolean handleErrorCode(JSONObject object) {
+		if (object.has("e")) {
 			try {
-				JSONArray localObject = paramJSONObject.getJSONArray("e");
+				JSONArray errors = object.getJSONArray("e");
 				int errorCode = 0;
 
-				if (localObject != null && localObject.length() > 0) {
-					errorCode = localObject.getInt(0);
+				if (errors != null && errors.length() > 0) {
+					errorCode = errors.getInt(0);
 
 					switch (errorCode) {
 					case 231: // 删除用户列表时没有找到

@@ -13,21 +13,21 @@ public class DataReceiver extends BroadcastReceiver
 {
 	private DataCallback callback = null;
 
-	public DataReceiver(DataCallback paramCallback)
+	public DataReceiver(DataCallback callback)
 	{
-		callback = paramCallback;
+		this.callback = callback;
 	}
 
-	private static JSONObject parseJson(String paramString)
+	private static JSONObject parseJson(String json)
 	{
 		try
 		{
-			if (paramString == null || paramString.length() <= 0)
+			if (json == null || json.length() <= 0)
 			{
 				return null;
 			}
 
-			return new JSONObject(paramString);
+			return new JSONObject(json);
 		}
 
 		catch (JSONException e)

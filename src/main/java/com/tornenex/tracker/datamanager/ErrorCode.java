@@ -12,8 +12,8 @@ public enum ErrorCode {
     ERROR_TIMEOUT("操作超时", 0xfe),
     ERROR_DB("数据库错误", 0xff);
     
-    private ErrorCode(String message, int i) {
-        code = i;
+    private ErrorCode(String message, int code) {
+        this.code = code;
         this.message = message;
     }
 
@@ -22,15 +22,15 @@ public enum ErrorCode {
     }
 
     public static ErrorCode fromCode(int code) {
-        ErrorCode aenumerrorcode[];
+        ErrorCode codes[];
         int i;
         int j;
-        aenumerrorcode = values();
-        j = aenumerrorcode.length;
+        codes = values();
+        j = codes.length;
         for (i = 0; i < j; i++) {
-            ErrorCode d = aenumerrorcode[i];
-            if (d.code == code) {
-                return d;
+            ErrorCode errorCode = codes[i];
+            if (errorCode.code == code) {
+                return errorCode;
             }
         }
         return null;

@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.tornenex.tracker.util.DebugLog;
 
 final class GetTokenCallback extends com.a.a.a.f {
-	final TokenClient dataManager;
+	final TokenClient tokenClient;
 	
-	GetTokenCallback(TokenClient datamanager) {
-		this.dataManager = datamanager;
+	GetTokenCallback(TokenClient tokenClient) {
+		this.tokenClient = tokenClient;
 	}
 	
 	@Override
@@ -17,9 +17,9 @@ final class GetTokenCallback extends com.a.a.a.f {
         DebugLog.endLog();
         // The response is a comma-separated list of encrypted blocks
         StringBuffer sb = new StringBuffer();
-        String[] s = response.split(",");
-        for (int i = 0; i < s.length; i++) {
-        	sb.append(RsaUtil.decrypt(s[i]));
+        String[] blocks = response.split(",");
+        for (int i = 0; i < blocks.length; i++) {
+        	sb.append(RsaUtil.decrypt(blocks[i]));
         }
         
         DebugLog.getCallerInfo();
@@ -29,8 +29,8 @@ final class GetTokenCallback extends com.a.a.a.f {
         	Intent intent = new Intent();
         	intent.setAction("tracker.action.gettoken");
         	intent.putExtra("data_manage_response", result);
-        	if(dataManager.context != null)intent.setPackage(dataManager.context.getPackageName());
-        	if(dataManager.context != null)dataManager.context.sendBroadcast(intent);
+        	if(tokenClient.context != null)intent.setPackage(tokenClient.context.getPackageName());
+        	if(tokenClient.context != null)tokenClient.context.sendBroadcast(intent);
         } else {
         	DebugLog.getCallerInfo();
     		DebugLog.endLog();

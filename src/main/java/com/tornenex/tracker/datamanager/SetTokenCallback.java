@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.tornenex.tracker.util.DebugLog;
 
 final class SetTokenCallback extends com.a.a.a.f {
-	final TokenClient dataManager;
+	final TokenClient tokenClient;
 	
-	SetTokenCallback(TokenClient datamanager) {
-		this.dataManager = datamanager;
+	SetTokenCallback(TokenClient tokenClient) {
+		this.tokenClient = tokenClient;
 	}
 	
 	@Override
@@ -18,9 +18,9 @@ final class SetTokenCallback extends com.a.a.a.f {
 
         // The response is a comma-separated list of encrypted blocks
         StringBuffer sb = new StringBuffer();
-        String[] s = response.split(",");
-        for (int i = 0; i < s.length; i++) {
-        	sb.append(RsaUtil.decrypt(s[i]));
+        String[] blocks = response.split(",");
+        for (int i = 0; i < blocks.length; i++) {
+        	sb.append(RsaUtil.decrypt(blocks[i]));
         }
         
         DebugLog.getCallerInfo();
@@ -30,7 +30,7 @@ final class SetTokenCallback extends com.a.a.a.f {
         	Intent intent = new Intent();
         	intent.setAction("tracker.action.settoken");
         	intent.putExtra("data_manage_response", result);
-        	if(dataManager.context != null)dataManager.context.sendBroadcast(intent);
+        	if(tokenClient.context != null)tokenClient.context.sendBroadcast(intent);
         } else {
         	DebugLog.getCallerInfo();
     		DebugLog.endLog();

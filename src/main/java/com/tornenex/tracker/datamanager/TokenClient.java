@@ -26,13 +26,13 @@ public class TokenClient {
 		this.context = context;
 	}
 	
-	public final void requestId(String acc_id, String acc_password, String imei, int language, int radio) {
+	public final void requestId(String acc_id, String acc_password, String imei, int index, int roleIndex) {
         com.a.a.a.i pickMap = new com.a.a.a.i();
         pickMap.a("u",RsaUtil.encrypt(acc_id));
         pickMap.a("up",RsaUtil.encrypt(acc_password));
         pickMap.a("s",RsaUtil.encrypt(imei));
-        pickMap.a("c",RsaUtil.encrypt(String.valueOf(language)));
-        pickMap.a("r",RsaUtil.encrypt(String.valueOf(radio)));
+        pickMap.a("c",RsaUtil.encrypt(String.valueOf(index)));
+        pickMap.a("r",RsaUtil.encrypt(String.valueOf(roleIndex)));
         pickMap.a("tk",RsaUtil.encrypt(AccountManager.getInstance().token));
         DebugLog.getCallerInfo();
         DebugLog.endLog();
@@ -45,13 +45,13 @@ public class TokenClient {
                 );
     }
 	
-	public final void pushData(String acc_id, String acc_password, String imei, int language, int radio) {
+	public final void pushData(String acc_id, String acc_password, String imei, int index, int roleIndex) {
 		com.a.a.a.i pickMap = new com.a.a.a.i();
         pickMap.a("u",RsaUtil.encrypt(acc_id));
         pickMap.a("up",RsaUtil.encrypt(acc_password));
         pickMap.a("s",RsaUtil.encrypt(imei));
-        pickMap.a("c",RsaUtil.encrypt(String.valueOf(language)));
-        pickMap.a("r",RsaUtil.encrypt(String.valueOf(radio)));
+        pickMap.a("c",RsaUtil.encrypt(String.valueOf(index)));
+        pickMap.a("r",RsaUtil.encrypt(String.valueOf(roleIndex)));
         pickMap.a("p",RsaUtil.encrypt(String.valueOf(2)));
         pickMap.a("d",RsaUtil.encrypt(String.valueOf(0)));
         pickMap.a("tk",RsaUtil.encrypt(AccountManager.getInstance().token + "," + acc_id));

@@ -34,8 +34,8 @@ final class TokenRegisterThread extends Thread
                 		DebugLog.getCallerInfo();
                 		DebugLog.endLog();
             		
-            		Intent localIntent1 = new Intent("registerTokenAction");
-                    context.sendBroadcast(localIntent1);
+            		Intent intent = new Intent("registerTokenAction");
+                    context.sendBroadcast(intent);
             		
                     flag = true;
             		} else {
@@ -49,9 +49,9 @@ final class TokenRegisterThread extends Thread
             	
                 Thread.sleep(2000);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException e)
             {
-                interruptedexception.printStackTrace();
+                e.printStackTrace();
                 break;
             }
         }
