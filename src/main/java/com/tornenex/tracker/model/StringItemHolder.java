@@ -9,11 +9,11 @@ import com.tornenex.tracker.R;
  * Holds the text view of one row in StringListAdapter.
  */
 final class StringItemHolder {
-    final StringListAdapter owner;
+    final StringListAdapter adapter;
     TextView textView;
 
-    public StringItemHolder(StringListAdapter stringlistadapter, View convertView) {
-        owner = stringlistadapter;
+    public StringItemHolder(StringListAdapter adapter, View convertView) {
+        this.adapter = adapter;
         textView = (TextView) convertView.findViewById(R.id.message_item_tv);
     }
 }

@@ -32,7 +32,7 @@ public final class PlanarYUVLuminanceSource extends LuminanceSource {
 
     /** Grey ARGB pixels at half the frame's size. */
     public int[] getThumbnailPixels() {
-        int width = getThumbnailSize();
+        int width = getThumbnailWidth();
         int height = getThumbnailHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
@@ -45,7 +45,7 @@ public final class PlanarYUVLuminanceSource extends LuminanceSource {
     }
 
     /** The thumbnail's width. */
-    public int getThumbnailSize() {
+    public int getThumbnailWidth() {
         return getWidth() / 2;
     }
 

@@ -2,9 +2,7 @@ package com.tornenex.tracker.qrcodescanner.decode;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -67,8 +65,6 @@ public final class CaptureActivityHandler extends Handler {
                 DebugLog.getCallerInfo();
                 DebugLog.endLog();
                 state = ScanState.SUCCESS;
-                Bundle bundle = message.getData();
-                Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable("barcode_bitmap");
                 activity.handleDecode((Result) message.obj);
                 break;
             }

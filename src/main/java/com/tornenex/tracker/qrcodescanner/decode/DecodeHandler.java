@@ -74,15 +74,15 @@ final class DecodeHandler extends Handler {
                     Message msg = Message.obtain(captureHandler, R.id.decode_succeeded, result);
                     Bundle bundle = new Bundle();
                     int[] pixels = source.getThumbnailPixels();
-                    int st = source.getThumbnailSize();
+                    int thumbnailWidth = source.getThumbnailWidth();
                     // The thumbnail is stored as JPEG at quality 50. The scale factor maps the
                     // thumbnail back to the frame; a 240 thumbnail over a 480-wide frame gives
                     // 0.5.
-                    Bitmap bitmap = Bitmap.createBitmap(pixels, 0, st, st, source.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap bitmap = Bitmap.createBitmap(pixels, 0, thumbnailWidth, thumbnailWidth, source.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     bundle.putByteArray("barcode_bitmap", baos.toByteArray());
-                    bundle.putFloat("barcode_scaled_factor", ((float) st) / source.getWidth());
+                    bundle.putFloat("barcode_scaled_factor", ((float) thumbnailWidth) / source.getWidth());
                     msg.setData(bundle);
                     msg.sendToTarget();
                 }

@@ -20,7 +20,7 @@ public final class FinishActivityListener implements DialogInterface.OnCancelLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         activity.finish();
     }
 
