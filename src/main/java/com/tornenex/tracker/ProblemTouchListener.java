@@ -21,13 +21,6 @@ final class ProblemTouchListener implements View.OnTouchListener {
         this.activity = activity;
     }
 
-    /**
-     * The byte parameter is ignored and only selects this constructor.
-     */
-    ProblemTouchListener(ProblemActivity activity, byte ignored) {
-        this(activity);
-    }
-
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();

@@ -16,11 +16,4 @@ final class SubscribeBackClickListener implements View.OnClickListener {
 	SubscribeBackClickListener(final SubscribeActivity activity) {
 		this.activity = activity;
 	}
-
-	/**
-	 * The byte argument is ignored. Both constructors only store the activity.
-	 */
-	SubscribeBackClickListener(final SubscribeActivity activity, final byte unused) {
-		this(activity);
-	}
 }

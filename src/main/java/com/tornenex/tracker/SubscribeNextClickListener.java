@@ -13,10 +13,6 @@ final class SubscribeNextClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	SubscribeNextClickListener(final SubscribeActivity activity, final byte unused) {
-		this(activity);
-	}
-
 	@Override
 	public final void onClick(final View v) {
 		final String tag = activity.subscribeButton.getTag().toString();

@@ -19,13 +19,6 @@ final class SubscribeRoleTouchListener implements View.OnTouchListener {
 		this.activity = activity;
 	}
 
-	/**
-	 * The byte argument is ignored, and construction delegates to the one-argument constructor.
-	 */
-	SubscribeRoleTouchListener(final SubscribeActivity activity, final byte unused) {
-		this(activity);
-	}
-
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		DebugLog.getCallerInfo();

@@ -3,11 +3,7 @@ package com.tornenex.tracker.qrcodescanner.decode;
 import java.util.concurrent.ThreadFactory;
 
 final class DaemonThreadFactory implements ThreadFactory {
-    private DaemonThreadFactory() {
-    }
-
-    DaemonThreadFactory(byte b) {
-        this();
+    DaemonThreadFactory() {
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class InactivityTimer {
     private ScheduledFuture timeoutFuture;
 
     public InactivityTimer(Activity activity) {
-        this.scheduler = Executors.newSingleThreadScheduledExecutor(new DaemonThreadFactory((byte) 0));
+        this.scheduler = Executors.newSingleThreadScheduledExecutor(new DaemonThreadFactory());
         this.timeoutFuture = null;
         this.activity = activity;
         resetInactivityTimer();
