@@ -106,7 +106,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 		// The button tag records which screen state is showing: "checksec", "next" or "startsub".
 		// stepBack reads it to decide where back goes.
 		subscribeButton.setTag("checksec");
-		backButton.setOnClickListener(new SubscribeBackClickListener(this));
+		backButton.setOnClickListener(new SubscribeActionClickListener(this));
 		problemView.setOnClickListener(this);
 		titleView.setText(AppUtils.getStringSafe(this,R.string.series_number)
 				.replace("%@", AppUtils.getStringSafe(this, R.string.app_name)));

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Back button of the subscribe screen: steps back one stage on each click.
  */
-final class SubscribeBackClickListener implements View.OnClickListener {
+final class SubscribeActionClickListener implements View.OnClickListener {
 	final SubscribeActivity activity;
 
     @Override
@@ -13,7 +13,7 @@ final class SubscribeBackClickListener implements View.OnClickListener {
         activity.stepBack();
     }
 
-	SubscribeBackClickListener(final SubscribeActivity activity) {
+	SubscribeActionClickListener(final SubscribeActivity activity) {
 		this.activity = activity;
 	}
 }
