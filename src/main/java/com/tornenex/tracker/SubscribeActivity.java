@@ -429,13 +429,13 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean consumed = false;
 		// The back key is consumed here and only steps back through stepBack; super.onKeyDown is
 		// not called.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.stepBack();
-			b = true;
+			consumed = true;
 		}
-		return b;
+		return consumed;
 	}
 }

@@ -34,9 +34,9 @@ final class SycBuddyListReceiver extends BroadcastReceiver {
 				Toast.makeText(activity, R.string.not_invited, Toast.LENGTH_SHORT).show();
 			} else if (user.hasBuddies()) {
 				// Only an account with buddies goes on to TrackerActivity, and this screen closes.
-				final Intent trackerListActivity = new Intent();
-				trackerListActivity.setClass(activity, TrackerActivity.class);
-				activity.startActivity(trackerListActivity);
+				final Intent trackerIntent = new Intent();
+				trackerIntent.setClass(activity, TrackerActivity.class);
+				activity.startActivity(trackerIntent);
 				activity.finish();
 			} else {
 				Toast.makeText(activity, R.string.not_invited, Toast.LENGTH_SHORT).show();
@@ -49,9 +49,9 @@ final class SycBuddyListReceiver extends BroadcastReceiver {
 			Toast.makeText(activity, R.string.error_network_prompt_string, Toast.LENGTH_SHORT).show();
 		} else if (action.equals("logoutSuccessAction")) {
 			ProgressDialogManager.getInstance().dismissDialog();
-			final Intent loginActivity = new Intent();
-			loginActivity.setClass(activity, LoginActivity.class);
-			activity.startActivity(loginActivity);
+			final Intent loginIntent = new Intent();
+			loginIntent.setClass(activity, LoginActivity.class);
+			activity.startActivity(loginIntent);
 			activity.finish();
 		}
 	}

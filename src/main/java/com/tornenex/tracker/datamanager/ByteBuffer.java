@@ -28,7 +28,7 @@ public final class ByteBuffer
         return size;
     }
 
-    public final void append(byte byte0)
+    public final void append(byte value)
     {
         if(size >= data.length)
         {
@@ -37,7 +37,7 @@ public final class ByteBuffer
             System.arraycopy(tempData, 0, data, 0, size);
             tempData = null;
         }
-        data[size++] = byte0;
+        data[size++] = value;
     }
 
 }
