@@ -70,8 +70,7 @@ public class GetRegisterCodeActivity extends Activity implements
      */
     void goBack() {
         if (parentActivityIsLogin > 0) {
-            UserPrefs userPrefs = UserPrefs
-                    .getInstance(GetRegisterCodeActivity.this);
+            UserPrefs.getInstance(GetRegisterCodeActivity.this);
             String lastLoginUserId = UserPrefs.getLastLoginUserId();
             Intent intent = new Intent(GetRegisterCodeActivity.this,
                     LoginActivity.class);
@@ -94,7 +93,7 @@ public class GetRegisterCodeActivity extends Activity implements
     static void handleCodeSent(GetRegisterCodeActivity activity) {
         ProgressDialogManager.getInstance().dismissDialog();
         SharedPreferences.Editor editor = activity.getSharedPreferences(
-                "registertimer", 0).edit();
+                "registertimer", Context.MODE_PRIVATE).edit();
         long sentTime = 0L;
         try {
             sentTime = com.tornenex.tracker.util.AppUtils.dateTimeFormat.parse(
@@ -109,7 +108,6 @@ public class GetRegisterCodeActivity extends Activity implements
         editor.putLong(activity.phoneNumber, sentTime);
         editor.apply();
         DebugLog.getCallerInfo();
-        String timeText = "time: " + sentTime;
         DebugLog.endLog();
         ProgressDialogManager.getInstance().dismissDialog();
         activity.goToRegister();
@@ -141,7 +139,7 @@ public class GetRegisterCodeActivity extends Activity implements
             String phoneNumber = phoneEdit.getText().toString().trim();
             this.phoneNumber = phoneNumber;
             SharedPreferences preferences = getSharedPreferences(
-                    "registertimer", 0);
+                    "registertimer", Context.MODE_PRIVATE);
             if (preferences != null) {
                 String accountNumber = preferences.getString("number", "");
                 // The repeat-request shortcut is checked only when the stored number has 11

@@ -44,7 +44,6 @@ public class ProblemActivity extends Activity implements View.OnClickListener
 	{
 		// Only the answer is checked. When it is empty, a toast is shown instead of the dialog.
 		String answer = activity.answerEditText.getText().toString().trim();
-		activity.questionEditText.getText().toString().trim();
 		if ("".equals(answer))
 		{
 			Toast.makeText(activity, R.string.input_answer, Toast.LENGTH_SHORT).show();
@@ -64,7 +63,6 @@ public class ProblemActivity extends Activity implements View.OnClickListener
 			layoutParams.width = activity.getResources().getDisplayMetrics().widthPixels * 3 / 4;
 			layoutParams.height = LayoutParams.WRAP_CONTENT;
 			DebugLog.getCallerInfo();
-			String sizeInfo = "width: "+layoutParams.width+"  height: "+layoutParams.height;
 			DebugLog.endLog();
 			dialogWindow.setGravity(Gravity.CENTER);
 			dialogWindow.setAttributes(layoutParams);
@@ -140,7 +138,6 @@ public class ProblemActivity extends Activity implements View.OnClickListener
 				layoutParams.width = this.getResources().getDisplayMetrics().widthPixels * 4 / 5;
 				layoutParams.height = LayoutParams.WRAP_CONTENT;
 				DebugLog.getCallerInfo();
-				String sizeInfo = "width: "+layoutParams.width+"  height: "+layoutParams.height;
 				DebugLog.endLog();
 				dialogWindow.setGravity(Gravity.CENTER);
 				dialogWindow.setAttributes(layoutParams);

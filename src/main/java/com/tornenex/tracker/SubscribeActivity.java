@@ -104,7 +104,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 		subscribeButton
 				.setOnClickListener(new SubscribeNextClickListener(this));
 		// The button tag records which screen state is showing: "checksec", "next" or "startsub".
-		// updateStep reads it to decide where back goes.
+		// stepBack reads it to decide where back goes.
 		subscribeButton.setTag("checksec");
 		backButton.setOnClickListener(new SubscribeActionClickListener(this));
 		problemView.setOnClickListener(this);
@@ -219,7 +219,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 	 * Steps back one stage, chosen by the button tag. "checksec" leaves the screen, and "next"
 	 * returns to the IMEI stage. Any other tag falls back to the step value.
 	 */
-	final void updateStep() {
+	final void stepBack() {
 		String tag=subscribeButton.getTag().toString();
 		if("checksec".equals(tag)){
 			UserAccount userAccount=AccountManager.getInstance().getActiveAccount();
@@ -307,7 +307,6 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 			message = AppUtils.getStringSafe(activity, R.string.follow_full);
 		}
 		DebugLog.getCallerInfo();
-		String logText = "text: " + message;
 		DebugLog.endLog();
 		NoticeDialog mDialog = NoticeDialog.getInstance(activity);
 		mDialog.setLine1Text(message)
@@ -430,13 +429,13 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
-		// The back key is consumed here and only steps back through updateStep; super.onKeyDown is
+		boolean consumed = false;
+		// The back key is consumed here and only steps back through stepBack; super.onKeyDown is
 		// not called.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.updateStep();
-			b = true;
+			this.stepBack();
+			consumed = true;
 		}
-		return b;
+		return consumed;
 	}
 }

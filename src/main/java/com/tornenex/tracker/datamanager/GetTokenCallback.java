@@ -5,34 +5,32 @@ import android.content.Intent;
 import com.tornenex.tracker.util.DebugLog;
 
 final class GetTokenCallback extends com.a.a.a.f {
-	final TokenClient dataManager;
+	final TokenClient tokenClient;
 	
-	GetTokenCallback(TokenClient datamanager) {
-		this.dataManager = datamanager;
+	GetTokenCallback(TokenClient tokenClient) {
+		this.tokenClient = tokenClient;
 	}
 	
 	@Override
 	public final void a(String response) {
 		DebugLog.getCallerInfo();
-        String responseMessage = "response=" + response;
         DebugLog.endLog();
         // The response is a comma-separated list of encrypted blocks
         StringBuffer sb = new StringBuffer();
-        String[] s = response.split(",");
-        for (int i = 0; i < s.length; i++) {
-        	sb.append(RsaUtil.decrypt(s[i]));
+        String[] blocks = response.split(",");
+        for (int i = 0; i < blocks.length; i++) {
+        	sb.append(RsaUtil.decrypt(blocks[i]));
         }
         
         DebugLog.getCallerInfo();
-        String decryptMessage = "responseDecrypt=" + sb.toString();
         DebugLog.endLog();
         final String result = sb.toString();
         if (result != null && result.length() > 0) {
         	Intent intent = new Intent();
         	intent.setAction("tracker.action.gettoken");
         	intent.putExtra("data_manage_response", result);
-        	if(dataManager.context != null)intent.setPackage(dataManager.context.getPackageName());
-        	if(dataManager.context != null)dataManager.context.sendBroadcast(intent);
+        	if(tokenClient.context != null)intent.setPackage(tokenClient.context.getPackageName());
+        	if(tokenClient.context != null)tokenClient.context.sendBroadcast(intent);
         } else {
         	DebugLog.getCallerInfo();
     		DebugLog.endLog();
@@ -42,7 +40,6 @@ final class GetTokenCallback extends com.a.a.a.f {
 	@Override
 	public final void b(String response) {
 		DebugLog.getCallerInfo();
-        String responseMessage = "response=" + response;
         DebugLog.endLog();
 	}
 	
