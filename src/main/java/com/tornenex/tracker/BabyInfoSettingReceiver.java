@@ -21,7 +21,6 @@ final class BabyInfoSettingReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String s = intent.getAction();
 		DebugLog.getCallerInfo();
-		(new StringBuilder("action: ")).append(s).toString();
 		DebugLog.endLog();
 		// Unrecognised actions are ignored; a null action throws here.
 		if (s.equals("tracker.action.movetobabyinfo"))

@@ -21,9 +21,7 @@ final class DefineMsgSmsReceiver extends BroadcastReceiver {
 	}
 
 	public final void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
 		DebugLog.getCallerInfo();
-		(new StringBuilder("---------action=")).append(s).toString();
 		DebugLog.endLog();
 		if(intent.getAction().equals("sentSMSAction")) {
 			// commandID indexes the 25-entry label array, so it must be 0 to 24; a missing extra

@@ -486,8 +486,6 @@ public class FunctionSettingActivity extends Activity implements
                         wpl.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
                         DebugLog.getCallerInfo();
-                        String sizeText = "width: " + wpl.width + "  height: "
-                                + wpl.height;
                         DebugLog.endLog();
 
                         // The attributes are applied before show.

@@ -121,7 +121,6 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 		};
 		String role = "";
 		DebugLog.getCallerInfo();
-		String sizeLog = "mFamilyList-----: " + fragment.familyList.size();
 		DebugLog.endLog();
 		int roleIndex;
 
@@ -256,8 +255,6 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 				.getDisplayMetrics().widthPixels * 2 / 3;
 		params.height = LayoutParams.WRAP_CONTENT;
 		DebugLog.getCallerInfo();
-		String sizeLog = "width: " + params.width + "  "
-				+ "height: " + params.height;
 		DebugLog.endLog();
 
 		window.setGravity(Gravity.CENTER);

@@ -27,7 +27,6 @@ final class FamilyReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		DebugLog.getCallerInfo();
-		String actionLog = "action: "+action;
 		DebugLog.endLog();
 		// A successful list load dismisses the loading dialog before the list is rebuilt.
 		if (action.equals("tracker.action.getFamilylistSuccessfulAction")) {

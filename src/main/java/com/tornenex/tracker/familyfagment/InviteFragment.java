@@ -363,8 +363,6 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 				params.width = getResources().getDisplayMetrics().widthPixels * 3 / 4;
 				params.height = LayoutParams.WRAP_CONTENT;
 				DebugLog.getCallerInfo();
-				String sizeLog = "width: " + params.width + "  " + "height: "
-						+ params.height;
 				DebugLog.endLog();
 				
 				window.setGravity(Gravity.CENTER);
@@ -477,8 +475,6 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 							.getDisplayMetrics().widthPixels * 2 / 3;
 					params.height = LayoutParams.WRAP_CONTENT;
 					DebugLog.getCallerInfo();
-					String sizeLog = "width: " + params.width + "  "
-							+ "height: " + params.height;
 					DebugLog.endLog();
 
 					window.setGravity(Gravity.CENTER);

@@ -87,7 +87,6 @@ final class AdminClickListener implements View.OnClickListener {
                 attr.width = adapter.activity.getResources().getDisplayMetrics().widthPixels * 2 / 3;
                 attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 DebugLog.getCallerInfo();
-                String logText = "width: " + attr.width + "  height: " + attr.height;
                 DebugLog.endLog();
                 window.setGravity(Gravity.CENTER);
                 // Attributes are applied before show so the dialog opens already sized and

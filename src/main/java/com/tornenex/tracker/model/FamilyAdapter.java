@@ -54,7 +54,6 @@ public final class FamilyAdapter extends BaseAdapter {
 		if (this.currentDevice != null) {
 			this.deviceNumber = currentDevice.getUserId();
 			DebugLog.getCallerInfo();
-			String logText = "number: " + deviceNumber + "  " + members.size();
 			DebugLog.endLog();
 		}
 
@@ -86,7 +85,6 @@ public final class FamilyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int groupPosition, View convertView, ViewGroup parent) {
 		DebugLog.getCallerInfo();
-		String logText = "groupPosition:" + groupPosition;
 		DebugLog.endLog();
 
 		FamilyViewHolder viewHolder = null;

@@ -73,7 +73,6 @@ final class UpAdminClickListener implements View.OnClickListener {
                 attr.width = adapter.activity.getResources().getDisplayMetrics().widthPixels * 2 / 3;
                 attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 DebugLog.getCallerInfo();
-                String logText = "width: " + attr.width + "  height: " + attr.height;
                 DebugLog.endLog();
                 window.setGravity(Gravity.CENTER);
                 window.setAttributes(attr);

@@ -123,7 +123,6 @@ public final class BabyInfoDialog extends Dialog implements
 				weightText.setText(new StringBuilder().append(weight)
 						.append(" kg").toString());
 				DebugLog.getCallerInfo();
-				String viewInfo = "sex= " + phone.getSex();
 				DebugLog.endLog();
 				// Any sex value other than 2 is treated as 1.
 				if (phone.getSex() == 2) {
