@@ -106,7 +106,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		subscribe = getIntent().getIntExtra("subscribe", 0);
-		int subscribe = this.subscribe;	//subscribe 为 1 时隐藏返回按钮并显示确定按钮
+		//subscribe 为 1 时隐藏返回按钮并显示确定按钮
 		
 		sureButton = (Button) findViewById(R.id.baby_info_btn_sure);
 		backButton = (ImageButton) findViewById(R.id.baby_info_btn_back);
@@ -296,14 +296,6 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 						DebugLog.getCallerInfo();
 						DebugLog.endLog();
 						if (bitmap != null) {
-							RelativeLayout.LayoutParams parms;
-							int w;
-							int h;
-							w = (int) (avatarView.getWidth() * 0.74);
-							h = (int) (w / 1.0);
-							parms = new RelativeLayout.LayoutParams(w, h);
-							parms.addRule(RelativeLayout.CENTER_IN_PARENT);
-							
 							// The scaled bitmap is both displayed and encoded into the buddy's
 							// avatar, so recycling waits until after encodeBitmap has read it.
 							bitmap = ImageUtil.scaleBitmap(bitmap, this);

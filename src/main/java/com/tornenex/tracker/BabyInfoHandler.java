@@ -21,7 +21,6 @@ final class BabyInfoHandler extends Handler {
 		ProgressDialogManager.dismissDialog();
 		switch (message.what) {
 		case 2:
-			Object obj = message.obj;
 			break;
 		case 3:
 			BabyInfoActivity.onNicknameChangeSuccess(activity);

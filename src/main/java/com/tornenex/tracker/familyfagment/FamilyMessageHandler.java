@@ -60,7 +60,6 @@ final class FamilyMessageHandler extends Handler {
                 FamilyFragment.showFamilyList(this.fragment);
                 break;
             case 4:
-                Object data = msg.obj;
                 break;
             case 5:
                 ProgressDialogManager.getInstance();

@@ -184,7 +184,6 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			
 			
 			String inviteeAccount = this.inviteeAccount;
-			String admin = this.extraInfo;
 			String phone = this.phone;
 			// psw is the new password typed on the check-code panel. The password parameter is
 			// passed separately as the last argument.
@@ -387,7 +386,6 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 			this.verifyCode = codeInput.getText().toString();
-			String inviteeAdminPsw = adminPasswordInput.getText().toString();
 			// The SMS code must be exactly 6 characters long.
 			if (this.verifyCode.length() != 6) {
 				Toast.makeText(
