@@ -61,19 +61,18 @@ public class DefineMsgActivity extends Activity implements TextWatcher, View.OnC
 							// The body is the NameCommand encoding of the text, turned into a
 							// String with the default charset.
 							String smsBody = new String(nc.encode());
-							String nickname = et.getText().toString();
 							ProgressDialogManager.getInstance().show(this,
 									getString(R.string.wait_string),
 									getString(R.string.sms_sending), 6L,
 									new DefineMsgErrorCallback(this));
 							Intent sentIt = new Intent("sentSMSAction");
-							sentIt.putExtra("commandID",(int)NameCommand.create(nickname).type);
+							sentIt.putExtra("commandID",(int)NameCommand.create(text).type);
 							// Both PendingIntents use request code 0 with FLAG_ONE_SHOT; their
 							// different actions keep them apart.
 							PendingIntent sentPi = PendingIntent.getBroadcast(this, 0, sentIt, PendingIntent.FLAG_ONE_SHOT);
 							
 							Intent deliveryIt = new Intent("deliverySMSAction");
-							deliveryIt.putExtra("commandID",(int)NameCommand.create(nickname).type);
+							deliveryIt.putExtra("commandID",(int)NameCommand.create(text).type);
 							PendingIntent deliveryPi = PendingIntent.getBroadcast(this, 0, deliveryIt, PendingIntent.FLAG_ONE_SHOT);
 							
 							SmsManager sm = SmsManager.getDefault();

@@ -320,10 +320,8 @@ public class FunctionSettingActivity extends Activity implements
             if (activeBuddy != null) {
                 DataManageService dataManageService = DataManageService
                         .getInstance();
-                Handler sHandler = handler;
-                Activity context = this;
-                dataManageService.sendDeviceRequest(activeBuddy, sHandler,
-                        context);
+                dataManageService.sendDeviceRequest(activeBuddy, handler,
+                        this);
             }
         }
     }
@@ -339,10 +337,8 @@ public class FunctionSettingActivity extends Activity implements
             String userid = localUser.getUserId();
             String password = localUser.getPassword();
             String sessionToken = AccountManager.getInstance().token;
-            Handler sHandler = handler;
-            Activity context = this;
             new GetIdThread(userid, password, gpsNumber, active, reportType,
-                    sessionToken, sHandler, context).start();
+                    sessionToken, handler, this).start();
         }
     }
 
@@ -368,10 +364,8 @@ public class FunctionSettingActivity extends Activity implements
                 String imei = activeBuddy.getImei();
                 com.tornenex.tracker.session.BuddyRole role = activeBuddy.getRole();
                 int index = activeBuddy.getIndex();
-                Handler sHandler = handler;
-                Activity context = this;
                 new AdminPwdRequestThread(userid, password, imei, role, index,
-                        sHandler, context).start();
+                        handler, this).start();
             }
         }
     }

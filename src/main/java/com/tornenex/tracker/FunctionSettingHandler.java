@@ -56,9 +56,7 @@ final class FunctionSettingHandler extends Handler {
 			ProgressDialogManager.dismissDialog();
 			break;
 		case 11:
-			String s1 = (String)message.obj;
-			
-			FunctionSettingActivity.handlePushState(activity, s1);
+			FunctionSettingActivity.handlePushState(activity, (String)message.obj);
 			break;
 		default:
 			break;

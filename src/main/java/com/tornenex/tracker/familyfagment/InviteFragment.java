@@ -336,9 +336,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			// Stored on the field, so the check-code panel and both requests use this value.
 			phone = phoneInput.getText().toString();
 			if (AppUtils.checkPhoneNumber(phone, activity)) {
-				String text1 = phone;
 				// The +86 prefix appears only in the dialog. The stored phone stays without it.
-				String text2 = "+86 " + text1;
+				String text2 = "+86 " + phone;
 				String text = AppUtils.getStringSafe(activity,
 						R.string.invatation_code_sms_send_to);
 				final NoticeDialog dialog = NoticeDialog.getInstance(getActivity());
