@@ -1,7 +1,6 @@
 package com.tornenex.tracker;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -451,7 +450,7 @@ public class FunctionSettingActivity extends Activity implements
                                 R.string.cap_send_your_phone).replace("%@",
                                 userid);
                         NoticeDialog noticeDialog = NoticeDialog
-                                .getInstance((Context) this);
+                                .getInstance(this);
                         noticeDialog
                                 .setTitleText(
                                         AppUtils.getStringSafe(this,
@@ -553,8 +552,7 @@ public class FunctionSettingActivity extends Activity implements
                 // The checkbox is checked only for exactly 600. Any other interval, including 300,
                 // shows it off.
                 saveVoltCheckBox
-                        .setChecked(buddy.getReportInterval() == 600 ? true
-                                : false);
+                        .setChecked(buddy.getReportInterval() == 600);
 
                 seekBar.setOnSeekBarChangeListener(new FunctionSettingSeekBarListener(this,
                         buddy));

@@ -70,7 +70,7 @@ public class BabyZbarFragmenr extends Fragment implements OnClickListener
             LayoutParams params = window.getAttributes();
             // Two thirds of the screen width, calculated in integers. For example, 1080 * 2 / 3 =
             // 720 px.
-            params.width = (int) (getResources().getDisplayMetrics().widthPixels*2/3);
+            params.width = getResources().getDisplayMetrics().widthPixels*2/3;
             params.height = LayoutParams.WRAP_CONTENT;
             window.setGravity(Gravity.CENTER);
             window.setAttributes(params);

@@ -31,7 +31,7 @@ final class FamilyMessageHandler extends Handler {
                 ProgressDialogManager.dismissDialog();
                 // Empty text and the token-error text are dropped silently; any other text is
                 // shown as a short toast.
-                if (!"".equals((String) msg.obj) && !AppUtils.tokenErrorMessage.equals((String) msg.obj)) {
+                if (!"".equals(msg.obj) && !AppUtils.tokenErrorMessage.equals(msg.obj)) {
                     Toast.makeText(this.fragment.activity, (String) msg.obj, 0).show();
                     break;
                 }

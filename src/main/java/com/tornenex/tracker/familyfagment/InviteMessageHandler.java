@@ -35,7 +35,7 @@ final class InviteMessageHandler extends Handler {
                     this.fragment.clearInputs();
                     this.fragment.getCodePanel.setVisibility(0);
                     this.fragment.checkCodePanel.setVisibility(8);
-                } else if (!"".equals((String) msg.obj) && !AppUtils.tokenErrorMessage.equals((String) msg.obj)) {
+                } else if (!"".equals(msg.obj) && !AppUtils.tokenErrorMessage.equals(msg.obj)) {
                     InviteFragment.showInviteResultDialog(this.fragment, (String) msg.obj);
                 }
                 break;
@@ -81,7 +81,7 @@ final class InviteMessageHandler extends Handler {
                     Toast.makeText(this.fragment.activity, R.string.error_sms_invitation_code_has_sent_and_valid_prompt_string, 0).show();
                     this.fragment.isAddingFamily = true;
                     InviteFragment.showCheckCodePanel(this.fragment, true);
-                } else if (!"".equals((String) msg.obj) && !AppUtils.tokenErrorMessage.equals((String) msg.obj)) {
+                } else if (!"".equals(msg.obj) && !AppUtils.tokenErrorMessage.equals(msg.obj)) {
                     // Other errors are both toasted and passed to showInviteError.
                     Toast.makeText(this.fragment.activity, (String) msg.obj, 0).show();
                     InviteFragment.showRequestResultDialog(this.fragment, (String) msg.obj);

@@ -53,7 +53,7 @@ final class UpAdminClickListener implements View.OnClickListener {
                 String content = adapter.activity.getString(R.string.fla_tv_sure);
 
                 // The text's "%@" placeholder is replaced by the member number.
-                String s1 = content.replace("%@", new StringBuilder(String.valueOf(memberNumber)).toString());
+                String s1 = content.replace("%@", memberNumber);
 
                 noticeDialog.setLine1Text(s1).setInputEnabled(true)
                 .setInputHint(AppUtils.getStringSafe(adapter.activity, R.string.enter_admin_password_placeholder_string))
