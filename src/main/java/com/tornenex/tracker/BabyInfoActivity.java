@@ -1,5 +1,6 @@
 package com.tornenex.tracker;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -602,8 +603,8 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			DatePickerDialog dialog = null;
-			if(version >= 14) {
-			    dialog = new DatePickerDialog(getActivity(), 5, this, year, month, day);
+			if(version >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			    dialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, this, year, month, day);
 			}
 			else {
 				dialog = new DatePickerDialog(getActivity(), this, year, month, day);

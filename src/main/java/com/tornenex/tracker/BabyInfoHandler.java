@@ -44,7 +44,7 @@ final class BabyInfoHandler extends Handler {
 			}
 			else{
 				
-				Toast.makeText(activity.context, i, 0).show();
+				Toast.makeText(activity.context, i, Toast.LENGTH_SHORT).show();
 				activity.refreshInfo();
 			}
 			break;

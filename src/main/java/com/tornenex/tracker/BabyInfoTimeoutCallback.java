@@ -20,6 +20,6 @@ final class BabyInfoTimeoutCallback implements com.tornenex.tracker.util.Timeout
 	public final void onTimeout(ProgressDialogManager progressdialogmanager) {
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
-		Toast.makeText(progressdialogmanager.getContext(), AppUtils.getStringSafe(activity, R.string.change_nickname_timeout), 0).show();
+		Toast.makeText(progressdialogmanager.getContext(), AppUtils.getStringSafe(activity, R.string.change_nickname_timeout), Toast.LENGTH_SHORT).show();
 	}
 }

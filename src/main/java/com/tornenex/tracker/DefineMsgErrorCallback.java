@@ -15,6 +15,6 @@ final class DefineMsgErrorCallback implements com.tornenex.tracker.util.TimeoutL
 	}
 
 	public final void onTimeout(ProgressDialogManager progressdialogmanager) {
-		Toast.makeText(progressdialogmanager.getContext(), R.string.error_network_prompt_string, 0).show();
+		Toast.makeText(progressdialogmanager.getContext(), R.string.error_network_prompt_string, Toast.LENGTH_SHORT).show();
 	}
 }

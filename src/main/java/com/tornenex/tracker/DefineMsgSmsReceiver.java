@@ -1,5 +1,6 @@
 package com.tornenex.tracker;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -59,11 +60,11 @@ final class DefineMsgSmsReceiver extends BroadcastReceiver {
 			// 9 gives the position-report-time label.
 			switch(getResultCode()) {
 			
-			case -1:
+			case Activity.RESULT_OK:
 				activity.finish();
 				break;
 			default:
-				Toast.makeText(activity, (new StringBuilder(String.valueOf(as[i]))).append(AppUtils.getStringSafe(context, R.string.fail)).toString(), 0).show();
+				Toast.makeText(activity, (new StringBuilder(String.valueOf(as[i]))).append(AppUtils.getStringSafe(context, R.string.fail)).toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -26,12 +26,12 @@ final class FunctionSettingHandler extends Handler {
 			String s = (String)message.obj;
 			// "235": a verification code was already sent and is still valid
 			if("235".equals(s)) {
-				Toast.makeText(activity, R.string.error_sms_verification_code_has_sent_and_valid_prompt_string, 0).show();
+				Toast.makeText(activity, R.string.error_sms_verification_code_has_sent_and_valid_prompt_string, Toast.LENGTH_SHORT).show();
 				// This code also opens the master-password screen, not just toasts.
 				FunctionSettingActivity.openMasterPassword(activity);
 			} else
 			if(!"".equals(s) && !AppUtils.tokenErrorMessage.equals(s))
-				Toast.makeText(activity, s, 0).show();
+				Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 			FunctionSettingActivity.handlePushResult(activity, true);

@@ -32,7 +32,7 @@ final class FamilyMessageHandler extends Handler {
                 // Empty text and the token-error text are dropped silently; any other text is
                 // shown as a short toast.
                 if (!"".equals(msg.obj) && !AppUtils.tokenErrorMessage.equals(msg.obj)) {
-                    Toast.makeText(this.fragment.activity, (String) msg.obj, 0).show();
+                    Toast.makeText(this.fragment.activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -64,7 +64,7 @@ final class FamilyMessageHandler extends Handler {
             case 5:
                 ProgressDialogManager.getInstance();
                 ProgressDialogManager.dismissDialog();
-                Toast.makeText(this.fragment.activity, R.string.del_member_succ, 0).show();
+                Toast.makeText(this.fragment.activity, R.string.del_member_succ, Toast.LENGTH_SHORT).show();
                 this.fragment.loadFamilyList();
                 break;
             case 6:

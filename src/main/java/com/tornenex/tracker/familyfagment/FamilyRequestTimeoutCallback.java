@@ -22,6 +22,6 @@ final class FamilyRequestTimeoutCallback implements TimeoutListener {
     public final void onTimeout(ProgressDialogManager dialog) {
         DebugLog.getCallerInfo();
         DebugLog.endLog();
-        Toast.makeText(dialog.getContext(), R.string.request_timeout, 0).show();
+        Toast.makeText(dialog.getContext(), R.string.request_timeout, Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,7 +24,7 @@ final class InviteConfirmClickListener implements View.OnClickListener {
         // Stored before validation, so a rejected value stays in inviteeAccount.
         this.fragment.inviteeAccount = this.dialog.getInputText();
         if ("".equals(this.fragment.inviteeAccount) || this.fragment.inviteeAccount.length() < 6 || this.fragment.inviteeAccount.length() > 9) {
-            Toast.makeText(this.fragment.activity, R.string.error_enter_admin_password_length_prompt_string, 0).show();
+            Toast.makeText(this.fragment.activity, R.string.error_enter_admin_password_length_prompt_string, Toast.LENGTH_SHORT).show();
             return;
         }
         this.dialog.dismiss();

@@ -19,6 +19,6 @@ final class InviteRequestErrorCallback implements TimeoutListener {
      */
     @Override
     public final void onTimeout(ProgressDialogManager dialog) {
-        Toast.makeText(this.fragment.activity, R.string.error_network_prompt_string, 0).show();
+        Toast.makeText(this.fragment.activity, R.string.error_network_prompt_string, Toast.LENGTH_SHORT).show();
     }
 }

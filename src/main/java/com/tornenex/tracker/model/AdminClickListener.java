@@ -105,6 +105,6 @@ final class AdminClickListener implements View.OnClickListener {
 
         }
         else
-        	Toast.makeText(adapter.activity, R.string.no_admin_no_oper, 0).show();
+        	Toast.makeText(adapter.activity, R.string.no_admin_no_oper, Toast.LENGTH_SHORT).show();
     }
 }

@@ -53,7 +53,7 @@ final class CallMemberClickListener implements View.OnClickListener {
 
             noticeDialog.show();
         } else {
-            Toast.makeText(adapter.activity, R.string.role_no_member, 0)
+            Toast.makeText(adapter.activity, R.string.role_no_member, Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -31,7 +31,7 @@ final class DeleteMemberClickListener implements View.OnClickListener {
             msg.what = 8;
             msg.obj = "del";
             adapter.handler.sendMessage(msg);
-        } else { Toast.makeText(adapter.activity, R.string.error_enter_admin_password_length_prompt_string, 0).show(); }
+        } else { Toast.makeText(adapter.activity, R.string.error_enter_admin_password_length_prompt_string, Toast.LENGTH_SHORT).show(); }
 
         this.noticeDialog.dismiss();
     }

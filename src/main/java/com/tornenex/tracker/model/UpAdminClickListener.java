@@ -40,7 +40,7 @@ final class UpAdminClickListener implements View.OnClickListener {
         // This number check runs before the admin check, so non-admins also get this toast for an
         // unbound slot.
         if (("".equals(member.getPhoneNumber())) || (member.getPhoneNumber().length() != 11)) {
-            Toast.makeText(adapter.activity, R.string.no_attention_no_up_adminer, 0).show();
+            Toast.makeText(adapter.activity, R.string.no_attention_no_up_adminer, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -80,7 +80,7 @@ final class UpAdminClickListener implements View.OnClickListener {
                 noticeDialog.show();
             }
         } else {
-            Toast.makeText(adapter.activity, R.string.no_admin_no_oper, 0).show();
+            Toast.makeText(adapter.activity, R.string.no_admin_no_oper, Toast.LENGTH_SHORT).show();
         }
     }
 }
