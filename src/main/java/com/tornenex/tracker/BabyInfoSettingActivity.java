@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
 import com.tornenex.tracker.babyinfofragment.BabySetFragment;
-import com.tornenex.tracker.babyinfofragment.BabyZbarFragmenr;
+import com.tornenex.tracker.babyinfofragment.BabyZbarFragment;
 import com.tornenex.tracker.service.TorneNexApplication;
 import com.tornenex.tracker.util.DebugLog;
 
@@ -54,7 +54,7 @@ public class BabyInfoSettingActivity extends BaseActivity  {
 			babyZbarFragment = fragmentManager
 					.findFragmentByTag("mBabyZbarFragment");
 			if (babyZbarFragment == null) {
-				babyZbarFragment = new BabyZbarFragmenr();
+				babyZbarFragment = new BabyZbarFragment();
 				
 			}
 			transaction.replace(R.id.baby_info, babyZbarFragment,

@@ -33,7 +33,7 @@ import com.tornenex.tracker.view.SaveImageDialog;
  *
  */
 
-public class BabyZbarFragmenr extends Fragment implements OnClickListener
+public class BabyZbarFragment extends Fragment implements OnClickListener
 {
     /**
      * Shows the active buddy's IMEI as a QR code. The share button opens a dialog holding the same
