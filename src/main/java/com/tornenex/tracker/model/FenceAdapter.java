@@ -166,10 +166,10 @@ public final class FenceAdapter extends BaseAdapter {
                 .setOnClickListener(new FenceEditClickListener(this, position));
 		viewHolder.rightButton
                 .setOnClickListener(new SendMessageClickListener(this, position));
-        viewHolder.firstPanel.setOnClickListener(new ItemActionClickListener(this, position));
-        viewHolder.secondPanel.setOnClickListener(new ItemActionClickListener2(this, position));
-        viewHolder.thirdPanel.setOnClickListener(new PagerSlotClickListener(this, position));
-        viewHolder.fourthPanel.setOnClickListener(new PagerSlotClickListener2(this, position));
+        viewHolder.firstPanel.setOnClickListener(new FenceNameClickListener(this, position));
+        viewHolder.secondPanel.setOnClickListener(new FenceTimeClickListener(this, position));
+        viewHolder.thirdPanel.setOnClickListener(new FenceCenterClickListener(this, position));
+        viewHolder.fourthPanel.setOnClickListener(new FenceRadiusClickListener(this, position));
 		
 		//普通成员不能编辑围栏
 		UserAccount userDevice = AccountManager.getInstance().getActiveAccount();

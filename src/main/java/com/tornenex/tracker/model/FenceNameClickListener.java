@@ -2,18 +2,18 @@ package com.tornenex.tracker.model;
 
 import android.view.View;
 
-final class ItemActionClickListener2 implements View.OnClickListener {
+final class FenceNameClickListener implements View.OnClickListener {
     final FenceAdapter owner;
     private final int position;
 
-    ItemActionClickListener2(FenceAdapter owner, int position) {
+    FenceNameClickListener(FenceAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        // Same action as ItemActionClickListener; both pass the row position to the adapter.
+        // Hands this row's position to the adapter, the same call FenceTimeClickListener makes.
         FenceAdapter.showFenceLocation(owner, position);
     }
 }

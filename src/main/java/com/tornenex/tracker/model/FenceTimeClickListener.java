@@ -2,18 +2,18 @@ package com.tornenex.tracker.model;
 
 import android.view.View;
 
-final class ItemActionClickListener implements View.OnClickListener {
+final class FenceTimeClickListener implements View.OnClickListener {
     final FenceAdapter owner;
     private final int position;
 
-    ItemActionClickListener(FenceAdapter owner, int position) {
+    FenceTimeClickListener(FenceAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        // Hands this row's position to the adapter, the same call ItemActionClickListener2 makes.
+        // Same action as FenceNameClickListener; both pass the row position to the adapter.
         FenceAdapter.showFenceLocation(owner, position);
     }
 }
