@@ -348,7 +348,7 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 			handler = new FamilyMessageHandler(this);
 		}
 
-		unsubscribeView.setOnClickListener(new FamilyRefreshClickListener(this));
+		unsubscribeView.setOnClickListener(new FamilyUnsubscribeClickListener(this));
 		backButton.setOnClickListener(new FamilyCloseClickListener(this));
 
 		// The views above must be bound first, because the success broadcast fills listView and

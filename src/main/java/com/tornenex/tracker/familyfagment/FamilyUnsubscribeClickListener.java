@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.tornenex.tracker.session.AccountManager;
 
-final class FamilyRefreshClickListener implements View.OnClickListener {
+final class FamilyUnsubscribeClickListener implements View.OnClickListener {
     final FamilyFragment fragment;
 
-    FamilyRefreshClickListener(FamilyFragment familyFragment) {
+    FamilyUnsubscribeClickListener(FamilyFragment familyFragment) {
         this.fragment = familyFragment;
     }
 
     /**
-     * Re-selects the active buddy before reloading, so the reload uses that selection. Assumes an
-     * active account exists.
+     * Re-selects the active buddy before the unsubscribe dialog opens, so the unsubscribe uses
+     * that selection. Assumes an active account exists.
      */
     @Override
     public final void onClick(View view) {
