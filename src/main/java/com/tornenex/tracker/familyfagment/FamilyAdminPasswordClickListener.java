@@ -24,8 +24,8 @@ final class FamilyAdminPasswordClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.fragment.userName = this.dialog.getInputText();
-        if ("".equals(this.fragment.userName) || this.fragment.userName.length() < 6 || this.fragment.userName.length() > 9) {
+        this.fragment.adminPassword = this.dialog.getInputText();
+        if ("".equals(this.fragment.adminPassword) || this.fragment.adminPassword.length() < 6 || this.fragment.adminPassword.length() > 9) {
             Toast.makeText(this.fragment.activity, R.string.error_enter_admin_password_length_prompt_string, Toast.LENGTH_SHORT).show();
         } else if (AppUtils.hasSessionValue()) {
             this.fragment.sendUnsubscribe(AppUtils.getSessionValue());

@@ -54,7 +54,7 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 
 	ListView listView;
 
-	String userName = "";
+	String adminPassword = "";
 
 	// 退订按钮
 	TextView unsubscribeView;
@@ -176,7 +176,7 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 		BuddyRole role = buddy.getRole();
 
 		AdminUnsubscribeThread req = new AdminUnsubscribeThread(userId,
-				pwd, imei, roleIndex, role, userName, handler, activity,
+				pwd, imei, roleIndex, role, adminPassword, handler, activity,
 				password);
 		req.start();
 	}
