@@ -76,12 +76,12 @@ public class FamilyActivity extends BaseActivity implements FamilyActionCallback
 	/**
 	 * 显示编辑好友界面
 	 */
-	public final void showInvite(String phoneOld, int roleOld) {
+	public final void showInvite(String imei, int requestRole) {
 		showFragment(inviteIndex);
 		// showFragment has just assigned inviteFragment, so the params go to the instance being
 		// shown even though the commit runs later.
 		if (inviteFragment != null) {
-			((InviteFragment) inviteFragment).setRequestParams(phoneOld, roleOld);
+			((InviteFragment) inviteFragment).setRequestParams(imei, requestRole);
 		}
 	}
 

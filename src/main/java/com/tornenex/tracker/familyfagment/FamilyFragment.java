@@ -148,8 +148,8 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 		fragment.adminText.setText(role);
 	}
 
-	static void notifyFamilyActivity(FamilyFragment fragment, String requestPassword, int requestRole) {
-		((FamilyActivity) fragment.getActivity()).showInvite(requestPassword, requestRole);
+	static void notifyFamilyActivity(FamilyFragment fragment, String imei, int requestRole) {
+		((FamilyActivity) fragment.getActivity()).showInvite(imei, requestRole);
 	}
 
 	/**

@@ -21,9 +21,9 @@ final class InviteConfirmClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        // Stored before validation, so a rejected value stays in inviteeAccount.
-        this.fragment.inviteeAccount = this.dialog.getInputText();
-        if ("".equals(this.fragment.inviteeAccount) || this.fragment.inviteeAccount.length() < 6 || this.fragment.inviteeAccount.length() > 9) {
+        // Stored before validation, so a rejected value stays in adminPassword.
+        this.fragment.adminPassword = this.dialog.getInputText();
+        if ("".equals(this.fragment.adminPassword) || this.fragment.adminPassword.length() < 6 || this.fragment.adminPassword.length() > 9) {
             Toast.makeText(this.fragment.activity, R.string.error_enter_admin_password_length_prompt_string, Toast.LENGTH_SHORT).show();
             return;
         }

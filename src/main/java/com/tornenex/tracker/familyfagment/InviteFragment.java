@@ -84,7 +84,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 
 	Activity activity;
 
-	String inviteeAccount;
+	String adminPassword;
 
 	boolean isAddingFamily = true;
 
@@ -96,7 +96,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 
 	private Handler handler;
 
-	private String extraInfo = "";
+	private String requestImei = "";
 
 	/**
 	 * Empties every input of the check-code panel. The phone field is cleared separately by the
@@ -150,13 +150,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 					R.string.inviting_please_wait);
 			manager.show(activity, task, msg, waitTime, new InviteNetworkErrorCallback(this)).show();
 			
-			// The field values are copied into locals that shadow the fields. extraInfo and
-			// requestIndex come from setRequestParams.
-			String inviteeAccount = this.inviteeAccount;
-			String phone = this.phone;
-			String verifyCode = this.verifyCode;
-			String extraInfo = this.extraInfo;
-			int role = this.requestIndex;
+			// requestImei and requestIndex come from setRequestParams.
 			
 			UserAccount account = AppUtils.getLoginUser();
 			
@@ -172,8 +166,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			int roleIndex = buddy.getIndex();
 			int roleType = buddy.getRoleIndex();
 			String nickname = buddy.getDisplayName();
-			AddFamilyTask req = new AddFamilyTask(userId, pwd, extraInfo,
-					inviteeAccount, roleType, roleIndex,phone, verifyCode, role,
+			AddFamilyTask req = new AddFamilyTask(userId, pwd, requestImei,
+					adminPassword, roleType, roleIndex,phone, verifyCode, requestIndex,
 					nickname, handler, getActivity(),password);
 			req.start();
 		} else if ("VerifyRequestUserReg".equals(opType)) {
@@ -183,13 +177,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 					waitTime, new InviteRequestErrorCallback(this)).show();
 			
 			
-			String inviteeAccount = this.inviteeAccount;
-			String phone = this.phone;
-			// psw is the new password typed on the check-code panel. The password parameter is
+			// this.password is the new password typed on the check-code panel. The password parameter is
 			// passed separately as the last argument.
-			String psw = this.password;
-			String veriyCode = this.verifyCode;
-			int role = this.requestIndex;
 			
 			UserAccount account = AppUtils.getLoginUser();
 			if (account == null) {
@@ -206,8 +195,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			int roleType = buddy.getRoleIndex();
 			String nickname = buddy.getDisplayName();
 			RegisterUserRequest regReq = new RegisterUserRequest(userId, pwd,
-					imei, inviteeAccount,
-					roleType, roleIndex, phone, psw, veriyCode, role, nickname,
+					imei, adminPassword,
+					roleType, roleIndex, phone, this.password, verifyCode, requestIndex, nickname,
 					handler, activity,password);
 			regReq.start();
 		}
@@ -293,11 +282,11 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * requestPassword is sent as AddFamilyTask's extra info, and requestRole becomes the requested
-	 * role in both requests.
+	 * imei is sent as AddFamilyTask's imei, and requestRole becomes the requested role in both
+	 * requests.
 	 */
-	public final void setRequestParams(String requestPassword, int requestRole) {
-		this.extraInfo = requestPassword;
+	public final void setRequestParams(String imei, int requestRole) {
+		this.requestImei = imei;
 		this.requestIndex = requestRole;
 	}
 
