@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class FunctionSettingActivity extends Activity implements
         View.OnClickListener {
 
-    TextView voltageText, pushStatusText;
+    TextView stepTargetText, pushStatusText;
     CheckBox pushCheckBox, saveVoltCheckBox;
     private ImageButton backButton;
     private RelativeLayout saveVoltLayout, masterPswLayout,
@@ -329,14 +329,14 @@ public class FunctionSettingActivity extends Activity implements
      * Sends with whatever session token is stored at the time of the call; handlePushState may
      * have replaced it.
      */
-    public final void sendSetting(String gpsNumber, int active,
-            int reportType) {
+    public final void sendSetting(String imei, int index,
+            int roleIndex) {
         UserAccount localUser = AppUtils.getLoginUser();
         if (localUser != null) {
             String userid = localUser.getUserId();
             String password = localUser.getPassword();
             String sessionToken = AccountManager.getInstance().token;
-            new GetIdThread(userid, password, gpsNumber, active, reportType,
+            new GetIdThread(userid, password, imei, index, roleIndex,
                     sessionToken, handler, this).start();
         }
     }
@@ -508,7 +508,7 @@ public class FunctionSettingActivity extends Activity implements
             handler = new FunctionSettingHandler(this);
         }
 
-        voltageText = (TextView) findViewById(R.id.function_tv);
+        stepTargetText = (TextView) findViewById(R.id.function_tv);
         pushStatusText = (TextView) findViewById(R.id.function_tv_push);
         seekBar = (SeekBar) findViewById(R.id.function_seekbar);
         pushCheckBox = (CheckBox) findViewById(R.id.function_ibtn_push);
@@ -559,7 +559,7 @@ public class FunctionSettingActivity extends Activity implements
                 // Progress is (stepTarget - 100) / 100 in integer division, e.g. 5000 gives 49 and
                 // 5050 also gives 49.
                 seekBar.setProgress((buddy.getStepTarget() - 100) / 100);
-                voltageText.setText(new StringBuilder().append(
+                stepTargetText.setText(new StringBuilder().append(
                                 buddy.getStepTarget()).toString());
 
                 // A 6 s loading dialog is shown, then FunctionSettingDelayTask runs on its own

@@ -15,13 +15,13 @@ final class FunctionSettingSeekBarListener implements android.widget.SeekBar.OnS
 		profile = buddy;
 	}
 
-	public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) 
+	public final void onProgressChanged(SeekBar seekbar, int progress, boolean flag) 
 	{
 		// Each step adds 100 from a base of 100: progress 0 gives 100, progress 5 gives 600.
-		activity.voltageText.setText((new StringBuilder(String.valueOf(100 + i * 100))).toString());
+		activity.stepTargetText.setText((new StringBuilder(String.valueOf(100 + progress * 100))).toString());
 		// Written on every change, whether from the user or from code, since the flag is not
 		// checked.
-		profile.setStepTarget(100 + i * 100);
+		profile.setStepTarget(100 + progress * 100);
 	}
 
 	public final void onStartTrackingTouch(SeekBar seekbar) {
