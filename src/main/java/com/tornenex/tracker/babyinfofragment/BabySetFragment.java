@@ -48,7 +48,7 @@ public class BabySetFragment extends Fragment implements OnClickListener
 	private RelativeLayout infoLayout,monitorLayout,zbarLayout,noShutDownLayout;	// 4个选项
     private ImageView avatarView;		// 头像
     private TextView codeView;		// 二维码
-    private TextView nameView,birthdayView,masterNameView;	// 昵称，ID，主监护人
+    private TextView nameView,idView,masterNameView;	// 昵称，ID，主监护人
     CheckBox checkBox;      // 监护开关
     
     private ImageButton backButton;
@@ -207,7 +207,7 @@ public class BabySetFragment extends Fragment implements OnClickListener
         zbarLayout = (RelativeLayout) rootView.findViewById(R.id.baby_set_rl_zbar);
         noShutDownLayout=(RelativeLayout)rootView.findViewById(R.id.baby_set_rl_no_shut_down);
         nameView = (TextView) rootView.findViewById(R.id.baby_set_tv_name);
-        birthdayView = (TextView) rootView.findViewById(R.id.baby_set_tv_birthday);
+        idView = (TextView) rootView.findViewById(R.id.baby_set_tv_birthday);
         masterNameView = (TextView) rootView.findViewById(R.id.baby_set_tv_master_name);
         checkBox = (CheckBox) rootView.findViewById(R.id.baby_set_cb);
         
@@ -338,7 +338,7 @@ public class BabySetFragment extends Fragment implements OnClickListener
                 nameView.setText(buddy.getDisplayName());
                 	                 
                 //设置id
-                birthdayView.setText("id："+buddy.getImei());
+                idView.setText("id："+buddy.getImei());
                 masterNameView.setText(BuddyRole.getNameFor(buddy.getRoleIndex(), getActivity()));
                 checkBox.setChecked(buddy.isEnabled());
                 
