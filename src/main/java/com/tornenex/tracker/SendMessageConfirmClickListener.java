@@ -10,22 +10,22 @@ import com.tornenex.tracker.view.NoticeDialog;
  */
 final class SendMessageConfirmClickListener implements View.OnClickListener {
 	final SendMessageActivity activity;
-	private final Buddy invitation;
-	private final String number;
+	private final Buddy buddy;
+	private final String message;
 	private final NoticeDialog dialog;
 
-	SendMessageConfirmClickListener(final SendMessageActivity activity, final Buddy invitation, final String number, final NoticeDialog dialog) {
+	SendMessageConfirmClickListener(final SendMessageActivity activity, final Buddy buddy, final String message, final NoticeDialog dialog) {
 		this.activity = activity;
-		this.invitation = invitation;
-		this.number = number;
+		this.buddy = buddy;
+		this.message = message;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onClick(final View v) {
-		// The stored number and the buddy's phone go out as separate arguments, in this order.
-		final String phone = invitation.getPhoneNumber();
-		SendMessageActivity.sendSms(activity, number, phone);
+		// The stored message and the buddy's phone go out as separate arguments, in this order.
+		final String phone = buddy.getPhoneNumber();
+		SendMessageActivity.sendSms(activity, message, phone);
 		dialog.dismiss();
 	}
 }
