@@ -51,9 +51,9 @@ public final class BabyInfoDialog extends Dialog implements
 		UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
 
 		if (userAccount != null) {
-			Buddy phone = userAccount.getActiveBuddy();
-			if ((phone != null) && phone.isValid()) {
-				phone.getWeight();
+			Buddy buddy = userAccount.getActiveBuddy();
+			if ((buddy != null) && buddy.isValid()) {
+				buddy.getWeight();
 			}
 		}
 	}
@@ -113,11 +113,11 @@ public final class BabyInfoDialog extends Dialog implements
 		UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
 
 		if (userAccount != null) {
-			Buddy phone = userAccount.getActiveBuddy();
-			if (phone != null) {
+			Buddy buddy = userAccount.getActiveBuddy();
+			if (buddy != null) {
 
-				height = phone.getHeight();
-				weight = phone.getWeight();
+				height = buddy.getHeight();
+				weight = buddy.getWeight();
 				heightText.setText(new StringBuilder().append(height)
 						.append(" cm").toString());
 				weightText.setText(new StringBuilder().append(weight)
@@ -125,7 +125,7 @@ public final class BabyInfoDialog extends Dialog implements
 				DebugLog.getCallerInfo();
 				DebugLog.endLog();
 				// Any sex value other than 2 is treated as 1.
-				if (phone.getSex() == 2) {
+				if (buddy.getSex() == 2) {
 					sex = 2;
 					// The radio listener is already attached, so this check also runs
 					// onCheckedChanged, which sets the same sex again.

@@ -53,9 +53,9 @@ public final class SaveImageDialog extends Dialog implements
 				.getActiveAccount();
 
 		if (userAccount != null && view != cancelButton) {
-			Buddy phone = userAccount.getActiveBuddy();
-			if (phone != null) {
-				String imei = phone.getImei();
+			Buddy buddy = userAccount.getActiveBuddy();
+			if (buddy != null) {
+				String imei = buddy.getImei();
 				if (imei != null && imei.length() > 0) {
 					if (bitmap != null) {
 						try {
