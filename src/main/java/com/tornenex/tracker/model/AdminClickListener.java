@@ -32,32 +32,32 @@ final class AdminClickListener implements View.OnClickListener {
      * logs and returns.
      */
     public void onClick(View v) {
-        UserAccount accountManager = AccountManager.getInstance().getActiveAccount();
-        if (accountManager == null) {
+        UserAccount account = AccountManager.getInstance().getActiveAccount();
+        if (account == null) {
         	DebugLog.getCallerInfo();
         	DebugLog.endLog();
         	return;
         }
 
-        Buddy dv = accountManager.getActiveBuddy();
-        if (dv == null) {
+        Buddy buddy = account.getActiveBuddy();
+        if (buddy == null) {
         	DebugLog.getCallerInfo();
         	DebugLog.endLog();
         	return;
         }
-        boolean admin = dv.isAdmin();
+        boolean admin = buddy.isAdmin();
         if (admin == true) {
-        	FamilyMember memberNumber = (FamilyMember)adapter.members.get(this.groupPosition);
+        	FamilyMember member = (FamilyMember)adapter.members.get(this.groupPosition);
         	DebugLog.getCallerInfo();
         	DebugLog.endLog();
             // Members with an 11-digit number need the admin password before removal. Number and
             // role are saved on the adapter now because DeleteMemberClickListener and
             // requestDelete read them later.
-            if (memberNumber.getPhoneNumber().length() == 11) {
+            if (member.getPhoneNumber().length() == 11) {
             	DebugLog.getCallerInfo();
             	DebugLog.endLog();
-                String memID = memberNumber.getPhoneNumber();
-                int memRole = memberNumber.getRole();
+                String memID = member.getPhoneNumber();
+                int memRole = member.getRole();
                 
                 BuddyRole newRole = BuddyRole.fromIndex(memRole);
 
@@ -65,12 +65,12 @@ final class AdminClickListener implements View.OnClickListener {
                 String content = adapter.activity.getString(R.string.fla_tv_del);
 
                 // The text's "%@" placeholder is replaced by the member number.
-                String s1 = content.replace("%@", memID);
+                String message = content.replace("%@", memID);
                 
                 adapter.selectedNumber = memID;
                 adapter.pendingAdminKey = newRole;
 
-                noticeDialog.setLine1Text(s1).setInputEnabled(true)
+                noticeDialog.setLine1Text(message).setInputEnabled(true)
                         .setInputHint(AppUtils.getStringSafe(adapter.activity, R.string.enter_admin_password_placeholder_string))
                         .setLeftText(
                                 AppUtils.getStringSafe(adapter.activity,
@@ -99,7 +99,7 @@ final class AdminClickListener implements View.OnClickListener {
             	// IMEI and member role joined by a comma.
             	Message msg = adapter.handler.obtainMessage();
             	msg.what = 6;
-            	msg.obj = new StringBuilder(String.valueOf(dv.getImei())).append(",").append(memberNumber.getRole()).toString();
+            	msg.obj = new StringBuilder(String.valueOf(buddy.getImei())).append(",").append(member.getRole()).toString();
             	adapter.handler.sendMessage(msg);
             }
 

@@ -30,11 +30,11 @@ final class UpAdminClickListener implements View.OnClickListener {
      * Promote-to-admin action for one row. A missing account or buddy returns without a message.
      */
     public void onClick(View v) {
-        UserAccount accountManager = AccountManager.getInstance().getActiveAccount();
-        if (accountManager == null) return;
+        UserAccount account = AccountManager.getInstance().getActiveAccount();
+        if (account == null) return;
 
-        Buddy dv = accountManager.getActiveBuddy();
-        if (dv == null) return;
+        Buddy buddy = account.getActiveBuddy();
+        if (buddy == null) return;
 
         FamilyMember member = (FamilyMember)adapter.members.get(this.groupPosition);
         // This number check runs before the admin check, so non-admins also get this toast for an
@@ -44,7 +44,7 @@ final class UpAdminClickListener implements View.OnClickListener {
             return;
         }
 
-        if (dv.isAdmin() == true) {
+        if (buddy.isAdmin() == true) {
             // Saved before the dialog so requestAdminChange sends this member's role.
             adapter.pendingAdminKey = BuddyRole.fromIndex(member.getRole());
             String memberNumber = member.getPhoneNumber();
@@ -53,9 +53,9 @@ final class UpAdminClickListener implements View.OnClickListener {
                 String content = adapter.activity.getString(R.string.fla_tv_sure);
 
                 // The text's "%@" placeholder is replaced by the member number.
-                String s1 = content.replace("%@", memberNumber);
+                String message = content.replace("%@", memberNumber);
 
-                noticeDialog.setLine1Text(s1).setInputEnabled(true)
+                noticeDialog.setLine1Text(message).setInputEnabled(true)
                 .setInputHint(AppUtils.getStringSafe(adapter.activity, R.string.enter_admin_password_placeholder_string))
                         .setLeftText(
                                 AppUtils.getStringSafe(adapter.activity,
