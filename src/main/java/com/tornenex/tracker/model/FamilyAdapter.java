@@ -220,7 +220,7 @@ public final class FamilyAdapter extends BaseAdapter {
 	 * dialog is shown first so DeleteTimeoutListener can report a request that runs past the 10
 	 * given.
 	 */
-	public void requestDelete(String deviceNumber) {
+	public void requestDelete(String questionInfo) {
 		UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
 		if (userDevice == null) {
 			return;
@@ -239,7 +239,7 @@ public final class FamilyAdapter extends BaseAdapter {
 		DelFamilyTask delTask = new DelFamilyTask(userDevice.getUserId(),
 				userDevice.getPassword(), dv.getImei(), adminPassword, dv.getRole(),
 				dv.getIndex(), selectedNumber, pendingAdminKey, handler,
-				this.activity, deviceNumber);
+				this.activity, questionInfo);
 
 		delTask.start();
 	}
@@ -248,7 +248,7 @@ public final class FamilyAdapter extends BaseAdapter {
 	 * Same flow as requestDelete, but it sends the admin change for pendingAdminKey.
 	 * AdminTimeoutListener handles the wait running out.
 	 */
-	public void requestAdminChange(String deviceNumber) {
+	public void requestAdminChange(String questionInfo) {
 		UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
 		if (userDevice == null) {
 			return;
@@ -267,7 +267,7 @@ public final class FamilyAdapter extends BaseAdapter {
 		ChangeAdminTask changeTask = new ChangeAdminTask(userDevice.getUserId(),
 				userDevice.getPassword(), dv.getImei(), adminPassword, dv.getRole(),
 				dv.getIndex(), pendingAdminKey, handler, this.activity,
-				deviceNumber);
+				questionInfo);
 
 		changeTask.start();
 	}
