@@ -29,22 +29,22 @@ final class BabyInfoHandler extends Handler {
 			BabyInfoActivity.onNicknameChangeFailed(activity);
 			break;
 		case 5:
-			String[] as = ((String) message.obj).split(",");
+			String[] values = ((String) message.obj).split(",");
 			// Payload is comma-separated; fewer than four fields is ignored, "1,2,3,4" submits 1,
 			// 2, 3, 4, and a non-numeric field throws NumberFormatException.
-			if(as.length > 3)
-				activity.submitBabyInfo(Integer.valueOf(as[0]).intValue(), Integer.valueOf(as[1]).intValue(), Integer.valueOf(as[2]).intValue(), Integer.valueOf(as[3]).intValue());
+			if(values.length > 3)
+				activity.submitBabyInfo(Integer.valueOf(values[0]).intValue(), Integer.valueOf(values[1]).intValue(), Integer.valueOf(values[2]).intValue(), Integer.valueOf(values[3]).intValue());
 			break;
 		case 7:
 			// obj is a string resource id, toasted only when the confirm button is hidden.
-			int 	i = ((Integer) message.obj).intValue();
+			int 	textId = ((Integer) message.obj).intValue();
 			if(activity.sureButton.isShown()){
 			
 				activity.finishAndRefresh();
 			}
 			else{
 				
-				Toast.makeText(activity.context, i, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.context, textId, Toast.LENGTH_SHORT).show();
 				activity.refreshInfo();
 			}
 			break;

@@ -19,18 +19,18 @@ final class BabyInfoSettingReceiver extends BroadcastReceiver {
 	}
 
 	public final void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
+		String action = intent.getAction();
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
 		// Unrecognised actions are ignored; a null action throws here.
-		if (s.equals("tracker.action.movetobabyinfo"))
+		if (action.equals("tracker.action.movetobabyinfo"))
 			activity.startActivity((new Intent()).setClass(activity, BabyInfoActivity.class));
         else {
-            if (s.equals("tracker.action.movetobabyset")) {
+            if (action.equals("tracker.action.movetobabyset")) {
                 DebugLog.getCallerInfo();
                 DebugLog.endLog();
                 activity.showPage(activity.infoPage);
-            } else if (s.equals("tracker.action.movetobabyzbar")) {
+            } else if (action.equals("tracker.action.movetobabyzbar")) {
 				activity.showPage(activity.zbarPage);
 			}
         }

@@ -27,9 +27,9 @@ final class DefineMsgSmsReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals("sentSMSAction")) {
 			// commandID indexes the 25-entry label array, so it must be 0 to 24; a missing extra
 			// defaults to 0.
-			int i = intent.getIntExtra("commandID", 0);
+			int commandId = intent.getIntExtra("commandID", 0);
 			String sms = AppUtils.getStringSafe(context, R.string.sms);
-			String as[] = {
+			String labels[] = {
 				sms, 
 				sms, 
 				sms, 
@@ -64,7 +64,7 @@ final class DefineMsgSmsReceiver extends BroadcastReceiver {
 				activity.finish();
 				break;
 			default:
-				Toast.makeText(activity, (new StringBuilder(String.valueOf(as[i]))).append(AppUtils.getStringSafe(context, R.string.fail)).toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, (new StringBuilder(String.valueOf(labels[commandId]))).append(AppUtils.getStringSafe(context, R.string.fail)).toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

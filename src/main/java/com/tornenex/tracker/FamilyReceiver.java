@@ -19,16 +19,16 @@ final class FamilyReceiver extends BroadcastReceiver {
 	 * role index, which defaults to 0.
 	 */
 	public final void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
-		if (s.equals("tracker.action.familyrequestaddAction"))
+		String action = intent.getAction();
+		if (action.equals("tracker.action.familyrequestaddAction"))
         {
-            String s1 = intent.getStringExtra("imei");
-            int i = intent.getIntExtra("requestRoleIndex", 0);
+            String imei = intent.getStringExtra("imei");
+            int requestRoleIndex = intent.getIntExtra("requestRoleIndex", 0);
             activity.showFragment(activity.inviteIndex);
             if (activity.inviteFragment != null)
-                ((InviteFragment) activity.inviteFragment).setRequestParams(s1, i);
+                ((InviteFragment) activity.inviteFragment).setRequestParams(imei, requestRoleIndex);
         } else
-        if (s.equals("addFamilySuccessful"))
+        if (action.equals("addFamilySuccessful"))
             activity.showFragment(activity.familyIndex);
 	}
 }

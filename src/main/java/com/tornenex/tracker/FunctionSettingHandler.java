@@ -23,15 +23,15 @@ final class FunctionSettingHandler extends Handler {
 		case 1:
 			ProgressDialogManager.getInstance();
 			ProgressDialogManager.dismissDialog();
-			String s = (String)message.obj;
+			String text = (String)message.obj;
 			// "235": a verification code was already sent and is still valid
-			if("235".equals(s)) {
+			if("235".equals(text)) {
 				Toast.makeText(activity, R.string.error_sms_verification_code_has_sent_and_valid_prompt_string, Toast.LENGTH_SHORT).show();
 				// This code also opens the master-password screen, not just toasts.
 				FunctionSettingActivity.openMasterPassword(activity);
 			} else
-			if(!"".equals(s) && !AppUtils.tokenErrorMessage.equals(s))
-				Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+			if(!"".equals(text) && !AppUtils.tokenErrorMessage.equals(text))
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 			FunctionSettingActivity.handlePushResult(activity, true);
