@@ -29,13 +29,13 @@ final class BabyAvatarPickListener implements com.tornenex.tracker.widget.action
     	switch(menuitem.getId()) {
     	case 1:
     		// Timestamped name, e.g. "buddyAvatar_1234", so every capture gets its own photo file.
-    		activity.headCacheDir = (new StringBuilder("buddyAvatar_")).append(System.currentTimeMillis()).toString();
+    		activity.photoFileName = (new StringBuilder("buddyAvatar_")).append(System.currentTimeMillis()).toString();
     		Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
     		// Facing value 1 equals Camera.CameraInfo.CAMERA_FACING_FRONT; camera apps may ignore
     		// these extras.
     		intent1.putExtra("android.intent.extras.CAMERA_FACING", 1);
     		intent1.putExtra("camerasensortype", 2);
-    		Uri uri = Uri.fromFile(AppUtils.getPhotoFile(activity.context, activity.headCacheDir));
+    		Uri uri = Uri.fromFile(AppUtils.getPhotoFile(activity.context, activity.photoFileName));
     		// With "output" set, the camera writes the full image to this file.
     		intent1.putExtra("output", uri);
     		// Request code 2 marks a camera result; the gallery uses 1.
@@ -43,7 +43,7 @@ final class BabyAvatarPickListener implements com.tornenex.tracker.widget.action
     		break;
     		
     	case 2:
-    		activity.headCacheDir = (new StringBuilder("buddyAvatar_")).append(System.currentTimeMillis()).toString();
+    		activity.photoFileName = (new StringBuilder("buddyAvatar_")).append(System.currentTimeMillis()).toString();
     		Intent intent = new Intent("android.intent.action.PICK");
     		intent.setType("image/*");
     		activity.startActivityForResult(intent, 1);

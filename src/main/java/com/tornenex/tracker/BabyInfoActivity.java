@@ -88,7 +88,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	static String pendingNickname = null;
 	
-	public static String headCacheDir = "head_cache";
+	public static String photoFileName = "head_cache";
 	Context context;
 	
 	Handler handler;
@@ -227,7 +227,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	
 			// The rotated PNG goes to the app's own photo file, which the crop activity then reads;
 			// the user's original stays as it is.
-			data = Uri.fromFile(com.tornenex.tracker.util.AppUtils.getPhotoFile(context, headCacheDir));
+			data = Uri.fromFile(com.tornenex.tracker.util.AppUtils.getPhotoFile(context, photoFileName));
 			File originImage = new File(data.getPath());
 			originImage.delete();
 			
@@ -277,7 +277,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		case 2: {	// 打开相机照相
 			try {
 				cropAvatar(Uri.fromFile(com.tornenex.tracker.util.AppUtils.getPhotoFile(
-						context, headCacheDir)));
+						context, photoFileName)));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
