@@ -34,7 +34,7 @@ public final class FamilyAdapter extends BaseAdapter {
 	Activity activity;
 	private LayoutInflater inflater;
 	private String deviceNumber = "";
-	private UserAccount currentDevice = null;
+	private UserAccount activeAccount = null;
 	Handler handler;
 	/**
 	 * These three fields carry the chosen member's role key, number and the typed admin password
@@ -48,11 +48,11 @@ public final class FamilyAdapter extends BaseAdapter {
 		this.members = mem;
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
-		// With no active account, deviceNumber stays empty and currentDevice stays null, which the
+		// With no active account, deviceNumber stays empty and activeAccount stays null, which the
 		// bind code below checks before its icon choice.
-		currentDevice = AccountManager.getInstance().getActiveAccount();
-		if (this.currentDevice != null) {
-			this.deviceNumber = currentDevice.getUserId();
+		activeAccount = AccountManager.getInstance().getActiveAccount();
+		if (this.activeAccount != null) {
+			this.deviceNumber = activeAccount.getUserId();
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 		}
@@ -159,16 +159,16 @@ public final class FamilyAdapter extends BaseAdapter {
 		}
 		viewHolder.numberView.setText(menberNumber);
 
-		boolean isAdmin = (this.currentDevice != null)
-				&& (this.currentDevice.getActiveBuddy() != null)
-				&& this.currentDevice.getActiveBuddy().isAdmin() ? ((FamilyMember) this.members
+		boolean isAdmin = (this.activeAccount != null)
+				&& (this.activeAccount.getActiveBuddy() != null)
+				&& this.activeAccount.getActiveBuddy().isAdmin() ? ((FamilyMember) this.members
 				.get(groupPosition)).getPhoneNumber().length() == 11 : false;
 
 		// Admin viewers get the active admin and subscribe icons. Everyone else gets admin_select
 		// and the disabled subscribe set, whatever the member's state.
-		if ((this.currentDevice != null)
-				&& (this.currentDevice.getActiveBuddy() != null)
-				&& (this.currentDevice.getActiveBuddy().isAdmin())) {
+		if ((this.activeAccount != null)
+				&& (this.activeAccount.getActiveBuddy() != null)
+				&& (this.activeAccount.getActiveBuddy().isAdmin())) {
 			int[] chiIcon = { R.drawable.admin_select, R.drawable.admin };
 			viewHolder.adminIcon
 					.setBackgroundResource(chiIcon[(isAdmin ? 1 : 0)]);
@@ -221,13 +221,13 @@ public final class FamilyAdapter extends BaseAdapter {
 	 * given.
 	 */
 	public void requestDelete(String questionInfo) {
-		UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
-		if (userDevice == null) {
+		UserAccount account = AccountManager.getInstance().getActiveAccount();
+		if (account == null) {
 			return;
 		}
 
-		Buddy dv = userDevice.getActiveBuddy();
-		if (dv == null) {
+		Buddy buddy = account.getActiveBuddy();
+		if (buddy == null) {
 			return;
 		}
 		ProgressDialogManager.getInstance().show(
@@ -236,9 +236,9 @@ public final class FamilyAdapter extends BaseAdapter {
 				"",
 				10,
 				new DeleteTimeoutListener(FamilyAdapter.this));
-		DelFamilyTask delTask = new DelFamilyTask(userDevice.getUserId(),
-				userDevice.getPassword(), dv.getImei(), adminPassword, dv.getRole(),
-				dv.getIndex(), selectedNumber, pendingAdminKey, handler,
+		DelFamilyTask delTask = new DelFamilyTask(account.getUserId(),
+				account.getPassword(), buddy.getImei(), adminPassword, buddy.getRole(),
+				buddy.getIndex(), selectedNumber, pendingAdminKey, handler,
 				this.activity, questionInfo);
 
 		delTask.start();
@@ -249,13 +249,13 @@ public final class FamilyAdapter extends BaseAdapter {
 	 * AdminTimeoutListener handles the wait running out.
 	 */
 	public void requestAdminChange(String questionInfo) {
-		UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
-		if (userDevice == null) {
+		UserAccount account = AccountManager.getInstance().getActiveAccount();
+		if (account == null) {
 			return;
 		}
 
-		Buddy dv = userDevice.getActiveBuddy();
-		if (dv == null) {
+		Buddy buddy = account.getActiveBuddy();
+		if (buddy == null) {
 			return;
 		}
 		ProgressDialogManager.getInstance().show(
@@ -264,9 +264,9 @@ public final class FamilyAdapter extends BaseAdapter {
 				"",
 				10,
 				new AdminTimeoutListener(FamilyAdapter.this));
-		ChangeAdminTask changeTask = new ChangeAdminTask(userDevice.getUserId(),
-				userDevice.getPassword(), dv.getImei(), adminPassword, dv.getRole(),
-				dv.getIndex(), pendingAdminKey, handler, this.activity,
+		ChangeAdminTask changeTask = new ChangeAdminTask(account.getUserId(),
+				account.getPassword(), buddy.getImei(), adminPassword, buddy.getRole(),
+				buddy.getIndex(), pendingAdminKey, handler, this.activity,
 				questionInfo);
 
 		changeTask.start();
