@@ -80,7 +80,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	private int height = 60;
 	private int weight = 10;
 	private String nickName = "";
-	private BabyInfoDialog positionDialog;
+	private BabyInfoDialog babyInfoDialog;
 	private int subscribe = 0;
 	Button sureButton;
 	/**
@@ -163,18 +163,18 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		String path = data.getPath();
 		int rotateAngle = ImageUtil.readImageRotation(path);
 		if(rotateAngle != 0) {
-			BitmapFactory.Options outBitmap = new BitmapFactory.Options();
-			outBitmap.inJustDecodeBounds = true;
-			outBitmap.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	
 					
 			// With inJustDecodeBounds true this only fills outWidth and outHeight; the image is
 			// decoded below, already sampled down.
 			InputStream is = new FileInputStream(data.getPath());
-			Bitmap tmp_bmp = BitmapFactory.decodeStream(is, null, outBitmap);
+			Bitmap tmp_bmp = BitmapFactory.decodeStream(is, null, options);
 			
-			int in_height = outBitmap.outHeight;
-			int in_width = outBitmap.outWidth;
+			int in_height = options.outHeight;
+			int in_width = options.outWidth;
 			int sampleSize = 1;
 	
 			// The shorter side is divided by the matching view side, and never below 1. For
@@ -187,9 +187,9 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 					sampleSize = Math.max(1, Math.round((float) in_width / outWidth));
 				}
 			}
-			outBitmap.inJustDecodeBounds = false;
-			outBitmap.inSampleSize = sampleSize;
-			tmp_bmp = BitmapFactory.decodeFile(data.getPath(), outBitmap);
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = sampleSize;
+			tmp_bmp = BitmapFactory.decodeFile(data.getPath(), options);
 	
 			Bitmap resizeBitmap = Bitmap.createScaledBitmap(tmp_bmp,
 					in_width / sampleSize,
@@ -422,16 +422,16 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		else if (v == sexLayout || v == heightLayout || v == weightLayout) {
 			// Only the admin may edit sex, height and weight; others get a toast.
 			if(isAdmin()) {
-				positionDialog = new BabyInfoDialog(context, handler);
-				positionDialog.setContentView(R.layout.dialog_getlastposition_layout);
-				Window dialogWindow = positionDialog.getWindow();
+				babyInfoDialog = new BabyInfoDialog(context, handler);
+				babyInfoDialog.setContentView(R.layout.dialog_getlastposition_layout);
+				Window dialogWindow = babyInfoDialog.getWindow();
 				WindowManager.LayoutParams params = dialogWindow.getAttributes();
 				// Screen width minus 40dp, which leaves a 20dp margin on each side when centred.
 				params.width = getResources().getDisplayMetrics().widthPixels - com.tornenex.tracker.util.AppUtils.dpToPx(context, 40);
 				params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				dialogWindow.setGravity(Gravity.CENTER);
 				dialogWindow.setAttributes(params);
-				positionDialog.show();
+				babyInfoDialog.show();
 			}
 			else {
 				Toast.makeText(context, AppUtils.getStringSafe(this, R.string.not_admin), Toast.LENGTH_SHORT).show();
