@@ -88,9 +88,9 @@ public class DefineMsgActivity extends Activity implements TextWatcher, View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window widow = this.getWindow();
+		Window window = this.getWindow();
 		// Panning keeps the edit field visible above the keyboard instead of resizing the layout.
-		widow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.activity_define_msg);
 		returnImgBtn = (ImageButton) this.findViewById(R.id.define_back);
 		sendBtn = (Button) this.findViewById(R.id.define_send);

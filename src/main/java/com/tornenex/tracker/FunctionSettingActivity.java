@@ -414,7 +414,7 @@ public class FunctionSettingActivity extends Activity implements
                                     new FunctionSettingSyncErrorListener(this));
                             // Requests the opposite interval: on (600) asks for 300, off (300)
                             // asks for 600.
-                            int i = saveVoltEnabled ? 300 : 600;
+                            int reportInterval = saveVoltEnabled ? 300 : 600;
                             UserAccount userAccount = AppUtils.getLoginUser();
                             if (userAccount != null) {
                                 Buddy buddy = userAccount.getActiveBuddy();
@@ -425,7 +425,7 @@ public class FunctionSettingActivity extends Activity implements
                                             buddy.getImei(),
                                             buddy.getIndex(),
                                             buddy.getRole(),
-                                            i,
+                                            reportInterval,
                                             handler, this).start();
                                 }
                             }
