@@ -47,7 +47,7 @@ public final class BabyInfoDialog extends Dialog implements
 		this.handler = handler;
 	}
 
-	private static void commitBabyInfo() {
+	private static void readBuddyWeight() {
 		UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
 
 		if (userAccount != null) {
@@ -74,7 +74,7 @@ public final class BabyInfoDialog extends Dialog implements
 	@Override
 	public final void onClick(View view) {
 		if (view == sureButton) {
-			BabyInfoDialog.commitBabyInfo();
+			BabyInfoDialog.readBuddyWeight();
 			// Foot is 40% of height, truncated; 120 cm gives 48.
 			int foot = (int) (height * 0.40);
 			Message message = handler.obtainMessage();
@@ -141,7 +141,7 @@ public final class BabyInfoDialog extends Dialog implements
 
 			}
 		}
-		BabyInfoDialog.commitBabyInfo();
+		BabyInfoDialog.readBuddyWeight();
 	}
 
 	@Override
