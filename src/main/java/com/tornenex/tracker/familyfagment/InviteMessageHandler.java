@@ -83,7 +83,7 @@ final class InviteMessageHandler extends Handler {
                     this.fragment.isAddingFamily = true;
                     InviteFragment.showCheckCodePanel(this.fragment, true);
                 } else if (!"".equals(msg.obj) && !AppUtils.tokenErrorMessage.equals(msg.obj)) {
-                    // Other errors are both toasted and passed to showInviteError.
+                    // Other errors are both toasted and passed to showRequestResultDialog.
                     Toast.makeText(this.fragment.activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     InviteFragment.showRequestResultDialog(this.fragment, (String) msg.obj);
                 }
