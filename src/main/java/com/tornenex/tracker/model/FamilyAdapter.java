@@ -141,12 +141,12 @@ public final class FamilyAdapter extends BaseAdapter {
 		int[] monit = { R.drawable.monitor2, R.drawable.monitor1,
 				R.drawable.monitor4, R.drawable.monitor3, R.drawable.monitor6,
 				R.drawable.monitor5 };
-		int i = 0;
-		i = ((FamilyMember) this.members.get(groupPosition)).getRole() > 0
+		int roleIconIndex = 0;
+		roleIconIndex = ((FamilyMember) this.members.get(groupPosition)).getRole() > 0
 				&& ((FamilyMember) this.members.get(groupPosition)).getRole() <= 6 ? ((FamilyMember) this.members
 				.get(groupPosition)).getRole() - 1 : 0;
 
-		viewHolder.avatarView.setBackgroundResource(monit[i]);
+		viewHolder.avatarView.setBackgroundResource(monit[roleIconIndex]);
 
 		// Only an 11-digit number counts as a bound member. Otherwise the no_attention text is
 		// shown, and the later icon and label choices test this shown text's length.

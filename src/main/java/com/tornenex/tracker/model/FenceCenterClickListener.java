@@ -9,9 +9,9 @@ final class FenceCenterClickListener implements View.OnClickListener {
     final FenceAdapter owner;
     private final int position;
 
-    FenceCenterClickListener(FenceAdapter fenceadapter, int i) {
+    FenceCenterClickListener(FenceAdapter fenceadapter, int position) {
         owner = fenceadapter;
-        position = i;
+        this.position = position;
     }
 
     public final void onClick(View view) {

@@ -9,9 +9,9 @@ final class FenceRadiusClickListener implements View.OnClickListener {
     final FenceAdapter owner;
     private final int position;
 
-    FenceRadiusClickListener(FenceAdapter fenceadapter, int i) {
+    FenceRadiusClickListener(FenceAdapter fenceadapter, int position) {
         owner = fenceadapter;
-        position = i;
+        this.position = position;
     }
 
     public final void onClick(View view) {
