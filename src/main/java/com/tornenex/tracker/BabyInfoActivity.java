@@ -1,5 +1,6 @@
 package com.tornenex.tracker;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -79,7 +80,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	private int height = 60;
 	private int weight = 10;
 	private String nickName = "";
-	private BabyInfoDialog positionDialog;
+	private BabyInfoDialog babyInfoDialog;
 	private int subscribe = 0;
 	Button sureButton;
 	/**
@@ -87,7 +88,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	static String pendingNickname = null;
 	
-	public static String headCacheDir = "head_cache";
+	public static String photoFileName = "head_cache";
 	Context context;
 	
 	Handler handler;
@@ -106,7 +107,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		subscribe = getIntent().getIntExtra("subscribe", 0);
-		int subscribe = this.subscribe;	//subscribe 为 1 时隐藏返回按钮并显示确定按钮
+		//subscribe 为 1 时隐藏返回按钮并显示确定按钮
 		
 		sureButton = (Button) findViewById(R.id.baby_info_btn_sure);
 		backButton = (ImageButton) findViewById(R.id.baby_info_btn_back);
@@ -162,18 +163,18 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		String path = data.getPath();
 		int rotateAngle = ImageUtil.readImageRotation(path);
 		if(rotateAngle != 0) {
-			BitmapFactory.Options outBitmap = new BitmapFactory.Options();
-			outBitmap.inJustDecodeBounds = true;
-			outBitmap.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	
 					
 			// With inJustDecodeBounds true this only fills outWidth and outHeight; the image is
 			// decoded below, already sampled down.
 			InputStream is = new FileInputStream(data.getPath());
-			Bitmap tmp_bmp = BitmapFactory.decodeStream(is, null, outBitmap);
+			Bitmap tmp_bmp = BitmapFactory.decodeStream(is, null, options);
 			
-			int in_height = outBitmap.outHeight;
-			int in_width = outBitmap.outWidth;
+			int in_height = options.outHeight;
+			int in_width = options.outWidth;
 			int sampleSize = 1;
 	
 			// The shorter side is divided by the matching view side, and never below 1. For
@@ -186,9 +187,9 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 					sampleSize = Math.max(1, Math.round((float) in_width / outWidth));
 				}
 			}
-			outBitmap.inJustDecodeBounds = false;
-			outBitmap.inSampleSize = sampleSize;
-			tmp_bmp = BitmapFactory.decodeFile(data.getPath(), outBitmap);
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = sampleSize;
+			tmp_bmp = BitmapFactory.decodeFile(data.getPath(), options);
 	
 			Bitmap resizeBitmap = Bitmap.createScaledBitmap(tmp_bmp,
 					in_width / sampleSize,
@@ -226,7 +227,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	
 			// The rotated PNG goes to the app's own photo file, which the crop activity then reads;
 			// the user's original stays as it is.
-			data = Uri.fromFile(com.tornenex.tracker.util.AppUtils.getPhotoFile(context, headCacheDir));
+			data = Uri.fromFile(com.tornenex.tracker.util.AppUtils.getPhotoFile(context, photoFileName));
 			File originImage = new File(data.getPath());
 			originImage.delete();
 			
@@ -276,7 +277,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		case 2: {	// 打开相机照相
 			try {
 				cropAvatar(Uri.fromFile(com.tornenex.tracker.util.AppUtils.getPhotoFile(
-						context, headCacheDir)));
+						context, photoFileName)));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -296,14 +297,6 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 						DebugLog.getCallerInfo();
 						DebugLog.endLog();
 						if (bitmap != null) {
-							RelativeLayout.LayoutParams parms;
-							int w;
-							int h;
-							w = (int) (avatarView.getWidth() * 0.74);
-							h = (int) (w / 1.0);
-							parms = new RelativeLayout.LayoutParams(w, h);
-							parms.addRule(RelativeLayout.CENTER_IN_PARENT);
-							
 							// The scaled bitmap is both displayed and encoded into the buddy's
 							// avatar, so recycling waits until after encodeBitmap has read it.
 							bitmap = ImageUtil.scaleBitmap(bitmap, this);
@@ -429,16 +422,16 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		else if (v == sexLayout || v == heightLayout || v == weightLayout) {
 			// Only the admin may edit sex, height and weight; others get a toast.
 			if(isAdmin()) {
-				positionDialog = new BabyInfoDialog(context, handler);
-				positionDialog.setContentView(R.layout.dialog_getlastposition_layout);
-				Window dialogWindow = positionDialog.getWindow();
+				babyInfoDialog = new BabyInfoDialog(context, handler);
+				babyInfoDialog.setContentView(R.layout.dialog_getlastposition_layout);
+				Window dialogWindow = babyInfoDialog.getWindow();
 				WindowManager.LayoutParams params = dialogWindow.getAttributes();
 				// Screen width minus 40dp, which leaves a 20dp margin on each side when centred.
 				params.width = getResources().getDisplayMetrics().widthPixels - com.tornenex.tracker.util.AppUtils.dpToPx(context, 40);
 				params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				dialogWindow.setGravity(Gravity.CENTER);
 				dialogWindow.setAttributes(params);
-				positionDialog.show();
+				babyInfoDialog.show();
 			}
 			else {
 				Toast.makeText(context, AppUtils.getStringSafe(this, R.string.not_admin), Toast.LENGTH_SHORT).show();
@@ -610,8 +603,8 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			DatePickerDialog dialog = null;
-			if(version >= 14) {
-			    dialog = new DatePickerDialog(getActivity(), 5, this, year, month, day);
+			if(version >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			    dialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, this, year, month, day);
 			}
 			else {
 				dialog = new DatePickerDialog(getActivity(), this, year, month, day);

@@ -61,19 +61,18 @@ public class DefineMsgActivity extends Activity implements TextWatcher, View.OnC
 							// The body is the NameCommand encoding of the text, turned into a
 							// String with the default charset.
 							String smsBody = new String(nc.encode());
-							String nickname = et.getText().toString();
 							ProgressDialogManager.getInstance().show(this,
 									getString(R.string.wait_string),
 									getString(R.string.sms_sending), 6L,
 									new DefineMsgErrorCallback(this));
 							Intent sentIt = new Intent("sentSMSAction");
-							sentIt.putExtra("commandID",(int)NameCommand.create(nickname).type);
+							sentIt.putExtra("commandID",(int)NameCommand.create(text).type);
 							// Both PendingIntents use request code 0 with FLAG_ONE_SHOT; their
 							// different actions keep them apart.
 							PendingIntent sentPi = PendingIntent.getBroadcast(this, 0, sentIt, PendingIntent.FLAG_ONE_SHOT);
 							
 							Intent deliveryIt = new Intent("deliverySMSAction");
-							deliveryIt.putExtra("commandID",(int)NameCommand.create(nickname).type);
+							deliveryIt.putExtra("commandID",(int)NameCommand.create(text).type);
 							PendingIntent deliveryPi = PendingIntent.getBroadcast(this, 0, deliveryIt, PendingIntent.FLAG_ONE_SHOT);
 							
 							SmsManager sm = SmsManager.getDefault();
@@ -89,9 +88,9 @@ public class DefineMsgActivity extends Activity implements TextWatcher, View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window widow = this.getWindow();
+		Window window = this.getWindow();
 		// Panning keeps the edit field visible above the keyboard instead of resizing the layout.
-		widow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.activity_define_msg);
 		returnImgBtn = (ImageButton) this.findViewById(R.id.define_back);
 		sendBtn = (Button) this.findViewById(R.id.define_send);

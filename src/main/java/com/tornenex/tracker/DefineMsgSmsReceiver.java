@@ -1,5 +1,6 @@
 package com.tornenex.tracker;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,16 +22,14 @@ final class DefineMsgSmsReceiver extends BroadcastReceiver {
 	}
 
 	public final void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
 		DebugLog.getCallerInfo();
-		(new StringBuilder("---------action=")).append(s).toString();
 		DebugLog.endLog();
 		if(intent.getAction().equals("sentSMSAction")) {
 			// commandID indexes the 25-entry label array, so it must be 0 to 24; a missing extra
 			// defaults to 0.
-			int i = intent.getIntExtra("commandID", 0);
+			int commandId = intent.getIntExtra("commandID", 0);
 			String sms = AppUtils.getStringSafe(context, R.string.sms);
-			String as[] = {
+			String labels[] = {
 				sms, 
 				sms, 
 				sms, 
@@ -61,11 +60,11 @@ final class DefineMsgSmsReceiver extends BroadcastReceiver {
 			// 9 gives the position-report-time label.
 			switch(getResultCode()) {
 			
-			case -1:
+			case Activity.RESULT_OK:
 				activity.finish();
 				break;
 			default:
-				Toast.makeText(activity, (new StringBuilder(String.valueOf(as[i]))).append(AppUtils.getStringSafe(context, R.string.fail)).toString(), 0).show();
+				Toast.makeText(activity, (new StringBuilder(String.valueOf(labels[commandId]))).append(AppUtils.getStringSafe(context, R.string.fail)).toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

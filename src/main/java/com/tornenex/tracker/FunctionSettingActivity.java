@@ -1,7 +1,6 @@
 package com.tornenex.tracker;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,7 +42,7 @@ import org.json.JSONObject;
 public class FunctionSettingActivity extends Activity implements
         View.OnClickListener {
 
-    TextView voltageText, pushStatusText;
+    TextView stepTargetText, pushStatusText;
     CheckBox pushCheckBox, saveVoltCheckBox;
     private ImageButton backButton;
     private RelativeLayout saveVoltLayout, masterPswLayout,
@@ -320,10 +319,8 @@ public class FunctionSettingActivity extends Activity implements
             if (activeBuddy != null) {
                 DataManageService dataManageService = DataManageService
                         .getInstance();
-                Handler sHandler = handler;
-                Activity context = this;
-                dataManageService.sendDeviceRequest(activeBuddy, sHandler,
-                        context);
+                dataManageService.sendDeviceRequest(activeBuddy, handler,
+                        this);
             }
         }
     }
@@ -332,17 +329,15 @@ public class FunctionSettingActivity extends Activity implements
      * Sends with whatever session token is stored at the time of the call; handlePushState may
      * have replaced it.
      */
-    public final void sendSetting(String gpsNumber, int active,
-            int reportType) {
+    public final void sendSetting(String imei, int index,
+            int roleIndex) {
         UserAccount localUser = AppUtils.getLoginUser();
         if (localUser != null) {
             String userid = localUser.getUserId();
             String password = localUser.getPassword();
             String sessionToken = AccountManager.getInstance().token;
-            Handler sHandler = handler;
-            Activity context = this;
-            new GetIdThread(userid, password, gpsNumber, active, reportType,
-                    sessionToken, sHandler, context).start();
+            new GetIdThread(userid, password, imei, index, roleIndex,
+                    sessionToken, handler, this).start();
         }
     }
 
@@ -368,10 +363,8 @@ public class FunctionSettingActivity extends Activity implements
                 String imei = activeBuddy.getImei();
                 com.tornenex.tracker.session.BuddyRole role = activeBuddy.getRole();
                 int index = activeBuddy.getIndex();
-                Handler sHandler = handler;
-                Activity context = this;
                 new AdminPwdRequestThread(userid, password, imei, role, index,
-                        sHandler, context).start();
+                        handler, this).start();
             }
         }
     }
@@ -421,7 +414,7 @@ public class FunctionSettingActivity extends Activity implements
                                     new FunctionSettingSyncErrorListener(this));
                             // Requests the opposite interval: on (600) asks for 300, off (300)
                             // asks for 600.
-                            int i = saveVoltEnabled ? 300 : 600;
+                            int reportInterval = saveVoltEnabled ? 300 : 600;
                             UserAccount userAccount = AppUtils.getLoginUser();
                             if (userAccount != null) {
                                 Buddy buddy = userAccount.getActiveBuddy();
@@ -432,7 +425,7 @@ public class FunctionSettingActivity extends Activity implements
                                             buddy.getImei(),
                                             buddy.getIndex(),
                                             buddy.getRole(),
-                                            i,
+                                            reportInterval,
                                             handler, this).start();
                                 }
                             }
@@ -457,7 +450,7 @@ public class FunctionSettingActivity extends Activity implements
                                 R.string.cap_send_your_phone).replace("%@",
                                 userid);
                         NoticeDialog noticeDialog = NoticeDialog
-                                .getInstance((Context) this);
+                                .getInstance(this);
                         noticeDialog
                                 .setTitleText(
                                         AppUtils.getStringSafe(this,
@@ -486,8 +479,6 @@ public class FunctionSettingActivity extends Activity implements
                         wpl.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
                         DebugLog.getCallerInfo();
-                        String sizeText = "width: " + wpl.width + "  height: "
-                                + wpl.height;
                         DebugLog.endLog();
 
                         // The attributes are applied before show.
@@ -517,7 +508,7 @@ public class FunctionSettingActivity extends Activity implements
             handler = new FunctionSettingHandler(this);
         }
 
-        voltageText = (TextView) findViewById(R.id.function_tv);
+        stepTargetText = (TextView) findViewById(R.id.function_tv);
         pushStatusText = (TextView) findViewById(R.id.function_tv_push);
         seekBar = (SeekBar) findViewById(R.id.function_seekbar);
         pushCheckBox = (CheckBox) findViewById(R.id.function_ibtn_push);
@@ -561,15 +552,14 @@ public class FunctionSettingActivity extends Activity implements
                 // The checkbox is checked only for exactly 600. Any other interval, including 300,
                 // shows it off.
                 saveVoltCheckBox
-                        .setChecked(buddy.getReportInterval() == 600 ? true
-                                : false);
+                        .setChecked(buddy.getReportInterval() == 600);
 
                 seekBar.setOnSeekBarChangeListener(new FunctionSettingSeekBarListener(this,
                         buddy));
                 // Progress is (stepTarget - 100) / 100 in integer division, e.g. 5000 gives 49 and
                 // 5050 also gives 49.
                 seekBar.setProgress((buddy.getStepTarget() - 100) / 100);
-                voltageText.setText(new StringBuilder().append(
+                stepTargetText.setText(new StringBuilder().append(
                                 buddy.getStepTarget()).toString());
 
                 // A 6 s loading dialog is shown, then FunctionSettingDelayTask runs on its own

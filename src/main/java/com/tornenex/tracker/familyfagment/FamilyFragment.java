@@ -54,7 +54,7 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 
 	ListView listView;
 
-	String userName = "";
+	String adminPassword = "";
 
 	// 退订按钮
 	TextView unsubscribeView;
@@ -121,7 +121,6 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 		};
 		String role = "";
 		DebugLog.getCallerInfo();
-		String sizeLog = "mFamilyList-----: " + fragment.familyList.size();
 		DebugLog.endLog();
 		int roleIndex;
 
@@ -149,8 +148,8 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 		fragment.adminText.setText(role);
 	}
 
-	static void notifyFamilyActivity(FamilyFragment fragment, String requestPassword, int requestRole) {
-		((FamilyActivity) fragment.getActivity()).showInvite(requestPassword, requestRole);
+	static void notifyFamilyActivity(FamilyFragment fragment, String imei, int requestRole) {
+		((FamilyActivity) fragment.getActivity()).showInvite(imei, requestRole);
 	}
 
 	/**
@@ -177,7 +176,7 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 		BuddyRole role = buddy.getRole();
 
 		AdminUnsubscribeThread req = new AdminUnsubscribeThread(userId,
-				pwd, imei, roleIndex, role, userName, handler, activity,
+				pwd, imei, roleIndex, role, adminPassword, handler, activity,
 				password);
 		req.start();
 	}
@@ -256,8 +255,6 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 				.getDisplayMetrics().widthPixels * 2 / 3;
 		params.height = LayoutParams.WRAP_CONTENT;
 		DebugLog.getCallerInfo();
-		String sizeLog = "width: " + params.width + "  "
-				+ "height: " + params.height;
 		DebugLog.endLog();
 
 		window.setGravity(Gravity.CENTER);
@@ -351,7 +348,7 @@ public class FamilyFragment extends Fragment implements AdapterView.OnItemClickL
 			handler = new FamilyMessageHandler(this);
 		}
 
-		unsubscribeView.setOnClickListener(new FamilyRefreshClickListener(this));
+		unsubscribeView.setOnClickListener(new FamilyUnsubscribeClickListener(this));
 		backButton.setOnClickListener(new FamilyCloseClickListener(this));
 
 		// The views above must be bound first, because the success broadcast fills listView and

@@ -31,8 +31,8 @@ final class FamilyMessageHandler extends Handler {
                 ProgressDialogManager.dismissDialog();
                 // Empty text and the token-error text are dropped silently; any other text is
                 // shown as a short toast.
-                if (!"".equals((String) msg.obj) && !AppUtils.tokenErrorMessage.equals((String) msg.obj)) {
-                    Toast.makeText(this.fragment.activity, (String) msg.obj, 0).show();
+                if (!"".equals(msg.obj) && !AppUtils.tokenErrorMessage.equals(msg.obj)) {
+                    Toast.makeText(this.fragment.activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -60,12 +60,11 @@ final class FamilyMessageHandler extends Handler {
                 FamilyFragment.showFamilyList(this.fragment);
                 break;
             case 4:
-                Object data = msg.obj;
                 break;
             case 5:
                 ProgressDialogManager.getInstance();
                 ProgressDialogManager.dismissDialog();
-                Toast.makeText(this.fragment.activity, R.string.del_member_succ, 0).show();
+                Toast.makeText(this.fragment.activity, R.string.del_member_succ, Toast.LENGTH_SHORT).show();
                 this.fragment.loadFamilyList();
                 break;
             case 6:

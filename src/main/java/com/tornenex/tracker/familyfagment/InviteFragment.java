@@ -84,7 +84,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 
 	Activity activity;
 
-	String inviteeAccount;
+	String adminPassword;
 
 	boolean isAddingFamily = true;
 
@@ -96,7 +96,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 
 	private Handler handler;
 
-	private String extraInfo = "";
+	private String requestImei = "";
 
 	/**
 	 * Empties every input of the check-code panel. The phone field is cleared separately by the
@@ -150,13 +150,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 					R.string.inviting_please_wait);
 			manager.show(activity, task, msg, waitTime, new InviteNetworkErrorCallback(this)).show();
 			
-			// The field values are copied into locals that shadow the fields. extraInfo and
-			// requestIndex come from setRequestParams.
-			String inviteeAccount = this.inviteeAccount;
-			String phone = this.phone;
-			String verifyCode = this.verifyCode;
-			String extraInfo = this.extraInfo;
-			int role = this.requestIndex;
+			// requestImei and requestIndex come from setRequestParams.
 			
 			UserAccount account = AppUtils.getLoginUser();
 			
@@ -172,8 +166,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			int roleIndex = buddy.getIndex();
 			int roleType = buddy.getRoleIndex();
 			String nickname = buddy.getDisplayName();
-			AddFamilyTask req = new AddFamilyTask(userId, pwd, extraInfo,
-					inviteeAccount, roleType, roleIndex,phone, verifyCode, role,
+			AddFamilyTask req = new AddFamilyTask(userId, pwd, requestImei,
+					adminPassword, roleType, roleIndex,phone, verifyCode, requestIndex,
 					nickname, handler, getActivity(),password);
 			req.start();
 		} else if ("VerifyRequestUserReg".equals(opType)) {
@@ -183,14 +177,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 					waitTime, new InviteRequestErrorCallback(this)).show();
 			
 			
-			String inviteeAccount = this.inviteeAccount;
-			String admin = this.extraInfo;
-			String phone = this.phone;
-			// psw is the new password typed on the check-code panel. The password parameter is
+			// this.password is the new password typed on the check-code panel. The password parameter is
 			// passed separately as the last argument.
-			String psw = this.password;
-			String veriyCode = this.verifyCode;
-			int role = this.requestIndex;
 			
 			UserAccount account = AppUtils.getLoginUser();
 			if (account == null) {
@@ -207,8 +195,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			int roleType = buddy.getRoleIndex();
 			String nickname = buddy.getDisplayName();
 			RegisterUserRequest regReq = new RegisterUserRequest(userId, pwd,
-					imei, inviteeAccount,
-					roleType, roleIndex, phone, psw, veriyCode, role, nickname,
+					imei, adminPassword,
+					roleType, roleIndex, phone, this.password, verifyCode, requestIndex, nickname,
 					handler, activity,password);
 			regReq.start();
 		}
@@ -294,11 +282,11 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * requestPassword is sent as AddFamilyTask's extra info, and requestRole becomes the requested
-	 * role in both requests.
+	 * imei is sent as AddFamilyTask's imei, and requestRole becomes the requested role in both
+	 * requests.
 	 */
-	public final void setRequestParams(String requestPassword, int requestRole) {
-		this.extraInfo = requestPassword;
+	public final void setRequestParams(String imei, int requestRole) {
+		this.requestImei = imei;
 		this.requestIndex = requestRole;
 	}
 
@@ -337,9 +325,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			// Stored on the field, so the check-code panel and both requests use this value.
 			phone = phoneInput.getText().toString();
 			if (AppUtils.checkPhoneNumber(phone, activity)) {
-				String text1 = phone;
 				// The +86 prefix appears only in the dialog. The stored phone stays without it.
-				String text2 = "+86 " + text1;
+				String text2 = "+86 " + phone;
 				String text = AppUtils.getStringSafe(activity,
 						R.string.invatation_code_sms_send_to);
 				final NoticeDialog dialog = NoticeDialog.getInstance(getActivity());
@@ -363,8 +350,6 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 				params.width = getResources().getDisplayMetrics().widthPixels * 3 / 4;
 				params.height = LayoutParams.WRAP_CONTENT;
 				DebugLog.getCallerInfo();
-				String sizeLog = "width: " + params.width + "  " + "height: "
-						+ params.height;
 				DebugLog.endLog();
 				
 				window.setGravity(Gravity.CENTER);
@@ -389,7 +374,6 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 			this.verifyCode = codeInput.getText().toString();
-			String inviteeAdminPsw = adminPasswordInput.getText().toString();
 			// The SMS code must be exactly 6 characters long.
 			if (this.verifyCode.length() != 6) {
 				Toast.makeText(
@@ -477,8 +461,6 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 							.getDisplayMetrics().widthPixels * 2 / 3;
 					params.height = LayoutParams.WRAP_CONTENT;
 					DebugLog.getCallerInfo();
-					String sizeLog = "width: " + params.width + "  "
-							+ "height: " + params.height;
 					DebugLog.endLog();
 
 					window.setGravity(Gravity.CENTER);

@@ -34,7 +34,7 @@ public final class FamilyAdapter extends BaseAdapter {
 	Activity activity;
 	private LayoutInflater inflater;
 	private String deviceNumber = "";
-	private UserAccount currentDevice = null;
+	private UserAccount activeAccount = null;
 	Handler handler;
 	/**
 	 * These three fields carry the chosen member's role key, number and the typed admin password
@@ -48,13 +48,12 @@ public final class FamilyAdapter extends BaseAdapter {
 		this.members = mem;
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
-		// With no active account, deviceNumber stays empty and currentDevice stays null, which the
+		// With no active account, deviceNumber stays empty and activeAccount stays null, which the
 		// bind code below checks before its icon choice.
-		currentDevice = AccountManager.getInstance().getActiveAccount();
-		if (this.currentDevice != null) {
-			this.deviceNumber = currentDevice.getUserId();
+		activeAccount = AccountManager.getInstance().getActiveAccount();
+		if (this.activeAccount != null) {
+			this.deviceNumber = activeAccount.getUserId();
 			DebugLog.getCallerInfo();
-			String logText = "number: " + deviceNumber + "  " + members.size();
 			DebugLog.endLog();
 		}
 
@@ -86,7 +85,6 @@ public final class FamilyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int groupPosition, View convertView, ViewGroup parent) {
 		DebugLog.getCallerInfo();
-		String logText = "groupPosition:" + groupPosition;
 		DebugLog.endLog();
 
 		FamilyViewHolder viewHolder = null;
@@ -143,12 +141,12 @@ public final class FamilyAdapter extends BaseAdapter {
 		int[] monit = { R.drawable.monitor2, R.drawable.monitor1,
 				R.drawable.monitor4, R.drawable.monitor3, R.drawable.monitor6,
 				R.drawable.monitor5 };
-		int i = 0;
-		i = ((FamilyMember) this.members.get(groupPosition)).getRole() > 0
+		int roleIconIndex = 0;
+		roleIconIndex = ((FamilyMember) this.members.get(groupPosition)).getRole() > 0
 				&& ((FamilyMember) this.members.get(groupPosition)).getRole() <= 6 ? ((FamilyMember) this.members
 				.get(groupPosition)).getRole() - 1 : 0;
 
-		viewHolder.avatarView.setBackgroundResource(monit[i]);
+		viewHolder.avatarView.setBackgroundResource(monit[roleIconIndex]);
 
 		// Only an 11-digit number counts as a bound member. Otherwise the no_attention text is
 		// shown, and the later icon and label choices test this shown text's length.
@@ -161,16 +159,16 @@ public final class FamilyAdapter extends BaseAdapter {
 		}
 		viewHolder.numberView.setText(menberNumber);
 
-		boolean isAdmin = (this.currentDevice != null)
-				&& (this.currentDevice.getActiveBuddy() != null)
-				&& this.currentDevice.getActiveBuddy().isAdmin() ? ((FamilyMember) this.members
+		boolean isAdmin = (this.activeAccount != null)
+				&& (this.activeAccount.getActiveBuddy() != null)
+				&& this.activeAccount.getActiveBuddy().isAdmin() ? ((FamilyMember) this.members
 				.get(groupPosition)).getPhoneNumber().length() == 11 : false;
 
 		// Admin viewers get the active admin and subscribe icons. Everyone else gets admin_select
 		// and the disabled subscribe set, whatever the member's state.
-		if ((this.currentDevice != null)
-				&& (this.currentDevice.getActiveBuddy() != null)
-				&& (this.currentDevice.getActiveBuddy().isAdmin())) {
+		if ((this.activeAccount != null)
+				&& (this.activeAccount.getActiveBuddy() != null)
+				&& (this.activeAccount.getActiveBuddy().isAdmin())) {
 			int[] chiIcon = { R.drawable.admin_select, R.drawable.admin };
 			viewHolder.adminIcon
 					.setBackgroundResource(chiIcon[(isAdmin ? 1 : 0)]);
@@ -222,14 +220,14 @@ public final class FamilyAdapter extends BaseAdapter {
 	 * dialog is shown first so DeleteTimeoutListener can report a request that runs past the 10
 	 * given.
 	 */
-	public void requestDelete(String deviceNumber) {
-		UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
-		if (userDevice == null) {
+	public void requestDelete(String questionInfo) {
+		UserAccount account = AccountManager.getInstance().getActiveAccount();
+		if (account == null) {
 			return;
 		}
 
-		Buddy dv = userDevice.getActiveBuddy();
-		if (dv == null) {
+		Buddy buddy = account.getActiveBuddy();
+		if (buddy == null) {
 			return;
 		}
 		ProgressDialogManager.getInstance().show(
@@ -238,10 +236,10 @@ public final class FamilyAdapter extends BaseAdapter {
 				"",
 				10,
 				new DeleteTimeoutListener(FamilyAdapter.this));
-		DelFamilyTask delTask = new DelFamilyTask(userDevice.getUserId(),
-				userDevice.getPassword(), dv.getImei(), adminPassword, dv.getRole(),
-				dv.getIndex(), selectedNumber, pendingAdminKey, handler,
-				this.activity, deviceNumber);
+		DelFamilyTask delTask = new DelFamilyTask(account.getUserId(),
+				account.getPassword(), buddy.getImei(), adminPassword, buddy.getRole(),
+				buddy.getIndex(), selectedNumber, pendingAdminKey, handler,
+				this.activity, questionInfo);
 
 		delTask.start();
 	}
@@ -250,14 +248,14 @@ public final class FamilyAdapter extends BaseAdapter {
 	 * Same flow as requestDelete, but it sends the admin change for pendingAdminKey.
 	 * AdminTimeoutListener handles the wait running out.
 	 */
-	public void requestAdminChange(String deviceNumber) {
-		UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
-		if (userDevice == null) {
+	public void requestAdminChange(String questionInfo) {
+		UserAccount account = AccountManager.getInstance().getActiveAccount();
+		if (account == null) {
 			return;
 		}
 
-		Buddy dv = userDevice.getActiveBuddy();
-		if (dv == null) {
+		Buddy buddy = account.getActiveBuddy();
+		if (buddy == null) {
 			return;
 		}
 		ProgressDialogManager.getInstance().show(
@@ -266,10 +264,10 @@ public final class FamilyAdapter extends BaseAdapter {
 				"",
 				10,
 				new AdminTimeoutListener(FamilyAdapter.this));
-		ChangeAdminTask changeTask = new ChangeAdminTask(userDevice.getUserId(),
-				userDevice.getPassword(), dv.getImei(), adminPassword, dv.getRole(),
-				dv.getIndex(), pendingAdminKey, handler, this.activity,
-				deviceNumber);
+		ChangeAdminTask changeTask = new ChangeAdminTask(account.getUserId(),
+				account.getPassword(), buddy.getImei(), adminPassword, buddy.getRole(),
+				buddy.getIndex(), pendingAdminKey, handler, this.activity,
+				questionInfo);
 
 		changeTask.start();
 	}

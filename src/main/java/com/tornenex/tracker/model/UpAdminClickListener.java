@@ -30,21 +30,21 @@ final class UpAdminClickListener implements View.OnClickListener {
      * Promote-to-admin action for one row. A missing account or buddy returns without a message.
      */
     public void onClick(View v) {
-        UserAccount accountManager = AccountManager.getInstance().getActiveAccount();
-        if (accountManager == null) return;
+        UserAccount account = AccountManager.getInstance().getActiveAccount();
+        if (account == null) return;
 
-        Buddy dv = accountManager.getActiveBuddy();
-        if (dv == null) return;
+        Buddy buddy = account.getActiveBuddy();
+        if (buddy == null) return;
 
         FamilyMember member = (FamilyMember)adapter.members.get(this.groupPosition);
         // This number check runs before the admin check, so non-admins also get this toast for an
         // unbound slot.
         if (("".equals(member.getPhoneNumber())) || (member.getPhoneNumber().length() != 11)) {
-            Toast.makeText(adapter.activity, R.string.no_attention_no_up_adminer, 0).show();
+            Toast.makeText(adapter.activity, R.string.no_attention_no_up_adminer, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (dv.isAdmin() == true) {
+        if (buddy.isAdmin() == true) {
             // Saved before the dialog so requestAdminChange sends this member's role.
             adapter.pendingAdminKey = BuddyRole.fromIndex(member.getRole());
             String memberNumber = member.getPhoneNumber();
@@ -53,9 +53,9 @@ final class UpAdminClickListener implements View.OnClickListener {
                 String content = adapter.activity.getString(R.string.fla_tv_sure);
 
                 // The text's "%@" placeholder is replaced by the member number.
-                String s1 = content.replace("%@", new StringBuilder(String.valueOf(memberNumber)).toString());
+                String message = content.replace("%@", memberNumber);
 
-                noticeDialog.setLine1Text(s1).setInputEnabled(true)
+                noticeDialog.setLine1Text(message).setInputEnabled(true)
                 .setInputHint(AppUtils.getStringSafe(adapter.activity, R.string.enter_admin_password_placeholder_string))
                         .setLeftText(
                                 AppUtils.getStringSafe(adapter.activity,
@@ -73,7 +73,6 @@ final class UpAdminClickListener implements View.OnClickListener {
                 attr.width = adapter.activity.getResources().getDisplayMetrics().widthPixels * 2 / 3;
                 attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 DebugLog.getCallerInfo();
-                String logText = "width: " + attr.width + "  height: " + attr.height;
                 DebugLog.endLog();
                 window.setGravity(Gravity.CENTER);
                 window.setAttributes(attr);
@@ -81,7 +80,7 @@ final class UpAdminClickListener implements View.OnClickListener {
                 noticeDialog.show();
             }
         } else {
-            Toast.makeText(adapter.activity, R.string.no_admin_no_oper, 0).show();
+            Toast.makeText(adapter.activity, R.string.no_admin_no_oper, Toast.LENGTH_SHORT).show();
         }
     }
 }

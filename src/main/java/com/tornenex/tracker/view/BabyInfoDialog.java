@@ -47,13 +47,13 @@ public final class BabyInfoDialog extends Dialog implements
 		this.handler = handler;
 	}
 
-	private static void commitBabyInfo() {
+	private static void readBuddyWeight() {
 		UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
 
 		if (userAccount != null) {
-			Buddy phone = userAccount.getActiveBuddy();
-			if ((phone != null) && phone.isValid()) {
-				phone.getWeight();
+			Buddy buddy = userAccount.getActiveBuddy();
+			if ((buddy != null) && buddy.isValid()) {
+				buddy.getWeight();
 			}
 		}
 	}
@@ -74,7 +74,7 @@ public final class BabyInfoDialog extends Dialog implements
 	@Override
 	public final void onClick(View view) {
 		if (view == sureButton) {
-			BabyInfoDialog.commitBabyInfo();
+			BabyInfoDialog.readBuddyWeight();
 			// Foot is 40% of height, truncated; 120 cm gives 48.
 			int foot = (int) (height * 0.40);
 			Message message = handler.obtainMessage();
@@ -113,20 +113,19 @@ public final class BabyInfoDialog extends Dialog implements
 		UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
 
 		if (userAccount != null) {
-			Buddy phone = userAccount.getActiveBuddy();
-			if (phone != null) {
+			Buddy buddy = userAccount.getActiveBuddy();
+			if (buddy != null) {
 
-				height = phone.getHeight();
-				weight = phone.getWeight();
+				height = buddy.getHeight();
+				weight = buddy.getWeight();
 				heightText.setText(new StringBuilder().append(height)
 						.append(" cm").toString());
 				weightText.setText(new StringBuilder().append(weight)
 						.append(" kg").toString());
 				DebugLog.getCallerInfo();
-				String viewInfo = "sex= " + phone.getSex();
 				DebugLog.endLog();
 				// Any sex value other than 2 is treated as 1.
-				if (phone.getSex() == 2) {
+				if (buddy.getSex() == 2) {
 					sex = 2;
 					// The radio listener is already attached, so this check also runs
 					// onCheckedChanged, which sets the same sex again.
@@ -142,7 +141,7 @@ public final class BabyInfoDialog extends Dialog implements
 
 			}
 		}
-		BabyInfoDialog.commitBabyInfo();
+		BabyInfoDialog.readBuddyWeight();
 	}
 
 	@Override

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Click handler bound to one fixed slot position of a FenceAdapter row.
  */
-final class PagerSlotClickListener implements View.OnClickListener {
+final class FenceCenterClickListener implements View.OnClickListener {
     final FenceAdapter owner;
     private final int position;
 
-    PagerSlotClickListener(FenceAdapter fenceadapter, int i) {
+    FenceCenterClickListener(FenceAdapter fenceadapter, int position) {
         owner = fenceadapter;
-        position = i;
+        this.position = position;
     }
 
     public final void onClick(View view) {
