@@ -27,8 +27,6 @@ final class BLEDeviceItemClickListener implements AdapterView.OnItemClickListene
         intent.putExtra("DevName", ((BleConnection) activity.scanListAdapter.items.get(position)).getAddress());
         intent.putExtra("mac", ((BleConnection) activity.scanListAdapter.items.get(position)).getAlias());
         DebugLog.getCallerInfo();
-        String log = "mac: " + ((BleConnection) activity.scanListAdapter.items.get(position)).getAlias()
-                + "  name " + ((BleConnection) activity.scanListAdapter.items.get(position)).getAddress();
         DebugLog.endLog();
         activity.sendBroadcast(intent);
     }

@@ -126,21 +126,11 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
             showNextPage();
         } else if (v == disconnectButton) {
             DebugLog.getCallerInfo();
-            String deviceInfo = " -----------" + currentDevice;
             DebugLog.endLog();
             // currentDevice starts null, so this button does nothing until a device with an alias
             // has been set.
             if (currentDevice != null && !(currentDevice.getAlias() == null)) {
                 DebugLog.getCallerInfo();
-                UserAccount account = AccountManager.getInstance().getActiveAccount();
-                String imei = "";
-                if (account != null) {
-                    Buddy buddy = account.getActiveBuddy();
-                    if (buddy != null) {
-                        imei = buddy.getImei();
-                    }
-                }
-                String disconnectInfo = "click disconnect button:  BB" + imei;
                 DebugLog.endLog();
                 BLEService.getInstance(this).disconnectDevice(currentDevice.getAlias());
             }
@@ -268,8 +258,6 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
                 BleConnection bleConn = BLEService.findByName(btName);
                 if (bleConn != null) {
                     DebugLog.getCallerInfo();
-                    String stateInfo = "BLEService state: " + bleConn.getRetries()
-                            + "  isPlaying " + BLEService.soundPlaying;
                     DebugLog.endLog();
                     // A retry count of exactly 3 is read as connected. In that case the screen
                     // opens on the status page with only the disconnect button. Any other count

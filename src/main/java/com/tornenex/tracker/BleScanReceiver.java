@@ -28,7 +28,6 @@ final class BleScanReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String str = intent.getAction();
         DebugLog.getCallerInfo();
-        String actionLog = "action: " + str;
         DebugLog.endLog();
         if (str.equals("com.tornenex.tracker.ACTION_GATT_CONNECTED")) {
             DebugLog.getCallerInfo();
@@ -37,7 +36,6 @@ final class BleScanReceiver extends BroadcastReceiver {
             // is redrawn from BLEService.connectedList.
             activity.scanListAdapter.removeDevice(intent.getStringExtra("mac"));
             DebugLog.getCallerInfo();
-            String sizeLog = "List size " + BLEService.connectedList.size();
             DebugLog.endLog();
             activity.horizontalAdapter.notifyDataSetChanged();
             // On the device page, the status panel changes only when the event concerns the device
@@ -48,8 +46,6 @@ final class BleScanReceiver extends BroadcastReceiver {
                 activity.selectedName = intent
                         .getStringExtra("mac");
                 DebugLog.getCallerInfo();
-                String nameLog = "Disconnected device name "
-                        + activity.selectedAddress;
                 DebugLog.endLog();
                 activity.horizontalAdapter.notifyDataSetChanged();
                 if (activity.selectedAddress != null && activity.selectedAddress != null && null != activity.currentDevice) {
@@ -61,7 +57,6 @@ final class BleScanReceiver extends BroadcastReceiver {
                          String name =  AppUtils.getStringSafe(activity, R.string.baby);
                          UserAccount qqConnect = AccountManager.getInstance().getActiveAccount();
                          DebugLog.getCallerInfo();
-                         String accountLog = "qqConnect " +qqConnect;
                          DebugLog.endLog();
                          if(qqConnect != null){
                              DebugLog.getCallerInfo();
@@ -71,14 +66,12 @@ final class BleScanReceiver extends BroadcastReceiver {
                              // StringIndexOutOfBoundsException.
                              Buddy buddy =  qqConnect.findBuddyByName(activity.selectedAddress.substring(2));
                              DebugLog.getCallerInfo();
-                             String buddyLog = "qqConnect " +buddy;
                              DebugLog.endLog();
                              if(buddy != null){
                                  DebugLog.getCallerInfo();
                                  DebugLog.endLog();
                                  name = buddy.getDisplayName();  
                                  DebugLog.getCallerInfo();
-                                 String displayNameLog = "name is   " +name;
                                  DebugLog.endLog();
                              } 
                          }
@@ -107,19 +100,13 @@ final class BleScanReceiver extends BroadcastReceiver {
             activity.selectedName = intent
                     .getStringExtra("mac");
             DebugLog.getCallerInfo();
-            String nameLog = "Disconnected device name "
-                    + activity.selectedAddress;
             DebugLog.endLog();
             activity.horizontalAdapter.notifyDataSetChanged();
             if (activity.selectedAddress != null) {
                 DebugLog.getCallerInfo();
-                String devNameLog = "devname" +
-                        activity.selectedAddress;
                 DebugLog.endLog();
                 if (activity.currentDevice != null) {
                     DebugLog.getCallerInfo();
-                    String deviceLog = "mCurrentShowDevice" +
-                            activity.currentDevice.getAddress();
                     DebugLog.endLog();
                     // 设备没有connected
                         if (activity.selectedAddress
@@ -144,19 +131,13 @@ final class BleScanReceiver extends BroadcastReceiver {
             activity.selectedName = intent
                     .getStringExtra("mac");
             DebugLog.getCallerInfo();
-            String nameLog = "Disconnected device name "
-                    + activity.selectedAddress;
             DebugLog.endLog();
             activity.horizontalAdapter.notifyDataSetChanged();
             if (activity.selectedAddress != null) {
                 DebugLog.getCallerInfo();
-                String devNameLog = "devname" +
-                        activity.selectedAddress;
                 DebugLog.endLog();
                 if (activity.currentDevice != null) {
                     DebugLog.getCallerInfo();
-                    String deviceLog = "mCurrentShowDevice" +
-                            activity.currentDevice.getAddress();
                     DebugLog.endLog();
                     // 设备没有connected
                         if (activity.selectedAddress
@@ -194,8 +175,6 @@ final class BleScanReceiver extends BroadcastReceiver {
         } else if (str.equals("com.tornenex.tracker.ACTION_SCAN_DEV_FOUND")) {
             // 获取新的设备信息
             DebugLog.getCallerInfo();
-            String scanLog = "Scan device name "
-                            + activity.selectedAddress;
             DebugLog.endLog();
             // addDevice takes the MAC first, then the name.
             activity.scanListAdapter.addDevice(intent

@@ -163,7 +163,6 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 
 				stepCountSum += tempTripRecord.getStats().getOffsetTotal();
 				DebugLog.getCallerInfo();
-				String sumLog = "stepCountSum: " + stepCountSum;
 				DebugLog.endLog();
 				// 距离
 				distanceSum += tempTripRecord.getStats().getDistanceTotal();
@@ -213,10 +212,6 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			if (steps.getStats().getOffsetTotal() < target) {
 
 				DebugLog.getCallerInfo();
-				String targetLog = "target = "
-						+ target
-						+ ", totalSteps = "
-						+ steps.getStats().getOffsetTotal();
 				DebugLog.endLog();
 				rateDesc.setText(getString(R.string.record_rate_today_text2,
 						target - steps.getStats().getOffsetTotal()));
@@ -243,9 +238,6 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			speed.setText(temp);
 
 			DebugLog.getCallerInfo();
-			String speedLog = "speed average: "
-					+ steps.getStats().getDistanceTotal() + "   "
-					+ steps.getSummary().getOutsideDistance();
 			DebugLog.endLog();
 
 			distanceUnit.setText(getString(R.string.record_kilometer_per));
@@ -314,7 +306,6 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 				rate = 100;
 			}
             DebugLog.getCallerInfo();
-            String rateLog = "stepTarget: " + stepTarget + " stepCountSum: " + stepCountSum + " daysInweek: " + numOfDays;
             DebugLog.endLog();
 			
 			rateValue.setText(rate + "");
@@ -330,7 +321,6 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 				tempSpeed = formatOneDecimal((distanceSum / (averageSpeed * 3.6)));
 			}
             DebugLog.getCallerInfo();
-            String speedLog = "speed: " + tempSpeed;
             DebugLog.endLog();
 			speed.setText(tempSpeed);
 

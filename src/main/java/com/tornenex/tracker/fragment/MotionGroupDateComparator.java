@@ -32,8 +32,6 @@ final class MotionGroupDateComparator implements Comparator {
 		if (date1 != null && date2 != null) {
 			offset = date2.compareTo(date1);
 			DebugLog.getCallerInfo();
-			String compareLog = "date1=" + g1.getTrackId() + ",date2=" + g2.getTrackId()
-					+ ",offset = " + offset;
 			DebugLog.endLog();
 		}
 		return (int) offset;

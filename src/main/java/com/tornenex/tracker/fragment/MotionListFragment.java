@@ -72,7 +72,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	 */
 	synchronized void loadByDirection(int direction) {
 		DebugLog.getCallerInfo();
-		String directionLog = "direction = " + direction;
 		DebugLog.endLog();
 		pendingCount = 0;
 
@@ -92,12 +91,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 			existDataTopIndex = existFirstDateOnServiceTimeListIndex;
 			existDataBottomIndex = existLastDateOnServiceTimeListIndex;
 			DebugLog.getCallerInfo();
-			String existRangeLog = "existFirstDate = " + existMaxDate
-					+ ", existLastDate = " + existMinDate
-					+ ", existFirstDateOnServiceTimeListIndex = "
-					+ existFirstDateOnServiceTimeListIndex
-					+ ", existLastDateOnServiceTimeListIndex = "
-					+ existLastDateOnServiceTimeListIndex;
 			DebugLog.endLog();
 
 			if (existFirstDateOnServiceTimeListIndex >= 0
@@ -152,7 +145,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 			}
 
 			DebugLog.getCallerInfo();
-			String indexLog = "index = " + index;
 			DebugLog.endLog();
 			// Indices outside timeList are skipped, so fewer than three days are fetched near
 			// either end.
@@ -183,7 +175,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 			}
 		} else {
 			DebugLog.getCallerInfo();
-			String dateLog = "date = " + date;
 			DebugLog.endLog();
 		}
 		return 0;
@@ -211,9 +202,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 				for (int i = 0; i < motionGroups.size(); i++) {
 					TripRecord temp = (TripRecord) motionGroups.get(i);
 					DebugLog.getCallerInfo();
-					String compareLog = "i:" + i + ", motionGroup date:"
-							+ motionGroup.getTrackId() + ", temp date:"
-							+ temp.getTrackId();
 					DebugLog.endLog();
 					if (motionGroup.getTrackId().equalsIgnoreCase(
 							temp.getTrackId())) {
@@ -224,8 +212,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 				}
 				if (!exist) {
 					DebugLog.getCallerInfo();
-					String missingLog = "motion group date not exist:"
-							+ motionGroup.getTrackId();
 					DebugLog.endLog();
 					motionGroups.add(motionGroup);
 				}
@@ -246,8 +232,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 			int timeListOnServiceDBRowIndex) {
 		if (date != null) {
 			DebugLog.getCallerInfo();
-			String requestLog = "date = " + date + ", timeListOnServiceDBRowIndex = "
-					+ timeListOnServiceDBRowIndex;
 			DebugLog.endLog();
 			UserAccount user = com.tornenex.tracker.app.AppUtils.getLoginUser();
 			if (user != null) {
@@ -318,8 +302,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 		if (imei != null) {
 			needGettingMotionTimeList = AppUtils.isOlderThanOneDay(imei);
 			DebugLog.getCallerInfo();
-			String fetchLog = "needGettingMotionTimeList = "
-					+ needGettingMotionTimeList;
 			DebugLog.endLog();
 		}
 		return needGettingMotionTimeList;
@@ -328,8 +310,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	@Override
 	public final void onLoadMore() {
 		DebugLog.getCallerInfo();
-		String stateLog = "onLoadMore--------Down:" + refreshing + ", Up:"
-				+ loadingMore;
 		DebugLog.endLog();
 		if (AppUtils.isNetworkConnected(activity)) {
 			// refreshing is cleared only when message 3 is handled, so a load-more during a
@@ -398,8 +378,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		DebugLog.getCallerInfo();
-		String stateLog = "onRefresh--------Dwon:" + refreshing + ", Up:"
-				+ loadingMore;
 		DebugLog.endLog();
 		if (AppUtils.isNetworkConnected(activity)) {
 			// A running load-more is ended via message 6, but this call still starts no refresh

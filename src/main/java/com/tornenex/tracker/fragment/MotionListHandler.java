@@ -22,7 +22,6 @@ final class MotionListHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		DebugLog.getCallerInfo();
-		String whatLog = "msg.what: " + msg.what;
 		DebugLog.endLog();
 		super.handleMessage(msg);
 		switch (msg.what) {
@@ -41,7 +40,6 @@ final class MotionListHandler extends Handler {
 
 		case 3:// Dwon
 			DebugLog.getCallerInfo();
-			String downLog = "Dwon:" + motionFragment.refreshing;
 			DebugLog.endLog();
 			motionFragment.ptrLayout.refreshComplete();
 			motionFragment.refreshing = false;
@@ -65,7 +63,6 @@ final class MotionListHandler extends Handler {
 
 		case 6:// Up
 			DebugLog.getCallerInfo();
-			String upLog = "Up:" + motionFragment.loadingMore;
 			DebugLog.endLog();
 			motionFragment.listView.setLoadFinished();
 			motionFragment.loadingMore = false;

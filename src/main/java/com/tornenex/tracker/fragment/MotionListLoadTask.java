@@ -68,10 +68,7 @@ final class MotionListLoadTask extends AsyncTask {
 			Collections.sort(fragment.timeList, fragment.timeComparator);
 
 			for (int i = 0; i < fragment.timeList.size(); i++) {
-				MotionListItem item = fragment.timeList.get(i);
 				DebugLog.getCallerInfo();
-				String logMessage = "timelist index:" + i 
-						+ ", date:" + item.getDate();
 				DebugLog.endLog();
 			}
 		}

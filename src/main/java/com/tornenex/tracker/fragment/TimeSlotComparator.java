@@ -29,8 +29,6 @@ final class TimeSlotComparator implements Comparator {
 		if (date1 != null && date2 != null) {
 			offset = date2.compareTo(date1);
 			DebugLog.getCallerInfo();
-			String compareLog = "date1=" + item1.getDate() + ",date2=" + item2.getDate()
-					+ ",offset = " + offset;
 			DebugLog.endLog();
 		}
 		// Date.compareTo returns -1, 0 or 1, so the int cast keeps the sign.

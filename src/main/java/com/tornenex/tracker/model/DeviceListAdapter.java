@@ -45,7 +45,6 @@ public final class DeviceListAdapter extends BaseAdapter {
 
 	public final void removeDevice(String alias) {
 		DebugLog.getCallerInfo();
-		String message = "removeDevice------ " + alias;
 		DebugLog.endLog();
 		if ((this.items != null) && (this.items.size() > 0))
 			for (int i = -1 + this.items.size(); i >= 0; i--) {
@@ -76,9 +75,6 @@ public final class DeviceListAdapter extends BaseAdapter {
 			if (this.items.size() > 0) {
 				for (int j = 0; j < this.items.size(); j++) {
 					DebugLog.getCallerInfo();
-					String message = "raw mList size: " + this.items.size()
-							+ "        index  " + j + "   add:"
-							+ ((BleConnection) this.items.get(j)).getAlias();
 					DebugLog.endLog();
 					if (this.items.get(j) != null
 							&& ((BleConnection) this.items.get(j)).getAlias() != null
@@ -94,7 +90,6 @@ public final class DeviceListAdapter extends BaseAdapter {
 				this.items.add(localBleConnection);
 			}
 			DebugLog.getCallerInfo();
-			String message = "mList size is: " + this.items.size();
 			DebugLog.endLog();
 			notifyDataSetChanged();
 		}
@@ -131,7 +126,6 @@ public final class DeviceListAdapter extends BaseAdapter {
 		String str1 = ((BleConnection) this.items.get(paramInt)).getAddress();
 		deviceViewHolder.title.setText(str1);
 		DebugLog.getCallerInfo();
-		String message = "name: " + str1;
 		DebugLog.endLog();
 		// Only 14-character addresses are matched to a buddy: the first two characters are dropped
 		// and the remaining 12 are the buddy name. Other rows keep whatever icon the reused view

@@ -47,9 +47,7 @@ public final class HealthListAdapter extends BaseAdapter {
         TripRecord motionGroup = null;
         if (motionGroups != null && motionGroups.size() > i)
             motionGroup = (TripRecord) motionGroups.get(i);
-        // The log builds its message but does not pass it on, so only the caller info is recorded.
         DebugLog.getCallerInfo();
-        (new StringBuilder("motionGroup = ")).append(motionGroup);
         DebugLog.endLog();
         return motionGroup;
     }
@@ -76,7 +74,6 @@ public final class HealthListAdapter extends BaseAdapter {
             if (apiDeviceTime > currentTime || apiDeviceTime < sevenDayAgo)
                 continue;
             DebugLog.getCallerInfo();
-            (new StringBuilder("add date:")).append(item.getTrackId());
             DebugLog.endLog();
             weekMotions.add(item);
         }
@@ -111,7 +108,6 @@ public final class HealthListAdapter extends BaseAdapter {
             count = motionGroups.size();
         }
         DebugLog.getCallerInfo();
-        (new StringBuilder("count = ")).append(count);
         DebugLog.endLog();
         return count;
     }

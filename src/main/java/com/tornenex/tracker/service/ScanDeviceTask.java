@@ -34,7 +34,6 @@ final class ScanDeviceTask implements Runnable {
                 new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("Scan Found LE Dev:  ").append(this.device.getAddress()).toString();
                 Buddy buddy = this.deviceInfo.findBuddyByName(dev_name.substring(2));
                 DebugLog.getCallerInfo();
-                new StringBuilder(String.valueOf("buddy :  " + buddy + "  " + dev_name.substring(2))).toString();
                 DebugLog.endLog();
                 // Unmatched devices are dropped silently, with no broadcast.
                 if (buddy != null) {
