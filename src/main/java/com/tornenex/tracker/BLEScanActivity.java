@@ -259,10 +259,10 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
                 if (bleConn != null) {
                     DebugLog.getCallerInfo();
                     DebugLog.endLog();
-                    // A retry count of exactly 3 is read as connected. In that case the screen
+                    // A state of exactly 3 is read as connected. In that case the screen
                     // opens on the status page with only the disconnect button. Any other count
                     // falls through to the scan-list check below.
-                    if (bleConn.getRetries() == 3) {    // means connected
+                    if (bleConn.getState() == 3) {    // means connected
                         leaveScanPage();
                         connectStatusText.setText(R.string.ble_connect_baby);
                         scanButton.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ public final class BleConnection {
     private String name;
     private boolean connected;
     private int rssi;
-    private int retries;
+    private int state;
     private int scanCount;
     private int pendingCount;
     private int writeCount;
@@ -32,7 +32,7 @@ public final class BleConnection {
     public BleConnection() {
         connected = false;
         rssi = -38;
-        retries = 0;
+        state = 0;
         scanCount = 0;
         pendingCount = 0;
         writeCount = 0;
@@ -48,8 +48,8 @@ public final class BleConnection {
         return address;
     }
 
-    public final void setRetries(int retries) {
-        this.retries = retries;
+    public final void setState(int state) {
+        this.state = state;
     }
 
     public final void setGatt(BluetoothGatt gatt) {
@@ -112,15 +112,15 @@ public final class BleConnection {
         return connected;
     }
 
-    public final int getRetries() {
-        return retries;
+    public final int getState() {
+        return state;
     }
 
     public final BluetoothGatt getConnectedGatt() {
         BluetoothGatt gatt2 = null;
-        // The handle is returned only after more than 2 retries. Before that, or with no handle,
+        // The handle is returned only when connected (state above 2). Before that, or with no handle,
         // the result is null.
-        if (retries > 2 && gatt != null)
+        if (state > 2 && gatt != null)
             gatt2 = gatt;
         return gatt2;
     }

@@ -346,13 +346,13 @@ public class BLEService extends Service {
 		if (tmpConn != null) {
 			// update it.
 
-			tmpConn.setRetries(stateDisconnected);
+			tmpConn.setState(stateDisconnected);
 			Log.i(getCallerFileName(), getCallerLogTag() + "Already In ScanConnectList " + mac);
 		} else {
 			tmpConn = new BleConnection();
 			tmpConn.setAlias(mac);
 			tmpConn.setAddress(lastDeviceName);
-			tmpConn.setRetries(0);
+			tmpConn.setState(0);
 
 			if (scanConnectList == null) {
 				scanConnectList = new ArrayList<BleConnection>();
@@ -404,7 +404,7 @@ public class BLEService extends Service {
 				BluetoothGatt tmpGatt = mBle.getConnectedGatt();
 				if (tmpGatt != null) {
 
-					if ((mBle.getRetries() > 2)) {
+					if ((mBle.getState() > 2)) {
 						tmpGatt.disconnect();
 						tmpGatt.close();
 						mBle.setGatt(null);
@@ -419,7 +419,7 @@ public class BLEService extends Service {
 		BleConnection bp = findByMac(mac);
 		if (bp != null) {
 			BluetoothGatt gatt = bp.getConnectedGatt();
-			if (gatt != null && bp.getRetries() > 2) {
+			if (gatt != null && bp.getState() > 2) {
 				gatt.close();
 			}
 			Log.i(getCallerFileName(), getCallerLogTag() + "After delete mList size :  " + connectedList.size());
@@ -435,35 +435,35 @@ public class BLEService extends Service {
 		if (tmpConn == null) {
 			Log.e(getCallerFileName(), getCallerLogTag() + "Error in mList-> " + mac);
 		} else {
-			currentState = tmpConn.getRetries();
+			currentState = tmpConn.getState();
 			
 			Log.d(getCallerFileName(), getCallerLogTag() + "FSM: current state:" + currentState + " evt:" + evt);
 			switch (currentState) {
 			case 0:
 				if (evt == 0) {
-					tmpConn.setRetries(1);
+					tmpConn.setState(1);
 				} else {
 					logFsmError(currentState, evt);
 				}
 				break;
 			case 1:
 				if (evt == 1) {
-					tmpConn.setRetries(0);
+					tmpConn.setState(0);
 				} else if (evt == 2) {
-					tmpConn.setRetries(2);
+					tmpConn.setState(2);
 				} else {
 					logFsmError(currentState, evt);
 				}
 				break;
 			case 2:
 				if (evt == 3) {
-					tmpConn.setRetries(0);
+					tmpConn.setState(0);
 				} else if (evt == 4) {
-					tmpConn.setRetries(3);
+					tmpConn.setState(3);
 				} else if (evt == 0) {
 					// ignore this event.
 				} else if (evt == 5) { // disconnect.
-					tmpConn.setRetries(0);
+					tmpConn.setState(0);
 				} else {
 					logFsmError(currentState, evt);
 				}
@@ -471,7 +471,7 @@ public class BLEService extends Service {
 
 			case 3:
 				if (evt == 5) {
-					tmpConn.setRetries(0);
+					tmpConn.setState(0);
 				} else {
 					logFsmError(currentState, evt);
 				}
@@ -538,7 +538,7 @@ public class BLEService extends Service {
 				if (conn == null) {
 					BleConnection newConn = new BleConnection();
 					newConn.setGatt(gatt);
-					newConn.setRetries(3);
+					newConn.setState(3);
 					newConn.setAddress(gatt.getDevice().getName());
 					newConn.setAlias(mac);
 					newConn.reset();
@@ -552,7 +552,7 @@ public class BLEService extends Service {
 					Log.d(getCallerFileName(), getCallerLogTag() + "Add New In mList " + mac);
 				} else {
 					conn.setGatt(gatt);
-					conn.setRetries(3);
+					conn.setState(3);
 					conn.setConnected(true);
 					Log.d(getCallerFileName(), getCallerLogTag() + "Reinit Device Connection State In mList " + mac);
 				}
@@ -599,8 +599,8 @@ public class BLEService extends Service {
 	static boolean resetConnectingDevices() {
 		if (connectedList != null) {
 			for (BleConnection conn : connectedList) {
-				if (conn.getRetries() == 2) {
-					conn.setRetries(0);
+				if (conn.getState() == 2) {
+					conn.setState(0);
 				}
 			}
 		}
@@ -613,7 +613,7 @@ public class BLEService extends Service {
 		Log.d(getCallerFileName(), getCallerLogTag() + " DirectlyConnectBleDevice" + mac);
 		if (bluetoothAdapter != null && mac != null) {
 			BleConnection conn = findByMac(mac);
-			if (conn != null && conn.getRetries() == 2) {
+			if (conn != null && conn.getState() == 2) {
 				Log.d(getCallerFileName(), getCallerLogTag() + " DirectlyConnectBleDevice gatt Already ");
 			} else {
 				service.startScan(false, false);
