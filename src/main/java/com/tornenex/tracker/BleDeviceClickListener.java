@@ -34,11 +34,11 @@ final class BleDeviceClickListener implements AdapterView.OnItemClickListener {
         
         // Default label when there is no account or no matching buddy.
         String name =  AppUtils.getStringSafe(activity, R.string.baby);
-        UserAccount qqConnect = AccountManager.getInstance().getActiveAccount();
-        if(qqConnect != null){
+        UserAccount account = AccountManager.getInstance().getActiveAccount();
+        if(account != null){
              // The first two characters of the address are dropped before matching a buddy name.
              // Fewer than two characters throws.
-             Buddy buddy =  qqConnect.findBuddyByName(activity.selectedAddress.substring(2));
+             Buddy buddy =  account.findBuddyByName(activity.selectedAddress.substring(2));
              if(buddy != null){
                   name = buddy.getDisplayName();
              }

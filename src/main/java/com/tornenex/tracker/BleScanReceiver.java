@@ -26,10 +26,10 @@ final class BleScanReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String str = intent.getAction();
+        String action = intent.getAction();
         DebugLog.getCallerInfo();
         DebugLog.endLog();
-        if (str.equals("com.tornenex.tracker.ACTION_GATT_CONNECTED")) {
+        if (action.equals("com.tornenex.tracker.ACTION_GATT_CONNECTED")) {
             DebugLog.getCallerInfo();
             DebugLog.endLog();
             // The scan list marks the device with this MAC as connected before the horizontal list
@@ -55,16 +55,16 @@ final class BleScanReceiver extends BroadcastReceiver {
                          // This is the fallback label when there is no active account or no buddy
                          // matches.
                          String name =  AppUtils.getStringSafe(activity, R.string.baby);
-                         UserAccount qqConnect = AccountManager.getInstance().getActiveAccount();
+                         UserAccount account = AccountManager.getInstance().getActiveAccount();
                          DebugLog.getCallerInfo();
                          DebugLog.endLog();
-                         if(qqConnect != null){
+                         if(account != null){
                              DebugLog.getCallerInfo();
                              DebugLog.endLog();
                              // substring(2) drops the first two characters before the buddy
                              // lookup. A value shorter than two characters throws
                              // StringIndexOutOfBoundsException.
-                             Buddy buddy =  qqConnect.findBuddyByName(activity.selectedAddress.substring(2));
+                             Buddy buddy =  account.findBuddyByName(activity.selectedAddress.substring(2));
                              DebugLog.getCallerInfo();
                              DebugLog.endLog();
                              if(buddy != null){
@@ -85,14 +85,14 @@ final class BleScanReceiver extends BroadcastReceiver {
                 }
             }
 
-        } else if (str.equals("tracker.action.bleconnectfailure")) {
+        } else if (action.equals("tracker.action.bleconnectfailure")) {
             // A connect failure returns the panel to the scan-ready state: scan visible,
             // disconnect hidden.
             activity.connectStatusText
                     .setText(activity.getString(R.string.ble_find_not));
             activity.disconnectButton.setVisibility(View.GONE);
             activity.scanButton.setVisibility(View.VISIBLE);
-        } else if (str.equals("com.tornenex.tracker.ACTION_GATT_DISCONNECTED")) {
+        } else if (action.equals("com.tornenex.tracker.ACTION_GATT_DISCONNECTED")) {
             // The extras are read the same way as on connect. A null value leaves the panel as it
             // was after the list refresh.
             activity.selectedAddress = intent
@@ -124,7 +124,7 @@ final class BleScanReceiver extends BroadcastReceiver {
                 }
 
             }
-        } else if (str.equals("com.tornenex.tracker.ACTION_GATT_MANUL_DISCONNECTED")) {
+        } else if (action.equals("com.tornenex.tracker.ACTION_GATT_MANUL_DISCONNECTED")) {
             // 手动断开设备
             activity.selectedAddress = intent
                     .getStringExtra("name");
@@ -153,7 +153,7 @@ final class BleScanReceiver extends BroadcastReceiver {
                 }
             }
         } 
-        else if (str.equals("tracker.action.blescanning")) {
+        else if (action.equals("tracker.action.blescanning")) {
             // 正在查找设备
             activity.connectStatusText.setText(AppUtils.getStringSafe(context, R.string.connectting)+ "...");
             // While scanning, search text and scan button show, and the stop and disconnect
@@ -162,17 +162,17 @@ final class BleScanReceiver extends BroadcastReceiver {
             activity.scanButton.setVisibility(View.VISIBLE);
             activity.searchTextView.setVisibility(View.VISIBLE);
             activity.disconnectButton.setVisibility(View.GONE);
-        } else if(str.equals("tracker.action.blesnocanning")){
+        } else if(action.equals("tracker.action.blesnocanning")){
             // 不做处理
         }       
-        else if (str.equals("tracker.action.blestoppedscan")) {
+        else if (action.equals("tracker.action.blestoppedscan")) {
             // 停止搜索
         	activity.searchAnimationLayout.setScanning(false);            
             
-        } else if (str.equals("tracker.action.blestartedscan")) {
+        } else if (action.equals("tracker.action.blestartedscan")) {
             // 开始搜索
         	activity.searchAnimationLayout.setScanning(true);
-        } else if (str.equals("com.tornenex.tracker.ACTION_SCAN_DEV_FOUND")) {
+        } else if (action.equals("com.tornenex.tracker.ACTION_SCAN_DEV_FOUND")) {
             // 获取新的设备信息
             DebugLog.getCallerInfo();
             DebugLog.endLog();
@@ -180,10 +180,10 @@ final class BleScanReceiver extends BroadcastReceiver {
             activity.scanListAdapter.addDevice(intent
                     .getStringExtra("mac"),intent
                     .getStringExtra("name"));
-        } else if(str.equals("com.tornenex.tracker.ACTION_SRVKILLED")){
+        } else if(action.equals("com.tornenex.tracker.ACTION_SRVKILLED")){
             // 蓝牙服务被杀
             activity.finish();
-        } else if(str.equals("com.tornenex.tracker.ACTION_STOPPLAYSOUND")){
+        } else if(action.equals("com.tornenex.tracker.ACTION_STOPPLAYSOUND")){
             // 停止播放声音成功
             activity.connectStatusText.setText(AppUtils.getStringSafe(context, R.string.connectting)+ "...");
             // After the sound stops, the panel returns to the same state as while scanning.
