@@ -114,8 +114,8 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 					MotionListItem item = timeList.get(j);
 					if (item != null) {
 						String preLastRecordDate = item.getDate();
-						int preLastRecordDateOnServiceDBRow = ((MotionListItem) timeList
-								.get(j)).getSortIndex();
+						int preLastRecordDateOnServiceDBRow = timeList
+								.get(j).getSortIndex();
 						JSONObject details = TrackerDatabase.getInstance(
 								activity).getMotion(buddy.getImei(),
 								preLastRecordDate);
@@ -168,7 +168,7 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	private int indexOfDate(String date) {
 		if (date != null && timeList != null && timeList.size() > 0) {
 			for (int i = 0; i < timeList.size(); i++) {
-				MotionListItem item = (MotionListItem) timeList.get(i);
+				MotionListItem item = timeList.get(i);
 				if (item != null && item.getDate().equalsIgnoreCase(date)) {
 					return i;
 				}
@@ -291,16 +291,16 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 		handler.sendMessage(msg);
 	}
 
-	String imei = null;
+	String timeListDate = null;
 
 	/**
-	 * Returns true whenever imei is null; otherwise the result comes from
+	 * Returns true whenever timeListDate is null; otherwise the result comes from
 	 * AppUtils.isOlderThanOneDay.
 	 */
 	private boolean isFetchNeeded() {
 		boolean needGettingMotionTimeList = true;
-		if (imei != null) {
-			needGettingMotionTimeList = AppUtils.isOlderThanOneDay(imei);
+		if (timeListDate != null) {
+			needGettingMotionTimeList = AppUtils.isOlderThanOneDay(timeListDate);
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 		}

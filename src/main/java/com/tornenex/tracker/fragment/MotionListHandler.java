@@ -72,8 +72,8 @@ final class MotionListHandler extends Handler {
 			ProgressDialogManager.getInstance();
 			ProgressDialogManager.dismissDialog();
 			// msg.obj must be a String; it is shown as it is.
-			String forget_password_result = (String) msg.obj;
-			Toast.makeText(motionFragment.activity, forget_password_result,
+			String text = (String) msg.obj;
+			Toast.makeText(motionFragment.activity, text,
 					Toast.LENGTH_SHORT).show();
 			break;
 		// Ends every loading state: both flags, footer, header and progress dialog. Sent when all

@@ -44,7 +44,7 @@ final class MotionListLoadTask extends AsyncTask {
 		// list.
 		fragment.timeList.clear();
 
-		fragment.imei = AppUtils.getToday();
+		fragment.timeListDate = AppUtils.getToday();
 
 		for (int i = 0; i < jsonItems.length(); i++) {
 			try {
@@ -100,6 +100,6 @@ final class MotionListLoadTask extends AsyncTask {
 			fragment.postMessage(8);
 		}
 
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 	}
 }
