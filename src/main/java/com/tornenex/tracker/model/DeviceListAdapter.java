@@ -26,7 +26,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 	private Context context;
 	public ArrayList items;
 	private LayoutInflater inflater;
-	private UserAccount manager = null;
+	private UserAccount account = null;
 
 	public DeviceListAdapter(Context context) {
 		this.context = context;
@@ -34,7 +34,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 		this.items = new ArrayList();
 		// The active account is read once, here. A later account switch is not seen by this
 		// adapter.
-		this.manager = AccountManager.getInstance().getActiveAccount();
+		this.account = AccountManager.getInstance().getActiveAccount();
 	}
 
 	public final void clearItems() {
@@ -123,37 +123,37 @@ public final class DeviceListAdapter extends BaseAdapter {
 		} else {
 			deviceViewHolder = (DeviceViewHolder) paramView.getTag();
 		}
-		String str1 = ((BleConnection) this.items.get(paramInt)).getAddress();
-		deviceViewHolder.title.setText(str1);
+		String address = ((BleConnection) this.items.get(paramInt)).getAddress();
+		deviceViewHolder.title.setText(address);
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
 		// Only 14-character addresses are matched to a buddy: the first two characters are dropped
 		// and the remaining 12 are the buddy name. Other rows keep whatever icon the reused view
 		// already showed.
-		if ((this.manager != null) && (str1 != null) && (str1.length() == 14)) {
-			String str2 = str1.substring(2);
-			Buddy localBuddy = this.manager.findBuddyByName(str2);
-			if (localBuddy != null) {
-				Bitmap localBitmap2;
-				Bitmap localBitmap1;
-				if ((localBuddy.getAvatar() != null)
-						&& (localBuddy.getAvatar().length() > 0)) {
-					localBitmap2 = CommonUtils.decodeBitmap(localBuddy.getAvatar());
-					localBitmap1 = BitmapUtils.toCircleBitmap(localBitmap2);
+		if ((this.account != null) && (address != null) && (address.length() == 14)) {
+			String buddyName = address.substring(2);
+			Buddy buddy = this.account.findBuddyByName(buddyName);
+			if (buddy != null) {
+				Bitmap avatar;
+				Bitmap circleAvatar;
+				if ((buddy.getAvatar() != null)
+						&& (buddy.getAvatar().length() > 0)) {
+					avatar = CommonUtils.decodeBitmap(buddy.getAvatar());
+					circleAvatar = BitmapUtils.toCircleBitmap(avatar);
 				} else {
-					localBitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.avatar_default);
-					localBitmap1 = BitmapUtils.toCircleBitmap(localBitmap2);
+					avatar = BitmapFactory.decodeResource(context.getResources(), R.drawable.avatar_default);
+					circleAvatar = BitmapUtils.toCircleBitmap(avatar);
 				}
 				// Enabling the cache lets the previous bitmap be fetched and recycled before the
 				// new one is set. Caching is then turned off again.
 				deviceViewHolder.icon.setDrawingCacheEnabled(true);
-				Bitmap localObject = deviceViewHolder.icon.getDrawingCache();
-				if (localObject != null) {
-					((Bitmap) localObject).recycle();
+				Bitmap cachedBitmap = deviceViewHolder.icon.getDrawingCache();
+				if (cachedBitmap != null) {
+					cachedBitmap.recycle();
 					System.gc();
 				}
 				deviceViewHolder.icon.setDrawingCacheEnabled(false);
-				deviceViewHolder.icon.setImageBitmap(localBitmap1);
+				deviceViewHolder.icon.setImageBitmap(circleAvatar);
 				return paramView;
 			}
 
