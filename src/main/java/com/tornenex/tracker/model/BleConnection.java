@@ -117,11 +117,11 @@ public final class BleConnection {
     }
 
     public final BluetoothGatt getConnectedGatt() {
-        BluetoothGatt gatt2 = null;
+        BluetoothGatt connectedGatt = null;
         // The handle is returned only when connected (state above 2). Before that, or with no handle,
         // the result is null.
         if (state > 2 && gatt != null)
-            gatt2 = gatt;
-        return gatt2;
+            connectedGatt = gatt;
+        return connectedGatt;
     }
 }

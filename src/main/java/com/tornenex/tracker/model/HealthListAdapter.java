@@ -69,9 +69,9 @@ public final class HealthListAdapter extends BaseAdapter {
         int n = Math.min(i + 7, getCount());
         for (; i < n; ++i) {
             TripRecord item = getMotionGroup(i);
-            long apiDeviceTime = AppUtils.parseDate(item.getTrackId(), sdf).getTime();
+            long recordTime = AppUtils.parseDate(item.getTrackId(), sdf).getTime();
             // Both bounds are inclusive. A record dated exactly seven days earlier is kept.
-            if (apiDeviceTime > currentTime || apiDeviceTime < sevenDayAgo)
+            if (recordTime > currentTime || recordTime < sevenDayAgo)
                 continue;
             DebugLog.getCallerInfo();
             DebugLog.endLog();
@@ -117,7 +117,7 @@ public final class HealthListAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

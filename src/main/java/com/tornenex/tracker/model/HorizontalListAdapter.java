@@ -26,7 +26,7 @@ public final class HorizontalListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList items;
-    private UserAccount deviceDataManager;
+    private UserAccount account;
     private int selectedPosition;
 
     public HorizontalListAdapter(Context context, ArrayList listData) {
@@ -35,12 +35,10 @@ public final class HorizontalListAdapter extends BaseAdapter {
         items = null;
         this.context = context;
         items = listData;
-        // The service is looked up by its literal name, which is the value of
-        // Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The account is captured once. Buddy lookups use this account even if the active account
         // changes later.
-        deviceDataManager = AccountManager.getInstance().getActiveAccount();
+        account = AccountManager.getInstance().getActiveAccount();
     }
 
     public final int getCount() {
@@ -52,7 +50,7 @@ public final class HorizontalListAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
@@ -80,7 +78,7 @@ public final class HorizontalListAdapter extends BaseAdapter {
         // matching buddy.
         String userName = "\u5b9d\u8d1d";
         holder.avatarView.setImageResource(R.drawable.avatar_default);
-        if (deviceDataManager != null) {
+        if (account != null) {
             String deviceName = "";
             // Every link in the chain is checked, so a missing entry or a null address leaves
             // deviceName empty.
@@ -91,7 +89,7 @@ public final class HorizontalListAdapter extends BaseAdapter {
             // Only a 14-character key is looked up, so the address must be 16 characters long.
             if (deviceName != null && deviceName.length() == 14) {
                 // The key is recomputed from the address and equals deviceName.
-                Buddy buddy = deviceDataManager.findBuddyByName(((BleConnection)items.get(position)).getAddress().substring(2));
+                Buddy buddy = account.findBuddyByName(((BleConnection)items.get(position)).getAddress().substring(2));
                 if (buddy != null) {
                     userName = buddy.getDisplayName();
 

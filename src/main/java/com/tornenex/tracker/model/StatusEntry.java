@@ -7,9 +7,9 @@ public final class StatusEntry {
     private int code;
     private String text;
 
-    public StatusEntry(int codeI, String textStr) {
-        code = codeI;
-        text = textStr;
+    public StatusEntry(int code, String text) {
+        this.code = code;
+        this.text = text;
     }
 
     public final int getCode() {
