@@ -340,9 +340,9 @@ public class BLEService extends Service {
 	final void addToScanConnectList(String mac) {
 		BleConnection tmpConn = findInScanConnectList(mac);
 
-		Intent mintent = new Intent();
-		mintent.setAction("tracker.action.bleconnecting");
-		sendBroadcast(mintent);
+		Intent intent = new Intent();
+		intent.setAction("tracker.action.bleconnecting");
+		sendBroadcast(intent);
 		if (tmpConn != null) {
 			// update it.
 
@@ -695,7 +695,7 @@ public class BLEService extends Service {
 	}
 
 	private void startScan(boolean state, boolean connect) {
-		long nowMinise = Calendar.getInstance().getTimeInMillis();
+		long nowMillis = Calendar.getInstance().getTimeInMillis();
 
 		this.reconnectAfterScan = connect;
 		if (state == false) {
@@ -705,9 +705,9 @@ public class BLEService extends Service {
 		}
 		
 		Log.d(BLEService.getCallerFileName(), BLEService.getCallerLogTag() + "last: " + lastScanTime + " Now: "
-				+ nowMinise);
+				+ nowMillis);
 
-		if (((nowMinise - lastScanTime) < 20000) && (state == true)
+		if (((nowMillis - lastScanTime) < 20000) && (state == true)
 				&& (scanning == true)) {
 			if(reconnectHandler==null){
 				reconnectHandler=new Handler();

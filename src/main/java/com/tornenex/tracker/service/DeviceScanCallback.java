@@ -19,7 +19,7 @@ final class DeviceScanCallback implements BluetoothAdapter.LeScanCallback {
     @Override
     public final void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         // The active account is read at scan time and travels with the task.
-        UserAccount deviceInfo = AccountManager.getInstance().getActiveAccount();
-        BLEService.runOnUiHandler(new ScanDeviceTask(this, device, deviceInfo));
+        UserAccount account = AccountManager.getInstance().getActiveAccount();
+        BLEService.runOnUiHandler(new ScanDeviceTask(this, device, account));
     }
 }

@@ -15,24 +15,24 @@ import com.tornenex.tracker.util.DebugLog;
 final class ScanDeviceTask implements Runnable {
     final DeviceScanCallback scanCallback;
     private final BluetoothDevice device;
-    private final UserAccount deviceInfo;
+    private final UserAccount account;
 
-    ScanDeviceTask(DeviceScanCallback scanCallback, BluetoothDevice device, UserAccount deviceInfo) {
+    ScanDeviceTask(DeviceScanCallback scanCallback, BluetoothDevice device, UserAccount account) {
         this.scanCallback = scanCallback;
         this.device = device;
-        this.deviceInfo = deviceInfo;
+        this.account = account;
     }
 
     @Override
     public final void run() {
         if (this.device != null) {
-            String dev_name = this.device.getName();
+            String deviceName = this.device.getName();
             // Only names of exactly 16 characters starting with "BB" are accepted. The remaining
             // 14 characters are used as the buddy key.
-            if (dev_name != null && dev_name.startsWith("BB") && dev_name.length() == 16) {
+            if (deviceName != null && deviceName.startsWith("BB") && deviceName.length() == 16) {
                 BLEService.getCallerFileName();
                 new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("Scan Found LE Dev:  ").append(this.device.getAddress()).toString();
-                Buddy buddy = this.deviceInfo.findBuddyByName(dev_name.substring(2));
+                Buddy buddy = this.account.findBuddyByName(deviceName.substring(2));
                 DebugLog.getCallerInfo();
                 DebugLog.endLog();
                 // Unmatched devices are dropped silently, with no broadcast.
