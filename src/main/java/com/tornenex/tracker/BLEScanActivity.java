@@ -317,7 +317,7 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
         // 4 is KeyEvent.KEYCODE_BACK. Back closes the activity on the scan page and otherwise
         // flips back to it. False is returned for every key, so no key event is reported as
         // consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isScanPage) {
                 BLEScanActivity.this.finish();
             } else {

@@ -48,7 +48,7 @@ public class WindmillHeader extends FrameLayout implements PtrUIHandler {
 
         // Only while touched and with status 2; the turn in degrees equals the change in pull
         // distance in pixels.
-        if(isUnderTouch && status == 2) {
+        if(isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
             windmillDrawable.rotate(currentPosition-oldPosition);
             invalidate();
         }
@@ -58,11 +58,11 @@ public class WindmillHeader extends FrameLayout implements PtrUIHandler {
         // restores the normal hint.
         int mOffsetToRefresh = frame.getOffsetToRefresh();
         if (currentPosition < mOffsetToRefresh && oldPosition >= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 titleText.setText(R.string.header_hint_refresh_normal);
             }
         } else if (currentPosition > mOffsetToRefresh && oldPosition <= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 titleText.setText(R.string.unfix_refresh);
             }
         }

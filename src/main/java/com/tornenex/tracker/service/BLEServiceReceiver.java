@@ -1,5 +1,6 @@
 package com.tornenex.tracker.service;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,12 +24,12 @@ final class BLEServiceReceiver extends BroadcastReceiver {
             BLEService.stopSound();
         } else if (action.equals("com.tornenex.tracker.ACTION_LOCATION")) {
             BLEService.initLocation(this.service);
-        } else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+        } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             // A missing state extra reads as Integer.MIN_VALUE and is ignored. Only 10
             // (BluetoothAdapter.STATE_OFF) triggers onBluetoothOff; the other adapter states need
             // no handling here.
-            switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE)) {
-                case 10:
+            switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE)) {
+                case BluetoothAdapter.STATE_OFF:
                     BLEService.checkBluetoothState(this.service);
                     break;
                 default:

@@ -2,6 +2,7 @@ package com.tornenex.tracker.service;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
 
 import com.tornenex.tracker.model.BleConnection;
 import com.tornenex.tracker.util.DebugLog;
@@ -21,8 +22,8 @@ final class BleGattCallback extends BluetoothGattCallback {
         String mac = gatt.getDevice().getAddress();
         // 2 is BluetoothProfile.STATE_CONNECTED and status 0 is GATT_SUCCESS. A connected state
         // with any other status counts as a failed connect (event 3).
-        if (newState == 2) {
-            if (status == 0) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 BLEService.getCallerFileName();
                 new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("Mac: ").append(mac).append(" onConnectionStateChange connected").toString();
                 // Removed from the scan-connect list so that later scan results do not start
@@ -42,7 +43,7 @@ final class BleGattCallback extends BluetoothGattCallback {
             BLEService.getCallerFileName();
             new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append(" onConnectionStateChange failed").toString();
             BLEService.handleFsmEvent(mac, 3);
-        } else if (newState == 0) {
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             BLEService.getCallerFileName();
             new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append(" onConnectionStateChange: ").append(mac).append(" disconnected").toString();
             // Looked up before clearConnection runs, so the reconnect decision uses the connection

@@ -20,21 +20,21 @@ final class GpsStatusListener implements GpsStatus.Listener {
     public final void onGpsStatusChanged(int event) {
         switch (event) {
             // 1 is GPS_EVENT_STARTED, 2 is GPS_EVENT_STOPPED, and 4 is GPS_EVENT_SATELLITE_STATUS.
-            case 1:
+            case GpsStatus.GPS_EVENT_STARTED:
                 BLEService.getCallerFileName();
                 new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("gps started").toString();
                 Intent start = new Intent();
                 start.setAction("com.tornenex.tracker.ACTION_STARTGPS");
                 this.service.sendBroadcast(start);
                 return;
-            case 2:
+            case GpsStatus.GPS_EVENT_STOPPED:
                 BLEService.getCallerFileName();
                 new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("gps stoped").toString();
                 Intent stop = new Intent();
                 stop.setAction("com.tornenex.tracker.ACTION_STOPGPS");
                 this.service.sendBroadcast(stop);
                 return;
-            case 4:
+            case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                 GpsStatus gpsStatus = this.service.locationManager.getGpsStatus(null);
                 int maxSatellites = gpsStatus.getMaxSatellites();
                 Iterator<GpsSatellite> it = gpsStatus.getSatellites().iterator();
