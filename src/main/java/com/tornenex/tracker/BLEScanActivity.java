@@ -36,8 +36,6 @@ import com.tornenex.tracker.view.AnimationFrameLayout;
 import com.tornenex.tracker.view.HorizontalListView;
 import com.tornenex.tracker.view.NoticeDialog;
 
-import java.util.ArrayList;
-
 public class BLEScanActivity extends Activity implements View.OnClickListener {
 
     private ImageButton backButton;
@@ -183,8 +181,6 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
         horizontalListView = (HorizontalListView) findViewById(R.id.ble_horizontallistview);
         firstBackButton = (ImageButton) findViewById(R.id.ble_back_first);
         firstBackButton.setOnClickListener(this);
-
-        new ArrayList<>();
 
         UserAccount activeAccount = AccountManager.getInstance()
                 .getActiveAccount();
