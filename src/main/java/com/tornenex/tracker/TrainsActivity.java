@@ -33,8 +33,8 @@ public class TrainsActivity extends Activity {
 		logoView = (ImageView) findViewById(R.id.iv_logo);
 		logoBitmap = AppUtils.loadBitmap(this, R.drawable.logo_no_bg);
 		logoView.setImageBitmap(logoBitmap);
-		// TrainsRefreshTask runs 1000 ms after creation.
-		handler.postDelayed(new TrainsRefreshTask(this), 1000);
+		// StartTrackerTask runs 1000 ms after creation.
+		handler.postDelayed(new StartTrackerTask(this), 1000);
 	}
 	
 	@Override

@@ -3,11 +3,11 @@ package com.tornenex.tracker;
 /**
  * Runnable that moves the given activity on to the tracker.
  */
-final class TrainsRefreshTask implements Runnable {
+final class StartTrackerTask implements Runnable {
 	final TrainsActivity activity;
 
-	TrainsRefreshTask(TrainsActivity trainsactivity) {
-		activity = trainsactivity;
+	StartTrackerTask(TrainsActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {
