@@ -121,11 +121,11 @@ public final class FenceAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ChartViewHolder viewHolder = null;
+		FenceViewHolder viewHolder = null;
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.fence_item, null);
-			viewHolder = new ChartViewHolder(this);
+			viewHolder = new FenceViewHolder(this);
 			viewHolder.leftButton = (Button) convertView
                     .findViewById(R.id.fence_edit);
 			viewHolder.rightButton = (Button) convertView
@@ -150,7 +150,7 @@ public final class FenceAdapter extends BaseAdapter {
                 .findViewById(R.id.fence_rl_radius);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ChartViewHolder) convertView.getTag();
+			viewHolder = (FenceViewHolder) convertView.getTag();
 		}
 		
 		// An inOut value of 1 shows the danger label. Any other value shows the safe label.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches one FenceAdapter row's views so a reused row skips the findViewById lookups.
  */
-final class ChartViewHolder {
+final class FenceViewHolder {
     public TextView titleView;
     public TextView valueView;
     public TextView unitView;
@@ -24,7 +24,7 @@ final class ChartViewHolder {
      */
     final FenceAdapter owner;
 
-    ChartViewHolder(FenceAdapter fenceadapter) {
+    FenceViewHolder(FenceAdapter fenceadapter) {
         owner = fenceadapter;
     }
 }
