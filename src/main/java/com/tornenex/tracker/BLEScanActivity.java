@@ -229,7 +229,7 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
                 final NoticeDialog dialog = NoticeDialog.getInstance(this);
                 dialog.setLine1Text(msg)
                         .setPositiveText(AppUtils.getStringSafe(this, R.string.ok_string))
-                        .setPositiveListener(new BLEScanDialogCloseListener(this, dialog))
+                        .setPositiveListener(new BLEScanDialogCloseListener(dialog))
                         .setCanceledOnTouchOutside(false);
                 Window w = dialog.getWindow();
                 WindowManager.LayoutParams lp = w.getAttributes();

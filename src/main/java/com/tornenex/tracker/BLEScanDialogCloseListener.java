@@ -6,11 +6,9 @@ import android.view.View;
  * Click listener that only dismisses the given notice dialog.
  */
 final class BLEScanDialogCloseListener implements android.view.View.OnClickListener {
-	final BLEScanActivity activity;
 	private final com.tornenex.tracker.view.NoticeDialog dialog;
 
-	BLEScanDialogCloseListener(BLEScanActivity blescanactivity, com.tornenex.tracker.view.NoticeDialog noticedialog) {
-		activity = blescanactivity;
+	BLEScanDialogCloseListener(com.tornenex.tracker.view.NoticeDialog noticedialog) {
 		dialog = noticedialog;
 	}
 

@@ -13,12 +13,6 @@ import com.tornenex.tracker.util.DebugLog;
  * id compares equal to every record.
  */
 final class MotionGroupDateComparator implements Comparator {
-	MotionGroupDateComparator(MotionListFragment fragment) {
-		this.motionFragment = fragment;
-	}
-
-	private final MotionListFragment motionFragment;
-
 	@Override
 	public final int compare(Object lhs, Object rhs) {
 		TripRecord g1 = (TripRecord) lhs;

@@ -180,10 +180,9 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 		return 0;
 	}
 
-	Comparator timeComparator = new TimeSlotComparator(this);
+	Comparator timeComparator = new TimeSlotComparator();
 
-	Comparator motionGroupComparator = new MotionGroupDateComparator(
-			this);
+	Comparator motionGroupComparator = new MotionGroupDateComparator();
 
 	/**
 	 * Counts ExmotionQueryThread requests awaiting a reply. MotionJsonTask decrements it and posts

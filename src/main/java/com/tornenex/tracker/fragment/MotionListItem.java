@@ -6,10 +6,8 @@ package com.tornenex.tracker.fragment;
 final class MotionListItem {
 	private String date;
 	private int sortIndex;
-	final MotionListFragment fragment;
 
-	public MotionListItem (MotionListFragment fragment, String date, int sortIndex) {
-		this.fragment = fragment;
+	public MotionListItem (String date, int sortIndex) {
 		this.date = date;
 		this.sortIndex = sortIndex;
 	}

@@ -53,7 +53,7 @@ final class MotionListLoadTask extends AsyncTask {
 					int index = CommonUtils.optInt(json, "I");
 					String date = CommonUtils.optString(json, "T");
 
-					MotionListItem v = new MotionListItem(fragment, date, index);
+					MotionListItem v = new MotionListItem(date, index);
 
 					fragment.timeList.add(v);
 				}

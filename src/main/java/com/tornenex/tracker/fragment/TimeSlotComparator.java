@@ -12,12 +12,6 @@ import com.tornenex.tracker.util.DebugLog;
  * to every item.
  */
 final class TimeSlotComparator implements Comparator {
-	TimeSlotComparator(MotionListFragment fragment) {
-		this.motionFragment = fragment;
-	}
-
-	private final MotionListFragment motionFragment;
-
 	@Override
 	public final int compare(Object lhs, Object rhs) {
 		MotionListItem item1 = (MotionListItem) lhs;

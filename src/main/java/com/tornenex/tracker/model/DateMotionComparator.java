@@ -10,12 +10,6 @@ import java.util.Comparator;
  * Orders TripRecords by their trackId parsed as yyyy-MM-dd, earliest first.
  */
 final class DateMotionComparator implements Comparator {
-    final HealthListAdapter owner;
-
-    DateMotionComparator(HealthListAdapter healthlistadapter) {
-        owner = healthlistadapter;
-    }
-
     public final int compare(Object obj1, Object obj2) {
         TripRecord mg1 = (TripRecord) obj1;
         TripRecord mg2 = (TripRecord) obj2;

@@ -118,7 +118,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 		DeviceViewHolder deviceViewHolder = null;
 		if (null == paramView) {
 			paramView = this.inflater.inflate(R.layout.ble_scan_listview_item, null);
-			deviceViewHolder = new DeviceViewHolder(this, paramView);
+			deviceViewHolder = new DeviceViewHolder(paramView);
 			paramView.setTag(deviceViewHolder);
 		} else {
 			deviceViewHolder = (DeviceViewHolder) paramView.getTag();

@@ -11,11 +11,9 @@ import com.tornenex.tracker.R;
  */
 final class DeviceViewHolder {
 	ImageView icon;
-	final DeviceListAdapter adapter;
 	TextView title;
 
-	public DeviceViewHolder(DeviceListAdapter adapter, View view) {
-		this.adapter = adapter;
+	public DeviceViewHolder(View view) {
 		this.icon = (ImageView) view.findViewById(R.id.ble_scan_item_iv);
 		this.title = (TextView) view.findViewById(R.id.ble_scan_item_tv);
 	}

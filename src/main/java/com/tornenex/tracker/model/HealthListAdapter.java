@@ -34,7 +34,7 @@ public final class HealthListAdapter extends BaseAdapter {
     private ArrayList motionGroups;
 
     public HealthListAdapter(Activity act) {
-        dateComparator = new DateMotionComparator(this);
+        dateComparator = new DateMotionComparator();
         activity = act;
         inflater = LayoutInflater.from(activity);
         motionGroups = null;
