@@ -36,8 +36,6 @@ import com.tornenex.tracker.view.AnimationFrameLayout;
 import com.tornenex.tracker.view.HorizontalListView;
 import com.tornenex.tracker.view.NoticeDialog;
 
-import java.util.ArrayList;
-
 public class BLEScanActivity extends Activity implements View.OnClickListener {
 
     private ImageButton backButton;
@@ -126,21 +124,11 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
             showNextPage();
         } else if (v == disconnectButton) {
             DebugLog.getCallerInfo();
-            String deviceInfo = " -----------" + currentDevice;
             DebugLog.endLog();
             // currentDevice starts null, so this button does nothing until a device with an alias
             // has been set.
             if (currentDevice != null && !(currentDevice.getAlias() == null)) {
                 DebugLog.getCallerInfo();
-                UserAccount account = AccountManager.getInstance().getActiveAccount();
-                String imei = "";
-                if (account != null) {
-                    Buddy buddy = account.getActiveBuddy();
-                    if (buddy != null) {
-                        imei = buddy.getImei();
-                    }
-                }
-                String disconnectInfo = "click disconnect button:  BB" + imei;
                 DebugLog.endLog();
                 BLEService.getInstance(this).disconnectDevice(currentDevice.getAlias());
             }
@@ -194,8 +182,6 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
         firstBackButton = (ImageButton) findViewById(R.id.ble_back_first);
         firstBackButton.setOnClickListener(this);
 
-        new ArrayList<>();
-
         UserAccount activeAccount = AccountManager.getInstance()
                 .getActiveAccount();
 
@@ -243,7 +229,7 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
                 final NoticeDialog dialog = NoticeDialog.getInstance(this);
                 dialog.setLine1Text(msg)
                         .setPositiveText(AppUtils.getStringSafe(this, R.string.ok_string))
-                        .setPositiveListener(new BLEScanDialogCloseListener(this, dialog))
+                        .setPositiveListener(new BLEScanDialogCloseListener(dialog))
                         .setCanceledOnTouchOutside(false);
                 Window w = dialog.getWindow();
                 WindowManager.LayoutParams lp = w.getAttributes();
@@ -268,13 +254,11 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
                 BleConnection bleConn = BLEService.findByName(btName);
                 if (bleConn != null) {
                     DebugLog.getCallerInfo();
-                    String stateInfo = "BLEService state: " + bleConn.getRetries()
-                            + "  isPlaying " + BLEService.soundPlaying;
                     DebugLog.endLog();
-                    // A retry count of exactly 3 is read as connected. In that case the screen
+                    // A state of exactly 3 is read as connected. In that case the screen
                     // opens on the status page with only the disconnect button. Any other count
                     // falls through to the scan-list check below.
-                    if (bleConn.getRetries() == 3) {    // means connected
+                    if (bleConn.getState() == 3) {    // means connected
                         leaveScanPage();
                         connectStatusText.setText(R.string.ble_connect_baby);
                         scanButton.setVisibility(View.GONE);
@@ -329,7 +313,7 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
         // 4 is KeyEvent.KEYCODE_BACK. Back closes the activity on the scan page and otherwise
         // flips back to it. False is returned for every key, so no key event is reported as
         // consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isScanPage) {
                 BLEScanActivity.this.finish();
             } else {

@@ -13,12 +13,6 @@ import com.tornenex.tracker.util.DebugLog;
  * id compares equal to every record.
  */
 final class MotionGroupDateComparator implements Comparator {
-	MotionGroupDateComparator(MotionListFragment fragment) {
-		this.motionFragment = fragment;
-	}
-
-	private final MotionListFragment motionFragment;
-
 	@Override
 	public final int compare(Object lhs, Object rhs) {
 		TripRecord g1 = (TripRecord) lhs;
@@ -32,8 +26,6 @@ final class MotionGroupDateComparator implements Comparator {
 		if (date1 != null && date2 != null) {
 			offset = date2.compareTo(date1);
 			DebugLog.getCallerInfo();
-			String compareLog = "date1=" + g1.getTrackId() + ",date2=" + g2.getTrackId()
-					+ ",offset = " + offset;
 			DebugLog.endLog();
 		}
 		return (int) offset;

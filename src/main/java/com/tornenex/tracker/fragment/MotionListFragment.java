@@ -72,7 +72,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	 */
 	synchronized void loadByDirection(int direction) {
 		DebugLog.getCallerInfo();
-		String directionLog = "direction = " + direction;
 		DebugLog.endLog();
 		pendingCount = 0;
 
@@ -92,12 +91,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 			existDataTopIndex = existFirstDateOnServiceTimeListIndex;
 			existDataBottomIndex = existLastDateOnServiceTimeListIndex;
 			DebugLog.getCallerInfo();
-			String existRangeLog = "existFirstDate = " + existMaxDate
-					+ ", existLastDate = " + existMinDate
-					+ ", existFirstDateOnServiceTimeListIndex = "
-					+ existFirstDateOnServiceTimeListIndex
-					+ ", existLastDateOnServiceTimeListIndex = "
-					+ existLastDateOnServiceTimeListIndex;
 			DebugLog.endLog();
 
 			if (existFirstDateOnServiceTimeListIndex >= 0
@@ -121,8 +114,8 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 					MotionListItem item = timeList.get(j);
 					if (item != null) {
 						String preLastRecordDate = item.getDate();
-						int preLastRecordDateOnServiceDBRow = ((MotionListItem) timeList
-								.get(j)).getSortIndex();
+						int preLastRecordDateOnServiceDBRow = timeList
+								.get(j).getSortIndex();
 						JSONObject details = TrackerDatabase.getInstance(
 								activity).getMotion(buddy.getImei(),
 								preLastRecordDate);
@@ -152,7 +145,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 			}
 
 			DebugLog.getCallerInfo();
-			String indexLog = "index = " + index;
 			DebugLog.endLog();
 			// Indices outside timeList are skipped, so fewer than three days are fetched near
 			// either end.
@@ -176,23 +168,21 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	private int indexOfDate(String date) {
 		if (date != null && timeList != null && timeList.size() > 0) {
 			for (int i = 0; i < timeList.size(); i++) {
-				MotionListItem item = (MotionListItem) timeList.get(i);
+				MotionListItem item = timeList.get(i);
 				if (item != null && item.getDate().equalsIgnoreCase(date)) {
 					return i;
 				}
 			}
 		} else {
 			DebugLog.getCallerInfo();
-			String dateLog = "date = " + date;
 			DebugLog.endLog();
 		}
 		return 0;
 	}
 
-	Comparator timeComparator = new TimeSlotComparator(this);
+	Comparator timeComparator = new TimeSlotComparator();
 
-	Comparator motionGroupComparator = new MotionGroupDateComparator(
-			this);
+	Comparator motionGroupComparator = new MotionGroupDateComparator();
 
 	/**
 	 * Counts ExmotionQueryThread requests awaiting a reply. MotionJsonTask decrements it and posts
@@ -211,9 +201,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 				for (int i = 0; i < motionGroups.size(); i++) {
 					TripRecord temp = (TripRecord) motionGroups.get(i);
 					DebugLog.getCallerInfo();
-					String compareLog = "i:" + i + ", motionGroup date:"
-							+ motionGroup.getTrackId() + ", temp date:"
-							+ temp.getTrackId();
 					DebugLog.endLog();
 					if (motionGroup.getTrackId().equalsIgnoreCase(
 							temp.getTrackId())) {
@@ -224,8 +211,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 				}
 				if (!exist) {
 					DebugLog.getCallerInfo();
-					String missingLog = "motion group date not exist:"
-							+ motionGroup.getTrackId();
 					DebugLog.endLog();
 					motionGroups.add(motionGroup);
 				}
@@ -246,8 +231,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 			int timeListOnServiceDBRowIndex) {
 		if (date != null) {
 			DebugLog.getCallerInfo();
-			String requestLog = "date = " + date + ", timeListOnServiceDBRowIndex = "
-					+ timeListOnServiceDBRowIndex;
 			DebugLog.endLog();
 			UserAccount user = com.tornenex.tracker.app.AppUtils.getLoginUser();
 			if (user != null) {
@@ -307,19 +290,17 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 		handler.sendMessage(msg);
 	}
 
-	String imei = null;
+	String timeListDate = null;
 
 	/**
-	 * Returns true whenever imei is null; otherwise the result comes from
+	 * Returns true whenever timeListDate is null; otherwise the result comes from
 	 * AppUtils.isOlderThanOneDay.
 	 */
 	private boolean isFetchNeeded() {
 		boolean needGettingMotionTimeList = true;
-		if (imei != null) {
-			needGettingMotionTimeList = AppUtils.isOlderThanOneDay(imei);
+		if (timeListDate != null) {
+			needGettingMotionTimeList = AppUtils.isOlderThanOneDay(timeListDate);
 			DebugLog.getCallerInfo();
-			String fetchLog = "needGettingMotionTimeList = "
-					+ needGettingMotionTimeList;
 			DebugLog.endLog();
 		}
 		return needGettingMotionTimeList;
@@ -328,8 +309,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	@Override
 	public final void onLoadMore() {
 		DebugLog.getCallerInfo();
-		String stateLog = "onLoadMore--------Down:" + refreshing + ", Up:"
-				+ loadingMore;
 		DebugLog.endLog();
 		if (AppUtils.isNetworkConnected(activity)) {
 			// refreshing is cleared only when message 3 is handled, so a load-more during a
@@ -398,8 +377,6 @@ public class MotionListFragment extends Fragment implements PtrHandler,
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		DebugLog.getCallerInfo();
-		String stateLog = "onRefresh--------Dwon:" + refreshing + ", Up:"
-				+ loadingMore;
 		DebugLog.endLog();
 		if (AppUtils.isNetworkConnected(activity)) {
 			// A running load-more is ended via message 6, but this call still starts no refresh

@@ -44,7 +44,7 @@ final class MotionListLoadTask extends AsyncTask {
 		// list.
 		fragment.timeList.clear();
 
-		fragment.imei = AppUtils.getToday();
+		fragment.timeListDate = AppUtils.getToday();
 
 		for (int i = 0; i < jsonItems.length(); i++) {
 			try {
@@ -53,7 +53,7 @@ final class MotionListLoadTask extends AsyncTask {
 					int index = CommonUtils.optInt(json, "I");
 					String date = CommonUtils.optString(json, "T");
 
-					MotionListItem v = new MotionListItem(fragment, date, index);
+					MotionListItem v = new MotionListItem(date, index);
 
 					fragment.timeList.add(v);
 				}
@@ -68,10 +68,7 @@ final class MotionListLoadTask extends AsyncTask {
 			Collections.sort(fragment.timeList, fragment.timeComparator);
 
 			for (int i = 0; i < fragment.timeList.size(); i++) {
-				MotionListItem item = fragment.timeList.get(i);
 				DebugLog.getCallerInfo();
-				String logMessage = "timelist index:" + i 
-						+ ", date:" + item.getDate();
 				DebugLog.endLog();
 			}
 		}
@@ -103,6 +100,6 @@ final class MotionListLoadTask extends AsyncTask {
 			fragment.postMessage(8);
 		}
 
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 	}
 }

@@ -12,12 +12,6 @@ import com.tornenex.tracker.util.DebugLog;
  * to every item.
  */
 final class TimeSlotComparator implements Comparator {
-	TimeSlotComparator(MotionListFragment fragment) {
-		this.motionFragment = fragment;
-	}
-
-	private final MotionListFragment motionFragment;
-
 	@Override
 	public final int compare(Object lhs, Object rhs) {
 		MotionListItem item1 = (MotionListItem) lhs;
@@ -29,8 +23,6 @@ final class TimeSlotComparator implements Comparator {
 		if (date1 != null && date2 != null) {
 			offset = date2.compareTo(date1);
 			DebugLog.getCallerInfo();
-			String compareLog = "date1=" + item1.getDate() + ",date2=" + item2.getDate()
-					+ ",offset = " + offset;
 			DebugLog.endLog();
 		}
 		// Date.compareTo returns -1, 0 or 1, so the int cast keeps the sign.

@@ -34,7 +34,7 @@ public final class HealthListAdapter extends BaseAdapter {
     private ArrayList motionGroups;
 
     public HealthListAdapter(Activity act) {
-        dateComparator = new DateMotionComparator(this);
+        dateComparator = new DateMotionComparator();
         activity = act;
         inflater = LayoutInflater.from(activity);
         motionGroups = null;
@@ -47,9 +47,7 @@ public final class HealthListAdapter extends BaseAdapter {
         TripRecord motionGroup = null;
         if (motionGroups != null && motionGroups.size() > i)
             motionGroup = (TripRecord) motionGroups.get(i);
-        // The log builds its message but does not pass it on, so only the caller info is recorded.
         DebugLog.getCallerInfo();
-        (new StringBuilder("motionGroup = ")).append(motionGroup);
         DebugLog.endLog();
         return motionGroup;
     }
@@ -71,12 +69,11 @@ public final class HealthListAdapter extends BaseAdapter {
         int n = Math.min(i + 7, getCount());
         for (; i < n; ++i) {
             TripRecord item = getMotionGroup(i);
-            long apiDeviceTime = AppUtils.parseDate(item.getTrackId(), sdf).getTime();
+            long recordTime = AppUtils.parseDate(item.getTrackId(), sdf).getTime();
             // Both bounds are inclusive. A record dated exactly seven days earlier is kept.
-            if (apiDeviceTime > currentTime || apiDeviceTime < sevenDayAgo)
+            if (recordTime > currentTime || recordTime < sevenDayAgo)
                 continue;
             DebugLog.getCallerInfo();
-            (new StringBuilder("add date:")).append(item.getTrackId());
             DebugLog.endLog();
             weekMotions.add(item);
         }
@@ -111,7 +108,6 @@ public final class HealthListAdapter extends BaseAdapter {
             count = motionGroups.size();
         }
         DebugLog.getCallerInfo();
-        (new StringBuilder("count = ")).append(count);
         DebugLog.endLog();
         return count;
     }
@@ -121,7 +117,7 @@ public final class HealthListAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
