@@ -280,7 +280,6 @@ MenuCallback {
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		Intent intent = this.getIntent();
 		DebugLog.getCallerInfo();
-		String actionMessage = "action: " + intent.getAction();
 		DebugLog.endLog();
 		String intentAction = intent.getAction();
 

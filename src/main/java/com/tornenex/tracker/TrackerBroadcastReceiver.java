@@ -35,7 +35,6 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		DebugLog.getCallerInfo();
-		String message = "---------" + "action=" + action;
 		DebugLog.endLog();
 		if (action.equals("tokenErrorAction")) {
 			// ignored

@@ -22,7 +22,6 @@ final class LeftMenuItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		DebugLog.getCallerInfo();
-		String logMessage = "selected position = " + position;
 		DebugLog.endLog();
 
 		MenuLeftItem item = (MenuLeftItem) fragment.avatarAdapter.getItem(position);

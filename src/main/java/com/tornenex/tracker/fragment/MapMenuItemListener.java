@@ -32,7 +32,6 @@ final class MapMenuItemListener implements ActionSheetListener {
 		int menuItemID = item.getId();
 
 		DebugLog.getCallerInfo();
-		String logMessage = "menuItemID=" + menuItemID;
 		DebugLog.endLog();
 
 		UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
@@ -57,7 +56,6 @@ final class MapMenuItemListener implements ActionSheetListener {
 		JSONObject json = trackerDb.getWaypoint(buddy.getImei(), item.getType());
 		if (json == null) {
 			DebugLog.getCallerInfo();
-			String noDataMessage = "Db has not data-------------:" + buddy.getImei();
 			DebugLog.endLog();
 
 			ProgressDialogManager progress = ProgressDialogManager.getInstance();
@@ -82,7 +80,6 @@ final class MapMenuItemListener implements ActionSheetListener {
 		}
 		else {
 			DebugLog.getCallerInfo();
-			String hasDataMessage = "Db has data---------: " + buddy.getImei() + item.getType();
 			DebugLog.endLog();
 
 			// The analyzer gets the same item type that keyed the cache lookup.

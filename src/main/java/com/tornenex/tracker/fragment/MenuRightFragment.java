@@ -494,7 +494,6 @@ public class MenuRightFragment extends Fragment implements
 					return true;
 
 				DebugLog.getCallerInfo();
-				String fenceLog = "fenceIndx " + notify.getFenceId();
 				DebugLog.endLog();
 				point = new TrackPoint();
 				point.setName(buddy.getDisplayName());
@@ -529,7 +528,6 @@ public class MenuRightFragment extends Fragment implements
 						String path = RecordsDir.getRecordsPath(context)
 								+ subURL;
 						DebugLog.getCallerInfo();
-						String existLog = "isFileExist path:" + path;
 						DebugLog.endLog();
 						File mp3 = new File(path);
 						if (mp3.exists()) {
@@ -748,7 +746,6 @@ public class MenuRightFragment extends Fragment implements
 		super.onResume();
 		UserAccount acct = AccountManager.getInstance().getActiveAccount();
 		DebugLog.getCallerInfo();
-		String connectLog = "qqConnect: " + acct;
 		DebugLog.endLog();
 		// deviceId becomes empty when no account is active, which disables the save, mark-read and
 		// delete helpers.

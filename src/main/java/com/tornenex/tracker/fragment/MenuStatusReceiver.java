@@ -23,7 +23,6 @@ final class MenuStatusReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		DebugLog.getCallerInfo();
-		String logMessage = "action: " + action;
 		DebugLog.endLog();
 
 		if (action.equals("unsubscribeSuccessfulAction")) {

@@ -61,7 +61,6 @@ public final class FenceAdapter extends BaseAdapter {
 		DebugLog.endLog();
 		if(!fences.isEmpty()){
 			DebugLog.getCallerInfo();
-			String logText = "mList :" + fences.size();
 			DebugLog.endLog();
 			// The fence index is read before remove, because after removal the same position holds
 			// the next fence.
@@ -75,11 +74,9 @@ public final class FenceAdapter extends BaseAdapter {
 					// The manager reset runs only when the manager still has active fences.
 					if ((fenceList != null) && (fenceList.getActiveFences().size() > 0)){
 						DebugLog.getCallerInfo();
-						logText = "fenceList :" + fenceList.getActiveFences().size() + "  " + ((GeoFence)fenceList.getActiveFences().get(0)).getIndex();
 						DebugLog.endLog();
 						fenceList.resetFence(this.fenceId);
 						DebugLog.getCallerInfo();
-						logText = "fenceList :" + fenceList.getActiveFences().size() + " mDeleteFenceIndex " + this.deleteIndex;
 						DebugLog.endLog();
 					}
 				}

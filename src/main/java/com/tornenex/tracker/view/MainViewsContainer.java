@@ -34,7 +34,6 @@ public class MainViewsContainer extends ViewGroup  {
 			offsetX += child.getWidth();
 		}
 		DebugLog.getCallerInfo();
-		String offsetInfo = "offsetX=" + offsetX;
 		DebugLog.endLog();
 		return offsetX;
 	}
@@ -42,7 +41,6 @@ public class MainViewsContainer extends ViewGroup  {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		final int count = getChildCount();
 		DebugLog.getCallerInfo();
-		String viewInfo = "view is: " + getChildCount();
 		DebugLog.endLog();
 		int currentX = 0;
 

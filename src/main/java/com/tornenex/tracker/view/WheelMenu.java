@@ -75,7 +75,6 @@ public class WheelMenu extends ImageView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		DebugLog.getCallerInfo();
-		String viewInfo = "-----w: " + w + "-----h: " + h;
 		DebugLog.endLog();
 		// Only the first non-zero size sets up scaling; later size changes are ignored.
 		if (viewHeight == 0 || viewWidth == 0) {
