@@ -157,20 +157,14 @@ public final class TrackAnalyzer {
                 TrackPoint current = (TrackPoint) this.trackPoints.get(0);
                 FenceState classify = classify(current.getLat(), current.getLng(), current.getSerialNumber(), current.getTime());
                 DebugLog.getCallerInfo();
-                StringBuilder stringBuilder = new StringBuilder("--mode : ");
-                stringBuilder.append(classify.getCode());
                 DebugLog.endLog();
                 current.setValid(classify == FenceState.NONE);
                 DebugLog.getCallerInfo();
-                StringBuilder stringBuilder2 = new StringBuilder("DirectShowPointList size: ");
-                stringBuilder2.append(this.trackPoints.size());
                 DebugLog.endLog();
                 for (int i = 1; i < this.trackPoints.size(); i++) {
                     TrackPoint next = (TrackPoint) this.trackPoints.get(i);
                     FenceState classify2 = classify(next.getLat(), next.getLng(), next.getSerialNumber(), next.getTime());
                     DebugLog.getCallerInfo();
-                    StringBuilder stringBuilder3 = new StringBuilder("-----mode : ");
-                    stringBuilder3.append(classify2.getCode());
                     DebugLog.endLog();
                     next.setValid(classify2 == FenceState.NONE);
                     // atan2 of (Δlat, Δlng) is measured from east, counterclockwise. Subtracting
@@ -235,14 +229,6 @@ public final class TrackAnalyzer {
                 trackPoint.loadFromWaypoint(waypoint);
                 this.trackPoints.add(trackPoint);
                 DebugLog.getCallerInfo();
-                StringBuilder stringBuilder = new StringBuilder("FirstPoint: order=");
-                stringBuilder.append(trackPoint.getOrder());
-                stringBuilder.append(", lat=");
-                stringBuilder.append(trackPoint.getLat());
-                stringBuilder.append(", lng=");
-                stringBuilder.append(trackPoint.getLng());
-                stringBuilder.append(", time=");
-                stringBuilder.append(trackPoint.getTime());
                 DebugLog.endLog();
                 // previous advances on every waypoint, so each is judged against the raw waypoint
                 // before it, not the last kept point. time holds the label of the last kept point.
@@ -253,16 +239,6 @@ public final class TrackAnalyzer {
                 while (i < this.waypoints.size()) {
                     Waypoint current = (Waypoint) this.waypoints.get(i);
                     DebugLog.getCallerInfo();
-                    StringBuilder stringBuilder2 = new StringBuilder("order=");
-                    stringBuilder2.append(current.getOrder());
-                    stringBuilder2.append(", lat=");
-                    stringBuilder2.append(current.getAdjLat());
-                    stringBuilder2.append(", lng=");
-                    stringBuilder2.append(current.getAdjLng());
-                    stringBuilder2.append(", time=");
-                    stringBuilder2.append(current.getLabel());
-                    stringBuilder2.append(", stateNum=");
-                    stringBuilder2.append(current.getAccuracy());
                     DebugLog.endLog();
                     boolean addPoint;
                     // Equal non-zero accuracy with the preceding waypoint counts as a repeated
@@ -300,7 +276,6 @@ public final class TrackAnalyzer {
                             addPoint = true;
                         } else {
                             DebugLog.getCallerInfo();
-                            new StringBuilder("Current.IsGPSLocated=").append(current.gpsLocated).append(", GPSSpeedInMeterPerSec=").append(gpsSpeed).append(", StepSpeedInMeterPerSec=").append(stepSpeed).toString();
                             DebugLog.endLog();
                             if (current.gpsLocated && gpsSpeed < 3 && stepSpeed > 0.5d) {
                                 DebugLog.getCallerInfo();
@@ -326,7 +301,6 @@ public final class TrackAnalyzer {
                         lastPoint.setDuration(statTimeInterval(time, current.label));
                         this.trackPoints.add(trackPoint);
                         DebugLog.getCallerInfo();
-                        new StringBuilder("AddPoint order=").append(trackPoint.getOrder()).append(", lat=").append(trackPoint.getLat()).append(", lng=").append(trackPoint.getLng()).append(", time=").append(trackPoint.getTime()).toString();
                         DebugLog.endLog();
                         time = trackPoint.getTime();
                     } else {
@@ -370,9 +344,6 @@ public final class TrackAnalyzer {
                     }
                 } else {
                     DebugLog.getCallerInfo();
-                    StringBuilder stringBuilder = new StringBuilder("waypointArray value at ");
-                    stringBuilder.append(i);
-                    stringBuilder.append(" is not JSONObject.");
                     DebugLog.endLog();
                 }
             }
@@ -382,8 +353,6 @@ public final class TrackAnalyzer {
             e.printStackTrace();
         }
         DebugLog.getCallerInfo();
-        StringBuilder stringBuilder = new StringBuilder("count = ");
-        stringBuilder.append(this.trackPoints == null ? 0 : this.trackPoints.size());
         DebugLog.endLog();
         return this.trackPoints;
     }
@@ -425,17 +394,12 @@ public final class TrackAnalyzer {
                     }
                 } else {
                     DebugLog.getCallerInfo();
-                    StringBuilder stringBuilder = new StringBuilder("waypointArray value at ");
-                    stringBuilder.append(i);
-                    stringBuilder.append(" is not JSONObject.");
                     DebugLog.endLog();
                 }
             }
             buildTrack();
             updateHeadings();
             DebugLog.getCallerInfo();
-            StringBuilder stringBuilder2 = new StringBuilder("count = ");
-            stringBuilder2.append(this.trackPoints == null ? 0 : this.trackPoints.size());
             DebugLog.endLog();
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();

@@ -70,7 +70,6 @@ public final class TrackerDatabase {
             localJSONObject.put("FenceIndex", paramNotificationMessage.getFenceId());
 
             DebugLog.getCallerInfo();
-            String message = "FenceIndex= " + paramNotificationMessage.getFenceId();
             DebugLog.endLog();
 
             localJSONObject.put("FenceBeyondType", paramNotificationMessage.getIndex());
@@ -257,10 +256,6 @@ public final class TrackerDatabase {
                 alarm.setPicture(parseRecordServicePath(content));
 
                 DebugLog.getCallerInfo();
-                String message = "userID=" + paramString + ", imei=" + str2
-                        + ", messageType=" + i + ", date=" + str1 + ", time="
-                        + str3 + ", hasRead=" + j + ", contentString="
-                        + content;
                 DebugLog.endLog();
 
                 // The table turns the alarm type into a case number. EMERGENCY_LOCATION maps to 6
@@ -308,7 +303,6 @@ public final class TrackerDatabase {
         if (localCursor.moveToNext()) {
             String jsonString = localCursor.getString(0);
             DebugLog.getCallerInfo();
-            String message = "jsonString = " + jsonString;
             DebugLog.endLog();
             if ((jsonString != null) && (jsonString.length() > 0)) {
                 try {
@@ -339,11 +333,6 @@ public final class TrackerDatabase {
             String primaryKey = localStringBuilder.toString();
             String contentString = serializeNotification(paramNotificationMessage);
             DebugLog.getCallerInfo();
-            String message = "ParameterNotificationMessagePrimaryKey:" + primaryKey + ", UserID:"
-                    + paramString + "IMEI:" + paramNotificationMessage.getImei() + ", Date:"
-                    + paramNotificationMessage.getDate() + "Time:"
-                    + paramNotificationMessage.getTime()
-                    + "ParameterNotificationMessageContent:" + contentString;
             DebugLog.endLog();
 
             ContentValues localContentValues = new ContentValues();
@@ -434,8 +423,6 @@ public final class TrackerDatabase {
 
                             String str6 = paramJSONObject.toString();
                             DebugLog.getCallerInfo();
-                            String message = "ParameterWaypointsPrimaryKey:" + primaryKey + ", IMEI:" + str3 + ", Date:"
-                                    + str2 + "ParameterWaypointsContentJSON:" + str6;
                             DebugLog.endLog();
 
                             ContentValues localContentValues = new ContentValues();
@@ -486,7 +473,6 @@ public final class TrackerDatabase {
         if (localCursor.moveToNext()) {
             String jsonString = localCursor.getString(0);
             DebugLog.getCallerInfo();
-            String message = "jsonString = " + jsonString;
             DebugLog.endLog();
             if ((jsonString != null) && (jsonString.length() > 0)) {
                 try {
@@ -559,10 +545,6 @@ public final class TrackerDatabase {
                             String primaryKey = new StringBuilder(String.valueOf(str3)).append(",").append(str2).toString();
                             String str6 = paramJSONObject.toString();
                             DebugLog.getCallerInfo();
-                            String message = "ParameterMotionsPrimaryKey:"
-                                    + primaryKey + ", IMEI:" + str3
-                                    + ", Date:" + str2
-                                    + ", ParameterMotionsContentJSON:" + str6;
                             DebugLog.endLog();
 
                             ContentValues localContentValues = new ContentValues();
