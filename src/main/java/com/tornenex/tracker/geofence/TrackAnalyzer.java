@@ -169,7 +169,7 @@ public final class TrackAnalyzer {
                     next.setValid(classify2 == FenceState.NONE);
                     // atan2 of (Δlat, Δlng) is measured from east, counterclockwise. Subtracting
                     // 90 puts north at 0, so a point due east gives −90 and one due west gives 90.
-                    current.setBearing(Math.atan2(next.getLat() - current.getLat(), next.getLng() - current.getLng()) * 57.29577951308232d - 90.0d);
+                    current.setBearing(Math.atan2(next.getLat() - current.getLat(), next.getLng() - current.getLng()) * degreesPerRadian - 90.0d);
                     current = next;
                 }
             } else {
@@ -193,12 +193,12 @@ public final class TrackAnalyzer {
                         Calendar gregorianCalendar = new GregorianCalendar();
                         gregorianCalendar.setTime(parsed);
                         // Calendar field 7 is DAY_OF_WEEK, with Sunday as 1.
-                        int dayOfWeek = gregorianCalendar.get(7);
+                        int dayOfWeek = gregorianCalendar.get(Calendar.DAY_OF_WEEK);
                         // Monday is 1 and Sunday is 7.
                         int weekday = dayOfWeek != 1 ? dayOfWeek - 1 : 7;
                         // Fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-                        int hour = gregorianCalendar.get(11);
-                        int minute = gregorianCalendar.get(12);
+                        int hour = gregorianCalendar.get(Calendar.HOUR_OF_DAY);
+                        int minute = gregorianCalendar.get(Calendar.MINUTE);
                         // All bounds are inclusive, and a window whose end is before its start
                         // never matches.
                         if (weekday >= geoFence.getStartDay() + 1 && weekday <= geoFence.getEndDay() + 1
@@ -330,7 +330,6 @@ public final class TrackAnalyzer {
     public final ArrayList analyzeWaypointArray(JSONArray waypointArray, String serialNumber, Context context) {
         this.context = context;
         this.serialNumber = serialNumber;
-        new ArrayList();
         try {
             this.waypoints = new ArrayList();
             for (int i = 0; i < waypointArray.length(); i++) {
@@ -362,7 +361,6 @@ public final class TrackAnalyzer {
      * "P" holds the reports. Returns null when the object has no keys or no "P" array.
      */
     public final ArrayList analyzeJsonObject(JSONObject jsonObject) {
-        new ArrayList();
         try {
             this.jsonData = jsonObject;
             this.waypoints = new ArrayList();
