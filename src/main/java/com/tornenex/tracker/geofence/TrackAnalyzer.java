@@ -248,16 +248,16 @@ public final class TrackAnalyzer {
                         DebugLog.endLog();
                         addPoint = false;
                     } else {
-                        GeoPoint geoPoint = new GeoPoint();
-                        geoPoint.lat = previous.getFenceLat();
-                        geoPoint.lng = previous.getFenceLng();
-                        GeoPoint geoPoint2 = new GeoPoint();
-                        geoPoint2.lat = current.getFenceLat();
-                        geoPoint2.lng = current.getFenceLng();
+                        GeoPoint previousPoint = new GeoPoint();
+                        previousPoint.lat = previous.getFenceLat();
+                        previousPoint.lng = previous.getFenceLng();
+                        GeoPoint currentPoint = new GeoPoint();
+                        currentPoint.lat = current.getFenceLat();
+                        currentPoint.lng = current.getFenceLng();
                         // Distance uses fence coordinates. A zero or malformed interval makes both
                         // speeds 0, which leaves only the GPS-speed and 300 m rules able to keep
                         // the point.
-                        int distanceMeters = Waypoint.distanceMeters(geoPoint, geoPoint2);
+                        int distanceMeters = Waypoint.distanceMeters(previousPoint, currentPoint);
                         int statTimeInterval = statTimeInterval(previous.label, current.label);
                         // Step distance only counts growth of the DS counter; a reset or drop
                         // gives 0. For example, 1200 then 1260 over 60 s gives 1.0 per second.

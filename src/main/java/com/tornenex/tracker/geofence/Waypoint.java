@@ -60,11 +60,11 @@ public final class Waypoint {
      * Haversine great-circle distance on a sphere of radius 6378137 m, with degrees converted by
      * π/180. For example, two points 0.001° of latitude apart give 111.
      */
-    public static int distanceMeters(GeoPoint geoPoint, GeoPoint geoPoint2) {
-        double lat1 = 0.017453292519943295d * geoPoint.lat;
-        double lat2 = 0.017453292519943295d * geoPoint2.lat;
-        double lng1 = 0.017453292519943295d * geoPoint.lng;
-        double lng2 = 0.017453292519943295d * geoPoint2.lng;
+    public static int distanceMeters(GeoPoint from, GeoPoint to) {
+        double lat1 = 0.017453292519943295d * from.lat;
+        double lat2 = 0.017453292519943295d * to.lat;
+        double lng1 = 0.017453292519943295d * from.lng;
+        double lng2 = 0.017453292519943295d * to.lng;
         double h = Math.pow(Math.sin((lat1 - lat2) / 2.0d), 2.0d) + (Math.pow(Math.sin((lng1 - lng2) / 2.0d), 2.0d) * (Math.cos(lat1) * Math.cos(lat2)));
         // Math.round yields a long, so dividing by 10000L drops the fractional metre rather than
         // rounding it.
@@ -91,24 +91,24 @@ public final class Waypoint {
     }
 
     // Finds by bisection the point whose GCJ-02 conversion matches the given point.
-    private static void inverseTransform(GeoPoint geoPoint, GeoPoint geoPoint2) {
+    private static void inverseTransform(GeoPoint target, GeoPoint result) {
         // The search box spans ±0.01° around the target, so the answer must lie within that
         // offset. Halving assumes the converted point moves the same way as the input on each
         // axis.
-        double minLat = geoPoint.lat - 0.01d;
-        double minLng = geoPoint.lng - 0.01d;
-        double maxLat = geoPoint.lat + 0.01d;
-        double maxLng = geoPoint.lng + 0.01d;
-        GeoPoint geoPoint3 = new GeoPoint();
+        double minLat = target.lat - 0.01d;
+        double minLng = target.lng - 0.01d;
+        double maxLat = target.lat + 0.01d;
+        double maxLng = target.lng + 0.01d;
+        GeoPoint converted = new GeoPoint();
         int steps = 0;
         // Fifty halvings shrink the 0.02° box far below the 1e-7 tolerance. If the tolerance is
         // never met, the output holds the last midpoint.
         for (int remaining = 50; remaining > 0; remaining--) {
-            geoPoint2.lat = (minLat + maxLat) / 2.0d;
-            geoPoint2.lng = (minLng + maxLng) / 2.0d;
-            toGcj02(geoPoint2, geoPoint3);
-            double latError = geoPoint3.lat - geoPoint.lat;
-            double lngError = geoPoint3.lng - geoPoint.lng;
+            result.lat = (minLat + maxLat) / 2.0d;
+            result.lng = (minLng + maxLng) / 2.0d;
+            toGcj02(result, converted);
+            double latError = converted.lat - target.lat;
+            double lngError = converted.lng - target.lng;
             if (Math.abs(latError) < 1.0E-7d) {
                 if (Math.abs(lngError) < 1.0E-7d) {
                     break;
@@ -116,14 +116,14 @@ public final class Waypoint {
             }
             // Each axis is narrowed on its own, even when only the other axis is still off.
             if (latError > 0.0d) {
-                maxLat = geoPoint2.lat;
+                maxLat = result.lat;
             } else {
-                minLat = geoPoint2.lat;
+                minLat = result.lat;
             }
             if (lngError > 0.0d) {
-                maxLng = geoPoint2.lng;
+                maxLng = result.lng;
             } else {
-                minLng = geoPoint2.lng;
+                minLng = result.lng;
             }
             int nextSteps = steps + 1;
             if (nextSteps > 10000) {
@@ -134,38 +134,38 @@ public final class Waypoint {
     }
 
     // Converts WGS-84 coordinates to GCJ-02; points outside China are copied unchanged.
-    private static void toGcj02(GeoPoint geoPoint, GeoPoint geoPoint2) {
-        if (isOutsideChina(geoPoint.lat, geoPoint.lng)) {
-            geoPoint2.lat = geoPoint.lat;
-            geoPoint2.lng = geoPoint.lng;
+    private static void toGcj02(GeoPoint source, GeoPoint result) {
+        if (isOutsideChina(source.lat, source.lng)) {
+            result.lat = source.lat;
+            result.lng = source.lng;
             return;
         }
-        double x = geoPoint.lng - 105.0d;
-        double y = geoPoint.lat - 35.0d;
+        double x = source.lng - 105.0d;
+        double y = source.lat - 35.0d;
         double latBase = -100.0d + 2.0d * x + 3.0d * y + 0.2d * y * y + 0.1d * x * y + 0.2d * Math.sqrt(absValue(x));
-        double latWave = 20.0d * Math.sin(6.0d * x * 3.141592653589793d);
-        double latPartial = (Math.sin(x * 2.0d * 3.141592653589793d) * 20.0d + latWave) * 2.0d / 3.0d + latBase + (20.0d
-                * Math.sin(3.141592653589793d * y) + 40.0d * Math.sin(y / 3.0d * 3.141592653589793d)) * 2.0d / 3.0d;
-        double latWave2 = 160.0d * Math.sin(y / 12.0d * 3.141592653589793d);
-        double dLat = latPartial + (Math.sin(y * 3.141592653589793d / 30.0d) * 320.0d + latWave2) * 2.0d / 3.0d;
-        double x2 = geoPoint.lng - 105.0d;
-        double y2 = geoPoint.lat - 35.0d;
+        double latWave = 20.0d * Math.sin(6.0d * x * Math.PI);
+        double latPartial = (Math.sin(x * 2.0d * Math.PI) * 20.0d + latWave) * 2.0d / 3.0d + latBase + (20.0d
+                * Math.sin(Math.PI * y) + 40.0d * Math.sin(y / 3.0d * Math.PI)) * 2.0d / 3.0d;
+        double latWave2 = 160.0d * Math.sin(y / 12.0d * Math.PI);
+        double dLat = latPartial + (Math.sin(y * Math.PI / 30.0d) * 320.0d + latWave2) * 2.0d / 3.0d;
+        double x2 = source.lng - 105.0d;
+        double y2 = source.lat - 35.0d;
         double lngPartial = y2 * (0.1d * x2) + (300.0d + x2 + 2.0d * y2 + 0.1d * x2 * x2) + 0.1d * Math.sqrt(absValue(x2)) + (20.0d
-                * Math.sin(6.0d * x2 * 3.141592653589793d) + 20.0d * Math.sin(2.0d * x2 * 3.141592653589793d)) * 2.0d
-                / 3.0d + (20.0d * Math.sin(3.141592653589793d * x2) + 40.0d * Math.sin(x2 / 3.0d * 3.141592653589793d))
+                * Math.sin(6.0d * x2 * Math.PI) + 20.0d * Math.sin(2.0d * x2 * Math.PI)) * 2.0d
+                / 3.0d + (20.0d * Math.sin(Math.PI * x2) + 40.0d * Math.sin(x2 / 3.0d * Math.PI))
                 * 2.0d / 3.0d;
-        double lngWave = 150.0d * Math.sin(x2 / 12.0d * 3.141592653589793d);
-        double dLng = (Math.sin(x2 / 30.0d * 3.141592653589793d) * 300.0d + lngWave) * 2.0d / 3.0d + lngPartial;
-        double radLat = geoPoint.lat / 180.0d * 3.141592653589793d;
+        double lngWave = 150.0d * Math.sin(x2 / 12.0d * Math.PI);
+        double dLng = (Math.sin(x2 / 30.0d * Math.PI) * 300.0d + lngWave) * 2.0d / 3.0d + lngPartial;
+        double radLat = source.lat / 180.0d * Math.PI;
         double sinLat = Math.sin(radLat);
         // 0.006693421622965943 is the squared eccentricity paired with semi-major axis 6378245.
         // 6335552.717000426 equals 6378245 × (1 − that value), and dividing it by magic^1.5 gives
         // the meridian radius.
         double magic = 1.0d - sinLat * (0.006693421622965943d * sinLat);
         double sqrtMagic = Math.sqrt(magic);
-        double lngOffset = dLng * 180.0d / (Math.cos(radLat) * (6378245.0d / sqrtMagic) * 3.141592653589793d);
-        geoPoint2.lat = dLat * 180.0d / (6335552.717000426d / (magic * sqrtMagic) * 3.141592653589793d) + geoPoint.lat;
-        geoPoint2.lng = geoPoint.lng + lngOffset;
+        double lngOffset = dLng * 180.0d / (Math.cos(radLat) * (6378245.0d / sqrtMagic) * Math.PI);
+        result.lat = dLat * 180.0d / (6335552.717000426d / (magic * sqrtMagic) * Math.PI) + source.lat;
+        result.lng = source.lng + lngOffset;
     }
 
     /**
@@ -200,16 +200,16 @@ public final class Waypoint {
             source.lng = this.lng;
             source.dirCode = this.duration;
             source.level = this.status;
-            GeoPoint geoPoint = new GeoPoint();
+            GeoPoint adjusted = new GeoPoint();
             // Without bit 32, the coordinates are taken as already adjusted.
             if (this.needsConversion) {
-                toGcj02(source, geoPoint);
+                toGcj02(source, adjusted);
             } else {
-                geoPoint.lat = this.lat;
-                geoPoint.lng = this.lng;
+                adjusted.lat = this.lat;
+                adjusted.lng = this.lng;
             }
-            this.adjLat = geoPoint.lat;
-            this.adjLng = geoPoint.lng;
+            this.adjLat = adjusted.lat;
+            this.adjLng = adjusted.lng;
             // Points outside the box get no track, which is what callers test to discard them.
             if (isOutsideChina(this.adjLat, this.adjLng)) {
                 this.track = null;
@@ -217,10 +217,10 @@ public final class Waypoint {
             }
             // Fence coordinates are the inverse of the adjusted point. buildTrack measures
             // distances between these, not between adjusted points.
-            GeoPoint geoPoint2 = new GeoPoint();
-            inverseTransform(geoPoint, geoPoint2);
-            this.fenceLat = geoPoint2.lat;
-            this.fenceLng = geoPoint2.lng;
+            GeoPoint fencePoint = new GeoPoint();
+            inverseTransform(adjusted, fencePoint);
+            this.fenceLat = fencePoint.lat;
+            this.fenceLng = fencePoint.lng;
             // Created last, so a non-null track means every field above was set.
             this.track = new TrackPoint();
             this.track.loadFromWaypoint(this);
