@@ -162,7 +162,7 @@ public final class FenceAdapter extends BaseAdapter {
 		viewHolder.leftButton
                 .setOnClickListener(new FenceEditClickListener(this, position));
 		viewHolder.rightButton
-                .setOnClickListener(new SendMessageClickListener(this, position));
+                .setOnClickListener(new FenceDeleteClickListener(this, position));
         viewHolder.firstPanel.setOnClickListener(new ItemActionClickListener(this, position));
         viewHolder.secondPanel.setOnClickListener(new ItemActionClickListener2(this, position));
         viewHolder.thirdPanel.setOnClickListener(new PagerSlotClickListener(this, position));

@@ -3,11 +3,11 @@ package com.tornenex.tracker.model;
 import android.os.Message;
 import android.view.View;
 
-final class SendMessageClickListener implements View.OnClickListener {
+final class FenceDeleteClickListener implements View.OnClickListener {
     final FenceAdapter owner;
     private final int position;
 
-    SendMessageClickListener(FenceAdapter owner, int position) {
+    FenceDeleteClickListener(FenceAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
