@@ -11,18 +11,18 @@ import com.tornenex.tracker.view.NoticeDialog;
 import java.util.Arrays;
 
 /**
- * Saves the Base64-encoded SimpleCommand type for the device through MenuLeftFragment.saveAvatar,
- * then closes the dialog.
+ * Texts the Base64-encoded SimpleCommand type to the device's number through
+ * MenuLeftFragment.sendLastPositionSms, then closes the dialog.
  */
-final class ClearDataClickListener implements View.OnClickListener {
-	private final String deviceName;
+final class LastPositionClickListener implements View.OnClickListener {
+	private final String phoneNumber;
 	private final Context context;
 	private final NoticeDialog dialog;
 	final MenuLeftFragment fragment;
 
-	ClearDataClickListener (MenuLeftFragment fragment, String deviceID, Context context, NoticeDialog dialog) {
+	LastPositionClickListener (MenuLeftFragment fragment, String phoneNumber, Context context, NoticeDialog dialog) {
 		this.fragment = fragment;
-		this.deviceName = deviceID;
+		this.phoneNumber = phoneNumber;
 		this.context = context;
 		this.dialog = dialog;
 	}
@@ -50,7 +50,7 @@ final class ClearDataClickListener implements View.OnClickListener {
 
 		String data = new String(content);
 
-		MenuLeftFragment.saveAvatar(deviceName, data, context);
+		MenuLeftFragment.sendLastPositionSms(phoneNumber, data, context);
 
 		dialog.dismiss();
 	}

@@ -559,8 +559,8 @@ public class MapViewFragment extends Fragment implements SessionListener,
 		} else if (id == R.id.map_btn_record && buddy != null) {
 			NoticeDialog dialog = NoticeDialog.getInstance(activity);
 			dialog.setTitleText(getString(R.string.get_record_prompt_string)).setLine1Text(buddy.getPhoneNumber())
-					.setLeftText(getString(R.string.ok_string)).setLeftListener(new ShowDataClickListener(this, buddy.getPhoneNumber(), dialog))
-					.setRightText(getString(R.string.cancel_string)).setRightListener(new DismissClickListener2(this, dialog));
+					.setLeftText(getString(R.string.ok_string)).setLeftListener(new RecordRequestClickListener(this, buddy.getPhoneNumber(), dialog))
+					.setRightText(getString(R.string.cancel_string)).setRightListener(new RecordCancelClickListener(this, dialog));
 			dialog.show();
 		} else if (id == R.id.map_btn_navi_back || id == R.id.map_fence_cancel) {
 			onRefresh();

@@ -120,7 +120,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,
 		String number = account.getBuddy(item.index).getPhoneNumber();
 		NoticeDialog dialog = NoticeDialog.getInstance(getActivity());
 		dialog.setTitleText(getString(R.string.get_last_pos)).setLine1Text(number)
-				.setLeftText(getString(R.string.ok_string)).setLeftListener(new ClearDataClickListener(this, number, getActivity(), dialog))
+				.setLeftText(getString(R.string.ok_string)).setLeftListener(new LastPositionClickListener(this, number, getActivity(), dialog))
 				.setRightText(getString(R.string.cancel_string)).setRightListener(new DismissOnClickListener(this, dialog));
 		dialog.show();
 		return true;
@@ -189,8 +189,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener,
 	}
 
 	// Sends the "last position" SMS command to the device's number.
-	static void saveAvatar(String deviceId, String data, Context context) {
-		sendSms(context, deviceId, data, SimpleCommand.create().type);
+	static void sendLastPositionSms(String number, String data, Context context) {
+		sendSms(context, number, data, SimpleCommand.create().type);
 	}
 
 	/**

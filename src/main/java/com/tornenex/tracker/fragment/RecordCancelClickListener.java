@@ -7,11 +7,11 @@ import com.tornenex.tracker.view.NoticeDialog;
 /**
  * Closes the notice dialog; the fragment reference is not used here.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class RecordCancelClickListener implements View.OnClickListener {
 	private final NoticeDialog dialog;
 	final MapViewFragment fragment;
 
-	DismissClickListener2 (MapViewFragment fragment, NoticeDialog dialog) {
+	RecordCancelClickListener (MapViewFragment fragment, NoticeDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 	}

@@ -5,14 +5,14 @@ import android.view.View;
 import com.tornenex.tracker.datamanager.QueryCommand;
 import com.tornenex.tracker.view.NoticeDialog;
 
-final class ShowDataClickListener implements View.OnClickListener {
-	private final String title;
+final class RecordRequestClickListener implements View.OnClickListener {
+	private final String phoneNumber;
 	private final NoticeDialog dialog;
 	final MapViewFragment fragment;
 
-	ShowDataClickListener (MapViewFragment fragment, String title, NoticeDialog dialog) {
+	RecordRequestClickListener (MapViewFragment fragment, String phoneNumber, NoticeDialog dialog) {
 		this.fragment = fragment;
-		this.title = title;
+		this.phoneNumber = phoneNumber;
 		this.dialog = dialog;
 	}
 
@@ -24,7 +24,7 @@ final class ShowDataClickListener implements View.OnClickListener {
 		// under the dialog's title.
 		String data = new String(queryCommandData);
 
-		fragment.sendCommand(title, data);
+		fragment.sendCommand(phoneNumber, data);
 
 		dialog.dismiss();
 	}
