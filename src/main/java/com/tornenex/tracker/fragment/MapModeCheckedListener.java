@@ -22,13 +22,13 @@ final class MapModeCheckedListener implements RadioGroup.OnCheckedChangeListener
 		switch (checkedId) {
 		case R.id.map_rb_left:
 			fragment.leftRadioButton.setChecked(true);
-			fragment.leftRadioButton.setTextColor(fragment.unselectedIndex);
-			fragment.rightRadioButton.setTextColor(fragment.selectedColor);
+			fragment.leftRadioButton.setTextColor(fragment.checkedColor);
+			fragment.rightRadioButton.setTextColor(fragment.uncheckedColor);
 			break;
 		case R.id.map_rb_right:
 			fragment.rightRadioButton.setChecked(true);
-			fragment.leftRadioButton.setTextColor(fragment.selectedColor);
-			fragment.rightRadioButton.setTextColor(fragment.unselectedIndex);
+			fragment.leftRadioButton.setTextColor(fragment.uncheckedColor);
+			fragment.rightRadioButton.setTextColor(fragment.checkedColor);
 
 			mapMode = 2;
 			break;

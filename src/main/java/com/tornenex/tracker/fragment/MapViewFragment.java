@@ -79,7 +79,7 @@ public class MapViewFragment extends Fragment implements SessionListener,
 
 	View titleView, buttonGroup, navigationTitleView, navigationSelectView;
 	RadioButton leftRadioButton, rightRadioButton;
-	int selectedColor = Color.LTGRAY, unselectedIndex = Color.WHITE;
+	int uncheckedColor = Color.LTGRAY, checkedColor = Color.WHITE;
 	// fence name in the editor
 	TextView nameView;
 
