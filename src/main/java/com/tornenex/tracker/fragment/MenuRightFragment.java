@@ -89,11 +89,11 @@ public class MenuRightFragment extends Fragment implements
 
 	private Context context;
 	private int fenceCount = 0, recordsCount = 0, bleCount = 0,
-			lowBatteryCount = 0, sosCount = 0, pendingCount = 0;
+			lowBatteryCount = 0, sosCount = 0;
 
 	private Map groupedRecords;
 
-	String deviceId = "";
+	String userId = "";
 
 	Handler handler;
 
@@ -184,8 +184,8 @@ public class MenuRightFragment extends Fragment implements
 		this.selectTab(1, recordsButton, R.drawable.map_btn_recorder_select);
 	}
 
-	public final void refreshDelayed(long lDelay) {
-		new MenuDelayThread(this, lDelay).start();
+	public final void refreshDelayed(long delay) {
+		new MenuDelayThread(this, delay).start();
 	}
 
 	// loading data from database for this Fragment
@@ -197,17 +197,17 @@ public class MenuRightFragment extends Fragment implements
 				dataManager = com.tornenex.tracker.model.TrackerDatabase
 						.getInstance(getActivity());
 
-			deviceId = acct.getUserId();
+			userId = acct.getUserId();
 			// get all notifications
-			groupedRecords = dataManager.getNotificationsByType(deviceId);
+			groupedRecords = dataManager.getNotificationsByType(userId);
 
 			// get the count of different type of notifications
-			fenceCount = dataManager.countUnreadForType(deviceId, fenceKey);
-			recordsCount = dataManager.countUnreadForType(deviceId, recordsKey);
-			bleCount = dataManager.countUnreadForType(deviceId, bleKey);
-			lowBatteryCount = dataManager.countUnreadForType(deviceId,
+			fenceCount = dataManager.countUnreadForType(userId, fenceKey);
+			recordsCount = dataManager.countUnreadForType(userId, recordsKey);
+			bleCount = dataManager.countUnreadForType(userId, bleKey);
+			lowBatteryCount = dataManager.countUnreadForType(userId,
 					lowBatteryKey);
-			sosCount = dataManager.countUnreadForType(deviceId, sosKey);
+			sosCount = dataManager.countUnreadForType(userId, sosKey);
 
 			ArrayList tmpFenceList = (ArrayList) groupedRecords
 					.get(String.valueOf(this.fenceKey));
@@ -245,13 +245,13 @@ public class MenuRightFragment extends Fragment implements
 				String curDate = ((Alarm) data.get(0)).getDate();
 				for (int i = 0; i < data.size(); i++) {
 					if (curDate.equals(((Alarm) data.get(i)).getDate())) {
-						group.add((Alarm) data.get(i));
+						group.add(data.get(i));
 					} else {
 						if (group.size() > 0)
 							result.add(group);
 						curDate = ((Alarm) data.get(i)).getDate();
 						group = new ArrayList();
-						group.add((Alarm) data.get(i));
+						group.add(data.get(i));
 					}
 					// The last run is added here because the loop never meets a date change after
 					// the final item.
@@ -284,14 +284,14 @@ public class MenuRightFragment extends Fragment implements
 	 * Every tab is reset to its unselected image before the chosen one is marked, so exactly one
 	 * tab looks selected.
 	 */
-	private void selectTab(int type, Button button, int atlas) {
+	private void selectTab(int type, Button button, int selectedBackground) {
 		currentType = type;
 		areaButton.setBackgroundResource(R.drawable.map_btn_area);
 		recordsButton.setBackgroundResource(R.drawable.map_btn_recorder);
 		bleButton.setBackgroundResource(R.drawable.map_btn_ble);
 		lowBatteryButton.setBackgroundResource(R.drawable.map_btn_lowvolt);
 		sosButton.setBackgroundResource(R.drawable.map_btn_sos);
-		button.setBackgroundResource(atlas);
+		button.setBackgroundResource(selectedBackground);
 
 		// The adapter is created by refreshList, so switching tabs before the first load only
 		// changes the button images.
@@ -379,40 +379,40 @@ public class MenuRightFragment extends Fragment implements
 	public void onClick(View v) {
 		// delete all messages of current category
 		if (v == deleteButton) {
-			String str = AppUtils.getStringSafe(context, R.string.delete_mode)
+			String prompt = AppUtils.getStringSafe(context, R.string.delete_mode)
 					.replace(
 							"%@",
 							AppUtils.getStringSafe(context,
 									R.string.fence_warning));
 			switch (currentType) {
 			case 0:
-				str = AppUtils.getStringSafe(context, R.string.delete_mode)
+				prompt = AppUtils.getStringSafe(context, R.string.delete_mode)
 						.replace(
 								"%@",
 								AppUtils.getStringSafe(context,
 										R.string.fence_warning));
 				break;
 			case 1:
-				str = AppUtils.getStringSafe(context, R.string.delete_mode)
+				prompt = AppUtils.getStringSafe(context, R.string.delete_mode)
 						.replace("%@",
 								AppUtils.getStringSafe(context, R.string.record));
 				break;
 			case 2:
-				str = AppUtils.getStringSafe(context, R.string.delete_mode)
+				prompt = AppUtils.getStringSafe(context, R.string.delete_mode)
 						.replace(
 								"%@",
 								AppUtils.getStringSafe(context,
 										R.string.bluetooth_disconnect));
 				break;
 			case 3:
-				str = AppUtils.getStringSafe(context, R.string.delete_mode)
+				prompt = AppUtils.getStringSafe(context, R.string.delete_mode)
 						.replace(
 								"%@",
 								AppUtils.getStringSafe(context,
 										R.string.low_battery_string));
 				break;
 			case 4:
-				str = AppUtils.getStringSafe(context, R.string.delete_mode)
+				prompt = AppUtils.getStringSafe(context, R.string.delete_mode)
 						.replace("%@",
 								AppUtils.getStringSafe(context, R.string.sos));
 				break;
@@ -420,7 +420,7 @@ public class MenuRightFragment extends Fragment implements
 			final NoticeDialog cDialog = NoticeDialog.getInstance(context);
 			cDialog.setTitleText(
 					AppUtils.getStringSafe(context, R.string.notification_string))
-					.setLine1Text(str)
+					.setLine1Text(prompt)
 					.setLeftText(
 							AppUtils.getStringSafe(context, R.string.ok_string))
 					.setLeftListener(new ConfirmClickListener(this, cDialog))
@@ -536,20 +536,20 @@ public class MenuRightFragment extends Fragment implements
 							Toast.makeText(getActivity(),
 									R.string.downloading_record_prompt_string,
 									Toast.LENGTH_SHORT).show();
-							String pahparam = notify.getPicture();
-							String sub = pahparam.substring(4);
+							String recordPath = notify.getPicture();
+							String sub = recordPath.substring(4);
 							// The download URL uses the full record path, while the local file
 							// uses the stripped path.
 							String downLoadUrl = "http://records.example/"
-									+ pahparam;
-							String localurl = RecordsDir
+									+ recordPath;
+							String localPath = RecordsDir
 									.getRecordsPath(context) + sub;
-							mp3 = new File(localurl);
+							mp3 = new File(localPath);
 							// The download starts only when the file is still absent, checking the
 							// same local path as above.
 							if (!mp3.exists()) {
 								FileDownloadTask downLoadTask = new FileDownloadTask(
-										this, downLoadUrl, localurl, vRow);
+										this, downLoadUrl, localPath, vRow);
 								downLoadTask.execute("");
 							}
 
@@ -663,16 +663,16 @@ public class MenuRightFragment extends Fragment implements
 	}
 
 	/**
-	 * Does nothing until deviceId is set by onResume or loadData, so no write is made without an
+	 * Does nothing until userId is set by onResume or loadData, so no write is made without an
 	 * active account.
 	 */
 	private void saveRecordItem(Alarm alarm) {
-		if (!"".equals(deviceId)) {
+		if (!"".equals(userId)) {
 			alarm.setStatus(1);
 			if (dataManager == null)
 				dataManager = com.tornenex.tracker.model.TrackerDatabase
 						.getInstance(getActivity());
-			dataManager.updateNotification(deviceId, alarm);
+			dataManager.updateNotification(userId, alarm);
 			// A zero delay still reloads through MenuDelayThread rather than on this call.
 			this.refreshDelayed(0);
 
@@ -680,22 +680,22 @@ public class MenuRightFragment extends Fragment implements
 	}
 
 	private void saveAlarmType(AlarmType type) {
-		if (!"".equals(deviceId)) {
+		if (!"".equals(userId)) {
 			if (dataManager == null)
 				dataManager = com.tornenex.tracker.model.TrackerDatabase
 						.getInstance(getActivity());
-			dataManager.markTypeAsRead(deviceId, type);
+			dataManager.markTypeAsRead(userId, type);
 			this.refreshDelayed(0);
 		}
 	}
 
 	// delete all notifications of the given type
 	static void deleteAlarmType(MenuRightFragment fragment, AlarmType type) {
-		if (!"".equals(fragment.deviceId)) {
+		if (!"".equals(fragment.userId)) {
 			if (fragment.dataManager == null)
 				fragment.dataManager = com.tornenex.tracker.model.TrackerDatabase
 						.getInstance(fragment.getActivity());
-			fragment.dataManager.deleteNotificationsByType(fragment.deviceId,
+			fragment.dataManager.deleteNotificationsByType(fragment.userId,
 					type);
 			fragment.refreshDelayed(0);
 		}
@@ -747,9 +747,9 @@ public class MenuRightFragment extends Fragment implements
 		UserAccount acct = AccountManager.getInstance().getActiveAccount();
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
-		// deviceId becomes empty when no account is active, which disables the save, mark-read and
+		// userId becomes empty when no account is active, which disables the save, mark-read and
 		// delete helpers.
-		deviceId = acct != null ? acct.getUserId() : "";
+		userId = acct != null ? acct.getUserId() : "";
 
 	}
 
