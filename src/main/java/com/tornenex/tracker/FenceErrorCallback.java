@@ -18,6 +18,6 @@ final class FenceErrorCallback implements com.tornenex.tracker.util.TimeoutListe
 	public final void onTimeout(ProgressDialogManager progressdialogmanager) {
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
-		Toast.makeText(progressdialogmanager.getContext(), R.string.error_network_prompt_string, 0).show();
+		Toast.makeText(progressdialogmanager.getContext(), R.string.error_network_prompt_string, Toast.LENGTH_SHORT).show();
 	}
 }

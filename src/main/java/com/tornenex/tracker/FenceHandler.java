@@ -23,27 +23,26 @@ final class FenceHandler extends Handler {
 		case 1:
 			ProgressDialogManager.getInstance();
 			ProgressDialogManager.dismissDialog();
-			String s = (String)message.obj;
+			String text = (String)message.obj;
 			        
 			// Empty text and the token-error text are not shown.
-			if(!"".equals(s) && !AppUtils.tokenErrorMessage.equals(s))
-				Toast.makeText(activity, s, 0).show();
+			if(!"".equals(text) && !AppUtils.tokenErrorMessage.equals(text))
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 			break;
 		
 		case 10:
 			ProgressDialogManager.getInstance();
 			ProgressDialogManager.dismissDialog();
-			Toast.makeText(activity, R.string.error_network_prompt_string, 0).show();
+			Toast.makeText(activity, R.string.error_network_prompt_string, Toast.LENGTH_SHORT).show();
 			break;
 			
 		case 9:
-			String s1 = (String)message.obj;
-			FenceActivity.onFenceInfoReceived(activity, s1);
+			FenceActivity.onFenceInfoReceived(activity, (String)message.obj);
 			break;
 			
 		case 11:
-			int i = ((Integer)message.obj).intValue();
-			FenceActivity.deleteFence(activity, i);
+			int position = ((Integer)message.obj).intValue();
+			FenceActivity.deleteFence(activity, position);
 			break;
 			
 		case 12:

@@ -26,7 +26,7 @@ final class FenceReceiver extends BroadcastReceiver {
 			ProgressDialogManager.getInstance();
 			ProgressDialogManager.dismissDialog();
 		} else if (intent.getAction().equals("getDeviceInfoFailedAction"))
-			Toast.makeText(activity, R.string.error_network_prompt_string, 0).show();
+			Toast.makeText(activity, R.string.error_network_prompt_string, Toast.LENGTH_SHORT).show();
 		else if (intent.getAction().equals("getdresssucc") && activity.fenceAdapter != null)
 			activity.fenceAdapter.reloadFences();
 	}

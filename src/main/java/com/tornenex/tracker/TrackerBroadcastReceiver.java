@@ -155,7 +155,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 		} else if (action.equals("waypointFailedAction")) {// 获取waypoint，失败
 			activity.closeLeftMenu();
 		} else if (action.equals("fenceSettingsFailureAction")) {// 设置电子围栏失败
-			Toast.makeText(activity.context, R.string.set_fence_fail, 0).show();
+			Toast.makeText(activity.context, R.string.set_fence_fail, Toast.LENGTH_SHORT).show();
 		} else if (action
 				.equals("getRecorderUrlSuccessfulAction")) {// 获取录音url成功
 			String urlString = intent.getStringExtra("url");
@@ -163,7 +163,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 			String fileName = intent.getStringExtra("name");
 			activity.downloadRecording(urlString, savePathString, fileName);
 		} else if (action.equals("getRecorderUrlFailedAction")) {// 获取录音url失败
-			Toast.makeText(activity.context, R.string.get_record_fail, 0)
+			Toast.makeText(activity.context, R.string.get_record_fail, Toast.LENGTH_SHORT)
 					.show();
 		} else if (action.equals("tracker.action.location")) {// 定位地图改点
 			double latitude = intent.getDoubleExtra("lat", 0);

@@ -44,8 +44,7 @@ final class MapViewHandler extends Handler {
 			break;
 
 		case 4:
-			String message1 = (String) msg.obj;
-			fragment.showToast(message1);
+			fragment.showToast((String) msg.obj);
 			break;
 
 		case 5:

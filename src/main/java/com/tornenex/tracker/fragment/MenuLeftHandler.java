@@ -29,11 +29,11 @@ final class MenuLeftHandler extends Handler {
 		case 1:
 			ProgressDialogManager.getInstance().dismissDialog();
 
-			String message1 = (String) msg.obj;
+			String text = (String) msg.obj;
 			// Empty messages and the token error message are not toasted.
-			if ((!"".equals(message1)) 
-					&& (!AppUtils.tokenErrorMessage.equals(message1))) {
-				Toast.makeText(fragment.getActivity(), message1, Toast.LENGTH_SHORT)
+			if ((!"".equals(text)) 
+					&& (!AppUtils.tokenErrorMessage.equals(text))) {
+				Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_SHORT)
 				.show();
 			}
 
