@@ -95,7 +95,7 @@ final class FileDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
 
         return downloadFile();
     }

@@ -9,19 +9,19 @@ import com.tornenex.tracker.util.DebugLog;
 import com.tornenex.tracker.view.NoticeDialog;
 
 final class CallClickListener implements View.OnClickListener {
-	private final Buddy account;
+	private final Buddy buddy;
 	private final NoticeDialog dialog;
 	final MapViewFragment fragment;
 
-	CallClickListener (MapViewFragment fragment, Buddy account, NoticeDialog dialog) {
+	CallClickListener (MapViewFragment fragment, Buddy buddy, NoticeDialog dialog) {
 		this.fragment = fragment;
-		this.account = account;
+		this.buddy = buddy;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		String phoneNumber = account.getPhoneNumber();
+		String phoneNumber = buddy.getPhoneNumber();
 		// Only a non-empty number of exactly 11 characters is dialled; other numbers are only
 		// logged.
 		if (!phoneNumber.equals("")) {

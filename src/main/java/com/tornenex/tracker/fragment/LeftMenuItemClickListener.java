@@ -20,7 +20,7 @@ final class LeftMenuItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
 
@@ -37,7 +37,7 @@ final class LeftMenuItemClickListener implements AdapterView.OnItemClickListener
 				// Reset first; the loop then sets the buddy index stored on the tapped entry.
 				userAccount.setActiveBuddyIndex(0);
 
-				Buddy account = null;
+				Buddy buddy = null;
 
 				for (int i = 0; i < fragment.avatarAdapter.getCount(); i++) {
 					MenuLeftItem menu = (MenuLeftItem) fragment.avatarAdapter.getItem(i);
@@ -48,14 +48,14 @@ final class LeftMenuItemClickListener implements AdapterView.OnItemClickListener
 					if (menu.selected) {
 						userAccount.setActiveBuddyIndex(menu.index);
 
-						account = userAccount.getActiveBuddy();
-						if (account == null) {
+						buddy = userAccount.getActiveBuddy();
+						if (buddy == null) {
 							// Returns before refreshMembers, with the selection flags already
 							// changed.
 							return;
 						}
 
-						fragment.requestPosition(account);
+						fragment.requestPosition(buddy);
 					}
 				}
 

@@ -16,17 +16,17 @@ public final class ImageHideListener implements Animation.AnimationListener{
 	}
 	
 	@Override
-	public final void onAnimationEnd(Animation annimation)
+	public final void onAnimationEnd(Animation animation)
 	{
 		// GONE rather than INVISIBLE, so the image also stops taking layout space.
 		imageView.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation annimation)
+	public final void onAnimationRepeat(Animation animation)
 	{
 		// Any start delay applies only to the first run; repeats begin immediately.
-		annimation.setStartOffset(0L);
+		animation.setStartOffset(0L);
 	}
 	
 	@Override

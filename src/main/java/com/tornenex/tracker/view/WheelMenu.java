@@ -82,10 +82,10 @@ public class WheelMenu extends ImageView {
 			viewWidth = w;
 			Matrix scale = new Matrix();
 			// screen size /spin's size
-			float scaleRatio = Math.min(viewWidth, viewHeight) / (float) sourceBitmap.getWidth();
-			float scaleRatio2 = Math.min(viewWidth, viewHeight) / (float) sourceBitmap.getHeight();
+			float scaleX = Math.min(viewWidth, viewHeight) / (float) sourceBitmap.getWidth();
+			float scaleY = Math.min(viewWidth, viewHeight) / (float) sourceBitmap.getHeight();
 
-			scale.postScale(scaleRatio, scaleRatio2);
+			scale.postScale(scaleX, scaleY);
 			scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
 					sourceBitmap.getWidth(), sourceBitmap.getHeight(), scale,
 					false);

@@ -53,11 +53,11 @@ public final class WheelTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                double angl2 = WheelMenu.getTouchAngle(wheelMenu, event.getX(),
+                double angle = WheelMenu.getTouchAngle(wheelMenu, event.getX(),
                         event.getY());
                 // Rotates by the previous angle minus the current one.
-                wheelMenu.rotateBy((float) (lastAngle - angl2));
-                lastAngle = angl2;
+                wheelMenu.rotateBy((float) (lastAngle - angle));
+                lastAngle = angle;
                 break;
 
             default:
