@@ -16,20 +16,17 @@ final class TrackerDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
         // Runs only when the file is first created. Each table has a TEXT primary key, which the
         // replace calls in TrackerDatabase rely on to overwrite rows instead of duplicating them.
-        StringBuilder localStringBuilder1 = new StringBuilder("CREATE TABLE IF NOT EXISTS TableWaypoints (ParameterWaypointsPrimaryKey TEXT PRIMARY KEY, IMEI TEXT, Date TEXT, ParameterWaypointsContentJSON TEXT)");
-        paramSQLiteDatabase.execSQL(localStringBuilder1.toString());
-        StringBuilder localStringBuilder2 = new StringBuilder("CREATE TABLE IF NOT EXISTS TableMotions (ParameterMotionsPrimaryKey TEXT PRIMARY KEY, IMEI TEXT, Date TEXT, ParameterMotionsContentJSON TEXT)");
-        paramSQLiteDatabase.execSQL(localStringBuilder2.toString());
-        StringBuilder localStringBuilder3 = new StringBuilder("CREATE TABLE IF NOT EXISTS TableNotificationMessages (ParameterNotificationMessagePrimaryKey TEXT PRIMARY KEY, UserID TEXT, IMEI TEXT, ParameterNotificationMessageType INTEGER, Date TEXT, Time TEXT, ParameterNotificationMessageHasRead INTEGER, ParameterNotificationMessageContent TEXT)");
-        paramSQLiteDatabase.execSQL(localStringBuilder3.toString());
+        db.execSQL("CREATE TABLE IF NOT EXISTS TableWaypoints (ParameterWaypointsPrimaryKey TEXT PRIMARY KEY, IMEI TEXT, Date TEXT, ParameterWaypointsContentJSON TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS TableMotions (ParameterMotionsPrimaryKey TEXT PRIMARY KEY, IMEI TEXT, Date TEXT, ParameterMotionsContentJSON TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS TableNotificationMessages (ParameterNotificationMessagePrimaryKey TEXT PRIMARY KEY, UserID TEXT, IMEI TEXT, ParameterNotificationMessageType INTEGER, Date TEXT, Time TEXT, ParameterNotificationMessageHasRead INTEGER, ParameterNotificationMessageContent TEXT)");
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1,
-                                int paramInt2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion,
+                                int newVersion) {
         ;
     }
 }
