@@ -215,42 +215,42 @@ public final class TrackerDatabase {
         // All five lists are put in the map up front, keyed by type code as a string, so a type
         // with no rows yields an empty list, not null.
         Map localHashMap = new HashMap();
-        ArrayList localArrayList1 = new ArrayList();
-        ArrayList localArrayList2 = new ArrayList();
-        ArrayList localArrayList3 = new ArrayList();
-        ArrayList localArrayList4 = new ArrayList();
-        ArrayList localArrayList5 = new ArrayList();
+        ArrayList fenceAlarms = new ArrayList();
+        ArrayList recordAlarms = new ArrayList();
+        ArrayList bleAlarms = new ArrayList();
+        ArrayList lowBatteryAlarms = new ArrayList();
+        ArrayList sosAlarms = new ArrayList();
         localHashMap.put(String.valueOf(AlarmType.BEYOND_FENCE.getCode()),
-                localArrayList1);
+                fenceAlarms);
         localHashMap.put(String.valueOf(AlarmType.RECORD.getCode()),
-                localArrayList2);
+                recordAlarms);
         localHashMap.put(String.valueOf(AlarmType.BLEDISCONNECT.getCode()),
-                localArrayList3);
+                bleAlarms);
         localHashMap.put(String.valueOf(AlarmType.LOWBATTERY.getCode()),
-                localArrayList4);
+                lowBatteryAlarms);
         localHashMap.put(String.valueOf(AlarmType.SOS.getCode()),
-                localArrayList5);
+                sosAlarms);
         Cursor localCursor = database
                 .rawQuery(
                         "select * from TableNotificationMessages where UserID=?",
                         new String[]{paramString});
         while (localCursor.moveToNext()) {
-            String str2 = localCursor.getString(localCursor
+            String imei = localCursor.getString(localCursor
                     .getColumnIndex("IMEI"));
-            int i = localCursor.getInt(localCursor
+            int typeCode = localCursor.getInt(localCursor
                     .getColumnIndex("ParameterNotificationMessageType"));
-            String str1 = localCursor.getString(localCursor.getColumnIndex("Date"));
-            String str3 = localCursor.getString(localCursor.getColumnIndex("Time"));
-            int j = localCursor.getInt(localCursor.getColumnIndex("ParameterNotificationMessageHasRead"));
+            String date = localCursor.getString(localCursor.getColumnIndex("Date"));
+            String time = localCursor.getString(localCursor.getColumnIndex("Time"));
+            int hasRead = localCursor.getInt(localCursor.getColumnIndex("ParameterNotificationMessageHasRead"));
             String content = localCursor.getString(localCursor.getColumnIndex(
                     "ParameterNotificationMessageContent"));
             Alarm alarm = parseNotification(content);
             if (alarm != null) {
-                alarm.setImei(str2);
-                alarm.setType(AlarmType.fromCode(i));
-                alarm.setDate(str1);
-                alarm.setTime(str3);
-                alarm.setStatus(j);
+                alarm.setImei(imei);
+                alarm.setType(AlarmType.fromCode(typeCode));
+                alarm.setDate(date);
+                alarm.setTime(time);
+                alarm.setStatus(hasRead);
                 // The picture is set here from RecordServicePath, replacing the value
                 // parseNotification gave it.
                 alarm.setPicture(parseRecordServicePath(content));
@@ -261,22 +261,22 @@ public final class TrackerDatabase {
                 // The table turns the alarm type into a case number. EMERGENCY_LOCATION maps to 6
                 // and any unlisted type to 0. Both fall to default, so those rows end up in none
                 // of the returned lists.
-                switch (getMessageTypeOrdinals()[AlarmType.fromCode(i)
+                switch (getMessageTypeOrdinals()[AlarmType.fromCode(typeCode)
                         .ordinal()]) {
                     case 1:
-                        localArrayList1.add(alarm);
+                        fenceAlarms.add(alarm);
                         break;
                     case 2:
-                        localArrayList2.add(alarm);
+                        recordAlarms.add(alarm);
                         break;
                     case 3:
-                        localArrayList3.add(alarm);
+                        bleAlarms.add(alarm);
                         break;
                     case 4:
-                        localArrayList4.add(alarm);
+                        lowBatteryAlarms.add(alarm);
                         break;
                     case 5:
-                        localArrayList5.add(alarm);
+                        sosAlarms.add(alarm);
                         break;
                     default:
                         break;
@@ -292,9 +292,9 @@ public final class TrackerDatabase {
      * Returns null when no row matches the "imei,date" key, or when the stored text is empty or
      * not valid JSON.
      */
-    public final synchronized JSONObject getWaypoint(String paramString1, String paramString2) {
+    public final synchronized JSONObject getWaypoint(String imei, String date) {
         JSONObject localJSONObject = null;
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString1)).append(",").append(paramString2);
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(imei)).append(",").append(date);
         String primaryKey = localStringBuilder.toString();
         String[] colName = {"ParameterWaypointsContentJSON"};
         Cursor localCursor = database.query("TableWaypoints", colName,
@@ -361,11 +361,11 @@ public final class TrackerDatabase {
     public final synchronized void deleteNotificationsByType(String paramString,
                                                              AlarmType paramNotificationType) {
         StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append(",").append(paramNotificationType.getCode());
-        String str = localStringBuilder.toString();
+        String prefix = localStringBuilder.toString();
         database.delete(
                 "TableNotificationMessages",
                 "ParameterNotificationMessagePrimaryKey like ?",
-                new String[]{new StringBuilder(String.valueOf(str)).append(
+                new String[]{new StringBuilder(String.valueOf(prefix)).append(
                         "%").toString()});
     }
 
@@ -414,23 +414,23 @@ public final class TrackerDatabase {
                     try {
                         JSONObject localJSONObject = paramJSONObject.getJSONObject(key);
                         if (localJSONObject != null) {
-                            String str2 = key.substring(2);
-                            String str3 = localJSONObject.getString("SN");
+                            String date = key.substring(2);
+                            String imei = localJSONObject.getString("SN");
 
-                            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(str3)).append(",").append(str2);
+                            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(imei)).append(",").append(date);
 
                             String primaryKey = localStringBuilder.toString();
 
-                            String str6 = paramJSONObject.toString();
+                            String content = paramJSONObject.toString();
                             DebugLog.getCallerInfo();
                             DebugLog.endLog();
 
                             ContentValues localContentValues = new ContentValues();
 
                             localContentValues.put("ParameterWaypointsPrimaryKey", primaryKey);
-                            localContentValues.put("IMEI", str3);
-                            localContentValues.put("Date", str2);
-                            localContentValues.put("ParameterWaypointsContentJSON", str6);
+                            localContentValues.put("IMEI", imei);
+                            localContentValues.put("Date", date);
+                            localContentValues.put("ParameterWaypointsContentJSON", content);
                             database.replace("TableWaypoints", null, localContentValues);
                         }
                     } catch (JSONException je) {
@@ -461,14 +461,14 @@ public final class TrackerDatabase {
      * Same lookup as getWaypoint, against TableMotions. Returns null when the row is absent, empty
      * or not JSON.
      */
-    public final synchronized JSONObject getMotion(String paramString1, String paramString2) {
+    public final synchronized JSONObject getMotion(String imei, String date) {
         JSONObject localJSONObject = null;
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString1)).append(",").append(paramString2);
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(imei)).append(",").append(date);
 
-        String SamplingData = localStringBuilder.toString();
-        String[] str = {"ParameterMotionsContentJSON"};
-        Cursor localCursor = database.query("TableMotions", str,
-                "ParameterMotionsPrimaryKey=?", new String[]{SamplingData},
+        String primaryKey = localStringBuilder.toString();
+        String[] columns = {"ParameterMotionsContentJSON"};
+        Cursor localCursor = database.query("TableMotions", columns,
+                "ParameterMotionsPrimaryKey=?", new String[]{primaryKey},
                 null, null, null);
         if (localCursor.moveToNext()) {
             String jsonString = localCursor.getString(0);
@@ -515,7 +515,7 @@ public final class TrackerDatabase {
     public final synchronized void markTypeAsRead(String paramString, AlarmType paramNotificationType) {
         StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
                 .append(",").append(paramNotificationType.getCode());
-        String str = localStringBuilder.toString();
+        String prefix = localStringBuilder.toString();
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("ParameterNotificationMessageHasRead", Integer.valueOf(1));
 
@@ -523,7 +523,7 @@ public final class TrackerDatabase {
                 "TableNotificationMessages",
                 localContentValues,
                 "ParameterNotificationMessagePrimaryKey like ?",
-                new String[]{new StringBuilder(String.valueOf(str)).append(
+                new String[]{new StringBuilder(String.valueOf(prefix)).append(
                         "%").toString()});
     }
 
@@ -535,25 +535,25 @@ public final class TrackerDatabase {
         if ((paramJSONObject != null) && (paramJSONObject.length() > 0)) {
             Iterator localIterator = paramJSONObject.keys();
             if ((localIterator != null) && (localIterator.hasNext())) {
-                String str1 = (String) localIterator.next();
-                if ((str1 != null) && (str1.length() > 2) && (str1.startsWith("mwp"))) {
+                String key = (String) localIterator.next();
+                if ((key != null) && (key.length() > 2) && (key.startsWith("mwp"))) {
                     try {
-                        JSONObject localJSONObject = paramJSONObject.getJSONObject(str1);
+                        JSONObject localJSONObject = paramJSONObject.getJSONObject(key);
                         if (localJSONObject != null) {
-                            String str2 = str1.substring(3);
-                            String str3 = localJSONObject.getString("SN");
-                            String primaryKey = new StringBuilder(String.valueOf(str3)).append(",").append(str2).toString();
-                            String str6 = paramJSONObject.toString();
+                            String date = key.substring(3);
+                            String imei = localJSONObject.getString("SN");
+                            String primaryKey = new StringBuilder(String.valueOf(imei)).append(",").append(date).toString();
+                            String content = paramJSONObject.toString();
                             DebugLog.getCallerInfo();
                             DebugLog.endLog();
 
                             ContentValues localContentValues = new ContentValues();
                             localContentValues.put("ParameterMotionsPrimaryKey",
                                     primaryKey);
-                            localContentValues.put("IMEI", str3);
-                            localContentValues.put("Date", str2);
+                            localContentValues.put("IMEI", imei);
+                            localContentValues.put("Date", date);
                             localContentValues.put(
-                                    "ParameterMotionsContentJSON", str6);
+                                    "ParameterMotionsContentJSON", content);
 
                             database.replace("TableMotions", null,
                                     localContentValues);
