@@ -65,10 +65,6 @@ MenuCallback {
 	 * Built by each new TrackerActivity, so replies reach the screen shown and none keeps an old one.
 	 */
 	private Handler handler;
-	private int pendingIndex = 0;
-	private int pendingType = 0;
-	private String pendingTitle = "";
-	private String pendingMessage = "";
 
 	/**
 	 * Any unread record for the login user forces the tip count shown on the map to 0. The right
@@ -155,7 +151,7 @@ MenuCallback {
 		}
 	}
 
-	private void requestLocations() {
+	private void requestUnreadMessages() {
 		UserAccount user = AppUtils.getLoginUser();
 		if (user != null) {
 			new UnreadMsgsThread(user.getUserId(), user.getPassword(), handler, this).start();
@@ -228,7 +224,7 @@ MenuCallback {
 			// the right drawer also requests unread messages.
 			drawerLayout.openDrawer(Gravity.RIGHT);
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
-			requestLocations();
+			requestUnreadMessages();
 		}
 	}
 
@@ -461,7 +457,7 @@ MenuCallback {
 			}
 		}
 		// Runs on every resume, including the first one.
-		requestLocations();
+		requestUnreadMessages();
 	}
 
 	@Override

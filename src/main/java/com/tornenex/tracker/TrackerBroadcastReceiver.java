@@ -45,7 +45,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 			String smsString = AppUtils.getStringSafe(context,
 					R.string.sms);
 
-			String[] failedResources = {
+			String[] commandNames = {
 					smsString,
 					smsString,
 					smsString,
@@ -79,7 +79,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 
 				Toast.makeText(
 						activity.context,
-						failedResources[commandId]
+						commandNames[commandId]
 								+ AppUtils.getStringSafe(context,
 										R.string.send_sms_successfully),
 						Toast.LENGTH_SHORT).show();
@@ -89,7 +89,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 
 				Toast.makeText(
 						activity.context,
-						failedResources[commandId]
+						commandNames[commandId]
 								+ AppUtils.getStringSafe(context,
 										R.string.fail),
 						Toast.LENGTH_SHORT).show();
