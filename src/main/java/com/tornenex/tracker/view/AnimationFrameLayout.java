@@ -18,7 +18,7 @@ import java.util.Timer;
  * centre that grows and fades; message 2 clears the rings.
  */
 public class AnimationFrameLayout extends FrameLayout {
-	final Handler handler = new AnimationHandler(this, (byte) 0);
+	final Handler handler = new AnimationHandler(this);
 	private Timer timer;
 
 	public AnimationFrameLayout(Context context, AttributeSet attrs) {
@@ -29,7 +29,7 @@ public class AnimationFrameLayout extends FrameLayout {
 	public void setAnimating(boolean animating) {
 		if (animating && timer == null) {
 			timer = new Timer();
-			timer.schedule(new AnimationRefreshTask(this, (byte) 0), 0L, 800L);
+			timer.schedule(new AnimationRefreshTask(this), 0L, 800L);
 		} else if (!animating) {
 			stopAnimation();
 		}

@@ -6,14 +6,10 @@ import android.os.Message;
 final class AnimationHandler extends Handler {
 	final AnimationFrameLayout animationLayout;
 	
-	private AnimationHandler(AnimationFrameLayout animationframelayout) {
+	AnimationHandler(AnimationFrameLayout animationframelayout) {
 		// The no-argument Handler binds to the Looper of the thread that creates it.
 		super();
 		animationLayout = animationframelayout;
-	}
-
-	AnimationHandler(AnimationFrameLayout animationframelayout, byte ignored) {
-		this(animationframelayout);
 	}
 	
 	public final void handleMessage(Message message)

@@ -7,18 +7,10 @@ import java.util.TimerTask;
 final class AnimationRefreshTask extends TimerTask {
 	final AnimationFrameLayout animationLayout;
 	
-	private AnimationRefreshTask(AnimationFrameLayout animationframelayout)
+	AnimationRefreshTask(AnimationFrameLayout animationframelayout)
 	{
 		super();
 		animationLayout = animationframelayout;
-	}
-
-	/**
-	 * The byte only tells this constructor apart from the private one and is never read.
-	 */
-	AnimationRefreshTask(AnimationFrameLayout animationframelayout, byte ignored)
-	{
-		this(animationframelayout);
 	}
 
 	public final void run()
