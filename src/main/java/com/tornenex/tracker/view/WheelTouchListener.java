@@ -47,10 +47,6 @@ public final class WheelTouchListener implements View.OnTouchListener {
                 } else {
                     wheelMenu.currentIndex = (wheelMenu.offsetX - 1);
                 }
-                if (wheelMenu.selectionListener != null) {
-                    WheelMenuListener listener = wheelMenu.selectionListener;
-                    int selectedIndex = wheelMenu.currentIndex;
-                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 double angle = WheelMenu.getTouchAngle(wheelMenu, event.getX(),
