@@ -110,7 +110,7 @@ final class TrackerDrawerListener implements DrawerLayout.DrawerListener {
 		float rightScale = 0.8f + scale * 0.2f;
 
 		if (drawerView.getTag().equals("LEFT")) {
-			 float leftScale = (float) (1.0f - 0.3f * scale);
+			 float leftScale = 1.0f - 0.3f * scale;
 			
 			activity.drawerLayout.setScrimColor(Color.TRANSPARENT);
 			ViewHelper.setScaleX(menu, leftScale);

@@ -17,14 +17,14 @@ final class TrackerHandler extends Handler {
 	}
 	
 	public final void handleMessage(Message message) {
-		int selection;
+		int count;
 		switch (message.what) {
 			case 1:// dismiss dialog
 				ProgressDialogManager.getInstance().dismissDialog();
 				break;
 			case 2:
-				selection = (Integer) (message.obj);
-				activity.updateTip(selection);
+				count = (Integer) (message.obj);
+				activity.updateTip(count);
 				break;
 			case 3:
 				activity.checkValidBuddy();

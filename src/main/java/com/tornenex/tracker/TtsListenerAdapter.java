@@ -10,10 +10,10 @@ import com.iflytek.cloud.SpeechListener;
  */
 final class TtsListenerAdapter implements SpeechListener {
 	
-	final NaviVoicePlayer owner;
+	final NaviVoicePlayer player;
 	
 	TtsListenerAdapter(NaviVoicePlayer playerInstance) {
-		this.owner = playerInstance;
+		this.player = playerInstance;
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public final class Waypoint {
         double h = Math.pow(Math.sin((lat1 - lat2) / 2.0d), 2.0d) + (Math.pow(Math.sin((lng1 - lng2) / 2.0d), 2.0d) * (Math.cos(lat1) * Math.cos(lat2)));
         // Math.round yields a long, so dividing by 10000L drops the fractional metre rather than
         // rounding it.
-        return (int) (double) (Math.round(((Math.asin(Math.sqrt(h)) * 2.0d) * 6378137.0d) * 10000.0d) / 10000L);
+        return (int) (Math.round(((Math.asin(Math.sqrt(h)) * 2.0d) * 6378137.0d) * 10000.0d) / 10000L);
     }
 
     /**
