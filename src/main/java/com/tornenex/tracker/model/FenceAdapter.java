@@ -66,11 +66,11 @@ public final class FenceAdapter extends BaseAdapter {
 			// the next fence.
 			this.fenceId = ((GeoFence)this.fences.get(deleteIndex)).getIndex();
 			fences.remove(deleteIndex);
-			UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
-			if (userDevice != null){
-				Buddy dv = userDevice.getActiveBuddy();
-				if (dv != null){
-					GeoFenceManager fenceList = dv.getFences();
+			UserAccount account = AccountManager.getInstance().getActiveAccount();
+			if (account != null){
+				Buddy buddy = account.getActiveBuddy();
+				if (buddy != null){
+					GeoFenceManager fenceList = buddy.getFences();
 					// The manager reset runs only when the manager still has active fences.
 					if ((fenceList != null) && (fenceList.getActiveFences().size() > 0)){
 						DebugLog.getCallerInfo();
@@ -92,9 +92,9 @@ public final class FenceAdapter extends BaseAdapter {
 	public void reloadFences() {
 		// Needs an active account, buddy and fence manager, because none of them is null-checked
 		// here.
-		UserAccount mgr = AccountManager.getInstance().getActiveAccount();
-		Buddy dv = mgr.getActiveBuddy();
-		GeoFenceManager fenceList = dv.getFences();
+		UserAccount account = AccountManager.getInstance().getActiveAccount();
+		Buddy buddy = account.getActiveBuddy();
+		GeoFenceManager fenceList = buddy.getFences();
 
 		fences = fenceList.getActiveFences();
 		notifyDataSetChanged();
@@ -169,13 +169,13 @@ public final class FenceAdapter extends BaseAdapter {
         viewHolder.fourthPanel.setOnClickListener(new PagerSlotClickListener2(this, position));
 		
 		//普通成员不能编辑围栏
-		UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
+		UserAccount account = AccountManager.getInstance().getActiveAccount();
 		// Edit and delete are hidden for non-admins. Without an account or buddy, visibility is
 		// left as it was.
-		if(userDevice != null){
-			Buddy dv = userDevice.getActiveBuddy();
-			if(dv != null){
-				if(!dv.isAdmin()){
+		if(account != null){
+			Buddy buddy = account.getActiveBuddy();
+			if(buddy != null){
+				if(!buddy.isAdmin()){
 					viewHolder.leftButton.setVisibility(View.GONE);
 					viewHolder.rightButton.setVisibility(View.GONE);
 				}
