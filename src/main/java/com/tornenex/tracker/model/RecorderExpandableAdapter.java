@@ -91,33 +91,33 @@ public final class RecorderExpandableAdapter extends BaseExpandableListAdapter {
                 deviceName = buddy.getDisplayName();
             }
         }
-        String recoder = "";
+        String message = "";
         // Type codes drive both the message text and the voice icon below.
-        int mType = notice.getType().getCode();
-        if (mType == 2) {    // 监听
+        int typeCode = notice.getType().getCode();
+        if (typeCode == 2) {    // 监听
             // Templates mark the name with %@ and are filled by plain replace, not by
             // String.format.
-            recoder = context.getString(R.string.rla_tv_recoder).replace("%@", deviceName);
+            message = context.getString(R.string.rla_tv_recoder).replace("%@", deviceName);
 
-        } else if (mType == 1) {  // 进出围栏
+        } else if (typeCode == 1) {  // 进出围栏
             // Only fence ids 1 and 2 have text. Any other id leaves the message empty.
             if (notice.getFenceId() == 1) {
-                recoder = deviceName + AppUtils.getStringSafe(context, R.string.enter)
+                message = deviceName + AppUtils.getStringSafe(context, R.string.enter)
                         .replace("%@", AppUtils.getStringSafe(context, R.string.fence_danger));
             } else if (notice.getFenceId() == 2) {
-                recoder = deviceName + AppUtils.getStringSafe(context, R.string.leave)
+                message = deviceName + AppUtils.getStringSafe(context, R.string.leave)
                         .replace("%@", AppUtils.getStringSafe(context, R.string.fence_safe));
             }
-        } else if (mType == 3) {  // 脱落
-            recoder = context.getString(R.string.rla_tv_disconnect).replace("%@", deviceName);
-        } else if (mType == 4) {//电量低
+        } else if (typeCode == 3) {  // 脱落
+            message = context.getString(R.string.rla_tv_disconnect).replace("%@", deviceName);
+        } else if (typeCode == 4) {//电量低
             // Because no formatting pass runs, an escaped %% in the template would show doubled,
             // so it is collapsed to % by hand.
-            recoder = " " + context.getString(R.string.rla_tv_volt).replace("%@", deviceName).replace("%%", "%");
-        } else if (mType == 5) {//sos报警
-            recoder = " " + context.getString(R.string.rla_tv_sos).replace("%@", deviceName);
+            message = " " + context.getString(R.string.rla_tv_volt).replace("%@", deviceName).replace("%%", "%");
+        } else if (typeCode == 5) {//sos报警
+            message = " " + context.getString(R.string.rla_tv_sos).replace("%@", deviceName);
         }
-        holder.messageView.setText(recoder);
+        holder.messageView.setText(message);
         holder.timeView.setText(notice.getTime());
         // Status 1 hides the icon. Every other status shows it.
         if (notice.getStatus() == 1) {
@@ -127,7 +127,7 @@ public final class RecorderExpandableAdapter extends BaseExpandableListAdapter {
         }
         // The voice icon belongs only to type 2. It is reset for other types because rows are
         // recycled.
-        if (mType == 2) {
+        if (typeCode == 2) {
             holder.voiceView.setVisibility(View.VISIBLE);
         } else {
             holder.voiceView.setVisibility(View.GONE);
