@@ -35,7 +35,6 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		DebugLog.getCallerInfo();
-		String message = "---------" + "action=" + action;
 		DebugLog.endLog();
 		if (action.equals("tokenErrorAction")) {
 			// ignored
@@ -46,7 +45,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 			String smsString = AppUtils.getStringSafe(context,
 					R.string.sms);
 
-			String[] failedResources = {
+			String[] commandNames = {
 					smsString,
 					smsString,
 					smsString,
@@ -80,7 +79,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 
 				Toast.makeText(
 						activity.context,
-						failedResources[commandId]
+						commandNames[commandId]
 								+ AppUtils.getStringSafe(context,
 										R.string.send_sms_successfully),
 						Toast.LENGTH_SHORT).show();
@@ -90,7 +89,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 
 				Toast.makeText(
 						activity.context,
-						failedResources[commandId]
+						commandNames[commandId]
 								+ AppUtils.getStringSafe(context,
 										R.string.fail),
 						Toast.LENGTH_SHORT).show();
@@ -156,7 +155,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 		} else if (action.equals("waypointFailedAction")) {// 获取waypoint，失败
 			activity.closeLeftMenu();
 		} else if (action.equals("fenceSettingsFailureAction")) {// 设置电子围栏失败
-			Toast.makeText(activity.context, R.string.set_fence_fail, 0).show();
+			Toast.makeText(activity.context, R.string.set_fence_fail, Toast.LENGTH_SHORT).show();
 		} else if (action
 				.equals("getRecorderUrlSuccessfulAction")) {// 获取录音url成功
 			String urlString = intent.getStringExtra("url");
@@ -164,7 +163,7 @@ final class TrackerBroadcastReceiver extends BroadcastReceiver {
 			String fileName = intent.getStringExtra("name");
 			activity.downloadRecording(urlString, savePathString, fileName);
 		} else if (action.equals("getRecorderUrlFailedAction")) {// 获取录音url失败
-			Toast.makeText(activity.context, R.string.get_record_fail, 0)
+			Toast.makeText(activity.context, R.string.get_record_fail, Toast.LENGTH_SHORT)
 					.show();
 		} else if (action.equals("tracker.action.location")) {// 定位地图改点
 			double latitude = intent.getDoubleExtra("lat", 0);

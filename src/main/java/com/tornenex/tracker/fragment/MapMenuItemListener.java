@@ -32,7 +32,6 @@ final class MapMenuItemListener implements ActionSheetListener {
 		int menuItemID = item.getId();
 
 		DebugLog.getCallerInfo();
-		String logMessage = "menuItemID=" + menuItemID;
 		DebugLog.endLog();
 
 		UserAccount userAccount = AccountManager.getInstance().getActiveAccount();
@@ -53,11 +52,10 @@ final class MapMenuItemListener implements ActionSheetListener {
 		}
 
 		TrackerDatabase trackerDb = TrackerDatabase.getInstance(fragment.activity);
-		// The cache is keyed by the buddy IMEI and the menu item's type.
+		// The cache is keyed by the buddy IMEI and the menu item's text.
 		JSONObject json = trackerDb.getWaypoint(buddy.getImei(), item.getText());
 		if (json == null) {
 			DebugLog.getCallerInfo();
-			String noDataMessage = "Db has not data-------------:" + buddy.getImei();
 			DebugLog.endLog();
 
 			ProgressDialogManager progress = ProgressDialogManager.getInstance();
@@ -82,10 +80,9 @@ final class MapMenuItemListener implements ActionSheetListener {
 		}
 		else {
 			DebugLog.getCallerInfo();
-			String hasDataMessage = "Db has data---------: " + buddy.getImei() + item.getText();
 			DebugLog.endLog();
 
-			// The analyzer gets the same item type that keyed the cache lookup.
+			// The analyzer gets the same item text that keyed the cache lookup.
 			TrackAnalyzer analyzer = new TrackAnalyzer(item.getText());
 			ArrayList traces = analyzer.analyzeJsonObject(json);
 

@@ -157,25 +157,19 @@ public final class TrackAnalyzer {
                 TrackPoint current = (TrackPoint) this.trackPoints.get(0);
                 FenceState classify = classify(current.getLat(), current.getLng(), current.getSerialNumber(), current.getTime());
                 DebugLog.getCallerInfo();
-                StringBuilder stringBuilder = new StringBuilder("--mode : ");
-                stringBuilder.append(classify.getCode());
                 DebugLog.endLog();
                 current.setValid(classify == FenceState.NONE);
                 DebugLog.getCallerInfo();
-                StringBuilder stringBuilder2 = new StringBuilder("DirectShowPointList size: ");
-                stringBuilder2.append(this.trackPoints.size());
                 DebugLog.endLog();
                 for (int i = 1; i < this.trackPoints.size(); i++) {
                     TrackPoint next = (TrackPoint) this.trackPoints.get(i);
                     FenceState classify2 = classify(next.getLat(), next.getLng(), next.getSerialNumber(), next.getTime());
                     DebugLog.getCallerInfo();
-                    StringBuilder stringBuilder3 = new StringBuilder("-----mode : ");
-                    stringBuilder3.append(classify2.getCode());
                     DebugLog.endLog();
                     next.setValid(classify2 == FenceState.NONE);
                     // atan2 of (Δlat, Δlng) is measured from east, counterclockwise. Subtracting
                     // 90 puts north at 0, so a point due east gives −90 and one due west gives 90.
-                    current.setBearing(Math.atan2(next.getLat() - current.getLat(), next.getLng() - current.getLng()) * 57.29577951308232d - 90.0d);
+                    current.setBearing(Math.atan2(next.getLat() - current.getLat(), next.getLng() - current.getLng()) * degreesPerRadian - 90.0d);
                     current = next;
                 }
             } else {
@@ -199,12 +193,12 @@ public final class TrackAnalyzer {
                         Calendar gregorianCalendar = new GregorianCalendar();
                         gregorianCalendar.setTime(parsed);
                         // Calendar field 7 is DAY_OF_WEEK, with Sunday as 1.
-                        int dayOfWeek = gregorianCalendar.get(7);
+                        int dayOfWeek = gregorianCalendar.get(Calendar.DAY_OF_WEEK);
                         // Monday is 1 and Sunday is 7.
                         int weekday = dayOfWeek != 1 ? dayOfWeek - 1 : 7;
                         // Fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-                        int hour = gregorianCalendar.get(11);
-                        int minute = gregorianCalendar.get(12);
+                        int hour = gregorianCalendar.get(Calendar.HOUR_OF_DAY);
+                        int minute = gregorianCalendar.get(Calendar.MINUTE);
                         // All bounds are inclusive, and a window whose end is before its start
                         // never matches.
                         if (weekday >= geoFence.getStartDay() + 1 && weekday <= geoFence.getEndDay() + 1
@@ -235,14 +229,6 @@ public final class TrackAnalyzer {
                 trackPoint.loadFromWaypoint(waypoint);
                 this.trackPoints.add(trackPoint);
                 DebugLog.getCallerInfo();
-                StringBuilder stringBuilder = new StringBuilder("FirstPoint: order=");
-                stringBuilder.append(trackPoint.getOrder());
-                stringBuilder.append(", lat=");
-                stringBuilder.append(trackPoint.getLat());
-                stringBuilder.append(", lng=");
-                stringBuilder.append(trackPoint.getLng());
-                stringBuilder.append(", time=");
-                stringBuilder.append(trackPoint.getTime());
                 DebugLog.endLog();
                 // previous advances on every waypoint, so each is judged against the raw waypoint
                 // before it, not the last kept point. time holds the label of the last kept point.
@@ -253,16 +239,6 @@ public final class TrackAnalyzer {
                 while (i < this.waypoints.size()) {
                     Waypoint current = (Waypoint) this.waypoints.get(i);
                     DebugLog.getCallerInfo();
-                    StringBuilder stringBuilder2 = new StringBuilder("order=");
-                    stringBuilder2.append(current.getOrder());
-                    stringBuilder2.append(", lat=");
-                    stringBuilder2.append(current.getAdjLat());
-                    stringBuilder2.append(", lng=");
-                    stringBuilder2.append(current.getAdjLng());
-                    stringBuilder2.append(", time=");
-                    stringBuilder2.append(current.getLabel());
-                    stringBuilder2.append(", stateNum=");
-                    stringBuilder2.append(current.getAccuracy());
                     DebugLog.endLog();
                     boolean addPoint;
                     // Equal non-zero accuracy with the preceding waypoint counts as a repeated
@@ -272,16 +248,16 @@ public final class TrackAnalyzer {
                         DebugLog.endLog();
                         addPoint = false;
                     } else {
-                        GeoPoint geoPoint = new GeoPoint();
-                        geoPoint.lat = previous.getFenceLat();
-                        geoPoint.lng = previous.getFenceLng();
-                        GeoPoint geoPoint2 = new GeoPoint();
-                        geoPoint2.lat = current.getFenceLat();
-                        geoPoint2.lng = current.getFenceLng();
+                        GeoPoint previousPoint = new GeoPoint();
+                        previousPoint.lat = previous.getFenceLat();
+                        previousPoint.lng = previous.getFenceLng();
+                        GeoPoint currentPoint = new GeoPoint();
+                        currentPoint.lat = current.getFenceLat();
+                        currentPoint.lng = current.getFenceLng();
                         // Distance uses fence coordinates. A zero or malformed interval makes both
                         // speeds 0, which leaves only the GPS-speed and 300 m rules able to keep
                         // the point.
-                        int distanceMeters = Waypoint.distanceMeters(geoPoint, geoPoint2);
+                        int distanceMeters = Waypoint.distanceMeters(previousPoint, currentPoint);
                         int statTimeInterval = statTimeInterval(previous.label, current.label);
                         // Step distance only counts growth of the DS counter; a reset or drop
                         // gives 0. For example, 1200 then 1260 over 60 s gives 1.0 per second.
@@ -300,7 +276,6 @@ public final class TrackAnalyzer {
                             addPoint = true;
                         } else {
                             DebugLog.getCallerInfo();
-                            new StringBuilder("Current.IsGPSLocated=").append(current.gpsLocated).append(", GPSSpeedInMeterPerSec=").append(gpsSpeed).append(", StepSpeedInMeterPerSec=").append(stepSpeed).toString();
                             DebugLog.endLog();
                             if (current.gpsLocated && gpsSpeed < 3 && stepSpeed > 0.5d) {
                                 DebugLog.getCallerInfo();
@@ -326,7 +301,6 @@ public final class TrackAnalyzer {
                         lastPoint.setDuration(statTimeInterval(time, current.label));
                         this.trackPoints.add(trackPoint);
                         DebugLog.getCallerInfo();
-                        new StringBuilder("AddPoint order=").append(trackPoint.getOrder()).append(", lat=").append(trackPoint.getLat()).append(", lng=").append(trackPoint.getLng()).append(", time=").append(trackPoint.getTime()).toString();
                         DebugLog.endLog();
                         time = trackPoint.getTime();
                     } else {
@@ -356,7 +330,6 @@ public final class TrackAnalyzer {
     public final ArrayList analyzeWaypointArray(JSONArray waypointArray, String serialNumber, Context context) {
         this.context = context;
         this.serialNumber = serialNumber;
-        new ArrayList();
         try {
             this.waypoints = new ArrayList();
             for (int i = 0; i < waypointArray.length(); i++) {
@@ -370,9 +343,6 @@ public final class TrackAnalyzer {
                     }
                 } else {
                     DebugLog.getCallerInfo();
-                    StringBuilder stringBuilder = new StringBuilder("waypointArray value at ");
-                    stringBuilder.append(i);
-                    stringBuilder.append(" is not JSONObject.");
                     DebugLog.endLog();
                 }
             }
@@ -382,8 +352,6 @@ public final class TrackAnalyzer {
             e.printStackTrace();
         }
         DebugLog.getCallerInfo();
-        StringBuilder stringBuilder = new StringBuilder("count = ");
-        stringBuilder.append(this.trackPoints == null ? 0 : this.trackPoints.size());
         DebugLog.endLog();
         return this.trackPoints;
     }
@@ -393,7 +361,6 @@ public final class TrackAnalyzer {
      * "P" holds the reports. Returns null when the object has no keys or no "P" array.
      */
     public final ArrayList analyzeJsonObject(JSONObject jsonObject) {
-        new ArrayList();
         try {
             this.jsonData = jsonObject;
             this.waypoints = new ArrayList();
@@ -425,17 +392,12 @@ public final class TrackAnalyzer {
                     }
                 } else {
                     DebugLog.getCallerInfo();
-                    StringBuilder stringBuilder = new StringBuilder("waypointArray value at ");
-                    stringBuilder.append(i);
-                    stringBuilder.append(" is not JSONObject.");
                     DebugLog.endLog();
                 }
             }
             buildTrack();
             updateHeadings();
             DebugLog.getCallerInfo();
-            StringBuilder stringBuilder2 = new StringBuilder("count = ");
-            stringBuilder2.append(this.trackPoints == null ? 0 : this.trackPoints.size());
             DebugLog.endLog();
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();

@@ -61,25 +61,22 @@ public final class FenceAdapter extends BaseAdapter {
 		DebugLog.endLog();
 		if(!fences.isEmpty()){
 			DebugLog.getCallerInfo();
-			String logText = "mList :" + fences.size();
 			DebugLog.endLog();
 			// The fence index is read before remove, because after removal the same position holds
 			// the next fence.
 			this.fenceId = ((GeoFence)this.fences.get(deleteIndex)).getIndex();
 			fences.remove(deleteIndex);
-			UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
-			if (userDevice != null){
-				Buddy dv = userDevice.getActiveBuddy();
-				if (dv != null){
-					GeoFenceManager fenceList = dv.getFences();
+			UserAccount account = AccountManager.getInstance().getActiveAccount();
+			if (account != null){
+				Buddy buddy = account.getActiveBuddy();
+				if (buddy != null){
+					GeoFenceManager fenceList = buddy.getFences();
 					// The manager reset runs only when the manager still has active fences.
 					if ((fenceList != null) && (fenceList.getActiveFences().size() > 0)){
 						DebugLog.getCallerInfo();
-						logText = "fenceList :" + fenceList.getActiveFences().size() + "  " + ((GeoFence)fenceList.getActiveFences().get(0)).getIndex();
 						DebugLog.endLog();
 						fenceList.resetFence(this.fenceId);
 						DebugLog.getCallerInfo();
-						logText = "fenceList :" + fenceList.getActiveFences().size() + " mDeleteFenceIndex " + this.deleteIndex;
 						DebugLog.endLog();
 					}
 				}
@@ -95,9 +92,9 @@ public final class FenceAdapter extends BaseAdapter {
 	public void reloadFences() {
 		// Needs an active account, buddy and fence manager, because none of them is null-checked
 		// here.
-		UserAccount mgr = AccountManager.getInstance().getActiveAccount();
-		Buddy dv = mgr.getActiveBuddy();
-		GeoFenceManager fenceList = dv.getFences();
+		UserAccount account = AccountManager.getInstance().getActiveAccount();
+		Buddy buddy = account.getActiveBuddy();
+		GeoFenceManager fenceList = buddy.getFences();
 
 		fences = fenceList.getActiveFences();
 		notifyDataSetChanged();
@@ -165,20 +162,20 @@ public final class FenceAdapter extends BaseAdapter {
 		viewHolder.leftButton
                 .setOnClickListener(new FenceEditClickListener(this, position));
 		viewHolder.rightButton
-                .setOnClickListener(new SendMessageClickListener(this, position));
+                .setOnClickListener(new FenceDeleteClickListener(this, position));
         viewHolder.firstPanel.setOnClickListener(new FenceNameClickListener(this, position));
         viewHolder.secondPanel.setOnClickListener(new FenceTimeClickListener(this, position));
         viewHolder.thirdPanel.setOnClickListener(new FenceCenterClickListener(this, position));
         viewHolder.fourthPanel.setOnClickListener(new FenceRadiusClickListener(this, position));
 		
 		//普通成员不能编辑围栏
-		UserAccount userDevice = AccountManager.getInstance().getActiveAccount();
+		UserAccount account = AccountManager.getInstance().getActiveAccount();
 		// Edit and delete are hidden for non-admins. Without an account or buddy, visibility is
 		// left as it was.
-		if(userDevice != null){
-			Buddy dv = userDevice.getActiveBuddy();
-			if(dv != null){
-				if(!dv.isAdmin()){
+		if(account != null){
+			Buddy buddy = account.getActiveBuddy();
+			if(buddy != null){
+				if(!buddy.isAdmin()){
 					viewHolder.leftButton.setVisibility(View.GONE);
 					viewHolder.rightButton.setVisibility(View.GONE);
 				}

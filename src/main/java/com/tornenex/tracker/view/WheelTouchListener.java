@@ -47,17 +47,13 @@ public final class WheelTouchListener implements View.OnTouchListener {
                 } else {
                     wheelMenu.currentIndex = (wheelMenu.offsetX - 1);
                 }
-                if (wheelMenu.selectionListener != null) {
-                    WheelMenuListener listener = wheelMenu.selectionListener;
-                    int selectedIndex = wheelMenu.currentIndex;
-                }
                 break;
             case MotionEvent.ACTION_MOVE:
-                double angl2 = WheelMenu.getTouchAngle(wheelMenu, event.getX(),
+                double angle = WheelMenu.getTouchAngle(wheelMenu, event.getX(),
                         event.getY());
                 // Rotates by the previous angle minus the current one.
-                wheelMenu.rotateBy((float) (lastAngle - angl2));
-                lastAngle = angl2;
+                wheelMenu.rotateBy((float) (lastAngle - angle));
+                lastAngle = angle;
                 break;
 
             default:
