@@ -22,10 +22,10 @@ final class BLEDeviceItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         final Intent intent = new Intent();
         intent.setAction("com.tornenex.tracker.ACTION_CONNECTING_DIRECTLY");
-        // Keys are used as they stand: "DevName" carries the address and "mac" the alias.
+        // Keys are used as they stand: "DevName" carries the device name and "mac" the MAC address.
         // Receivers must read them under these keys.
-        intent.putExtra("DevName", ((BleConnection) activity.scanListAdapter.items.get(position)).getAddress());
-        intent.putExtra("mac", ((BleConnection) activity.scanListAdapter.items.get(position)).getAlias());
+        intent.putExtra("DevName", ((BleConnection) activity.scanListAdapter.items.get(position)).getDeviceName());
+        intent.putExtra("mac", ((BleConnection) activity.scanListAdapter.items.get(position)).getMac());
         DebugLog.getCallerInfo();
         DebugLog.endLog();
         activity.sendBroadcast(intent);

@@ -53,8 +53,8 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
     private ListView scanListView;
     Button stopPlayButton;
 
-    String selectedAddress = null;
-    String selectedName = null;
+    String selectedDeviceName = null;
+    String selectedMac = null;
     boolean isScanPage = true;
 
     HorizontalListAdapter horizontalAdapter;
@@ -125,12 +125,12 @@ public class BLEScanActivity extends Activity implements View.OnClickListener {
         } else if (v == disconnectButton) {
             DebugLog.getCallerInfo();
             DebugLog.endLog();
-            // currentDevice starts null, so this button does nothing until a device with an alias
+            // currentDevice starts null, so this button does nothing until a device with a MAC
             // has been set.
-            if (currentDevice != null && !(currentDevice.getAlias() == null)) {
+            if (currentDevice != null && !(currentDevice.getMac() == null)) {
                 DebugLog.getCallerInfo();
                 DebugLog.endLog();
-                BLEService.getInstance(this).disconnectDevice(currentDevice.getAlias());
+                BLEService.getInstance(this).disconnectDevice(currentDevice.getMac());
             }
         } else if (v == stopPlayButton) {
             sendBroadcast(new Intent()

@@ -23,8 +23,8 @@ final class BleDeviceClickListener implements AdapterView.OnItemClickListener {
             int position, long id) {
         // position indexes BLEService.connectedList directly, so the list view must show that list
         // in the same order.
-        activity.selectedAddress = ((BleConnection) BLEService.connectedList.get(position)).getAddress();
-        activity.selectedName =  ((BleConnection) BLEService.connectedList.get(position)).getAlias();
+        activity.selectedDeviceName = ((BleConnection) BLEService.connectedList.get(position)).getDeviceName();
+        activity.selectedMac =  ((BleConnection) BLEService.connectedList.get(position)).getMac();
         activity.currentDevice = (BleConnection) BLEService.connectedList.get(position);
         // Only the scan page advances to the next page. The status update below runs on either
         // page.
@@ -38,7 +38,7 @@ final class BleDeviceClickListener implements AdapterView.OnItemClickListener {
         if(account != null){
              // The first two characters of the address are dropped before matching a buddy name.
              // Fewer than two characters throws.
-             Buddy buddy =  account.findBuddyByImei(activity.selectedAddress.substring(2));
+             Buddy buddy =  account.findBuddyByImei(activity.selectedDeviceName.substring(2));
              if(buddy != null){
                   name = buddy.getDisplayName();
              }

@@ -41,15 +41,15 @@ final class BleScanReceiver extends BroadcastReceiver {
             // On the device page, the status panel changes only when the event concerns the device
             // currently shown. Other devices only refresh the lists.
             if (!activity.isScanPage) {
-                activity.selectedAddress = intent
+                activity.selectedDeviceName = intent
                         .getStringExtra("name");
-                activity.selectedName = intent
+                activity.selectedMac = intent
                         .getStringExtra("mac");
                 DebugLog.getCallerInfo();
                 DebugLog.endLog();
                 activity.horizontalAdapter.notifyDataSetChanged();
-                if (activity.selectedAddress != null && activity.selectedAddress != null && null != activity.currentDevice) {
-                    if(activity.selectedAddress.equals(activity.currentDevice.getAddress())){
+                if (activity.selectedDeviceName != null && activity.selectedDeviceName != null && null != activity.currentDevice) {
+                    if(activity.selectedDeviceName.equals(activity.currentDevice.getDeviceName())){
                          DebugLog.getCallerInfo();
                          DebugLog.endLog();
                          // This is the fallback label when there is no active account or no buddy
@@ -64,7 +64,7 @@ final class BleScanReceiver extends BroadcastReceiver {
                              // substring(2) drops the first two characters before the buddy
                              // lookup. A value shorter than two characters throws
                              // StringIndexOutOfBoundsException.
-                             Buddy buddy =  account.findBuddyByImei(activity.selectedAddress.substring(2));
+                             Buddy buddy =  account.findBuddyByImei(activity.selectedDeviceName.substring(2));
                              DebugLog.getCallerInfo();
                              DebugLog.endLog();
                              if(buddy != null){
@@ -95,22 +95,22 @@ final class BleScanReceiver extends BroadcastReceiver {
         } else if (action.equals("com.tornenex.tracker.ACTION_GATT_DISCONNECTED")) {
             // The extras are read the same way as on connect. A null value leaves the panel as it
             // was after the list refresh.
-            activity.selectedAddress = intent
+            activity.selectedDeviceName = intent
                     .getStringExtra("name");
-            activity.selectedName = intent
+            activity.selectedMac = intent
                     .getStringExtra("mac");
             DebugLog.getCallerInfo();
             DebugLog.endLog();
             activity.horizontalAdapter.notifyDataSetChanged();
-            if (activity.selectedAddress != null) {
+            if (activity.selectedDeviceName != null) {
                 DebugLog.getCallerInfo();
                 DebugLog.endLog();
                 if (activity.currentDevice != null) {
                     DebugLog.getCallerInfo();
                     DebugLog.endLog();
                     // 设备没有connected
-                        if (activity.selectedAddress
-                                .equals(activity.currentDevice.getAddress())) {
+                        if (activity.selectedDeviceName
+                                .equals(activity.currentDevice.getDeviceName())) {
                             // 正在连接
                             activity.connectStatusText.setText(AppUtils.getStringSafe(context, R.string.connectting)+ "...");
                             // An unexpected drop of the shown device is shown as reconnecting,
@@ -126,22 +126,22 @@ final class BleScanReceiver extends BroadcastReceiver {
             }
         } else if (action.equals("com.tornenex.tracker.ACTION_GATT_MANUL_DISCONNECTED")) {
             // 手动断开设备
-            activity.selectedAddress = intent
+            activity.selectedDeviceName = intent
                     .getStringExtra("name");
-            activity.selectedName = intent
+            activity.selectedMac = intent
                     .getStringExtra("mac");
             DebugLog.getCallerInfo();
             DebugLog.endLog();
             activity.horizontalAdapter.notifyDataSetChanged();
-            if (activity.selectedAddress != null) {
+            if (activity.selectedDeviceName != null) {
                 DebugLog.getCallerInfo();
                 DebugLog.endLog();
                 if (activity.currentDevice != null) {
                     DebugLog.getCallerInfo();
                     DebugLog.endLog();
                     // 设备没有connected
-                        if (activity.selectedAddress
-                                .equals(activity.currentDevice.getAddress())) {
+                        if (activity.selectedDeviceName
+                                .equals(activity.currentDevice.getDeviceName())) {
                             // A user-initiated disconnect resets to the idle scan state, not to
                             // the reconnecting state used for GATT_DISCONNECTED.
                             activity.connectStatusText.setText(AppUtils.getStringSafe(context, R.string.cut_connect));

@@ -206,7 +206,7 @@ public class BleTagsTest {
 
 		// Tom's row reused for a tag of no tracker here: the default avatar again
 		BleConnection other = new BleConnection();
-		other.setAddress("BB86091000000009");
+		other.setDeviceName("BB86091000000009");
 		BLEService.connectedList.add(other);
 		ListAdapter rows = connected.getAdapter();
 		View row = rows.getView(1, rows.getView(0, null, connected), connected);

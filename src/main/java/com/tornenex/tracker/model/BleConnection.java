@@ -5,12 +5,12 @@ import android.bluetooth.BluetoothGatt;
 import java.util.Timer;
 
 /**
- * State of one Bluetooth LE device: its address, its GATT handle and a one-shot connection
+ * State of one Bluetooth LE device: its name, MAC address, GATT handle and a one-shot connection
  * timeout.
  */
 public final class BleConnection {
-    private String alias;
-    private String address;
+    private String mac;
+    private String deviceName;
     private String name;
     private boolean connected;
     private int rssi;
@@ -27,7 +27,7 @@ public final class BleConnection {
     private BluetoothGatt gatt;
 
     /**
-     * The address starts as null. HorizontalListAdapter skips entries whose address is null.
+     * The device name starts as null. HorizontalListAdapter skips entries whose name is null.
      */
     public BleConnection() {
         connected = false;
@@ -44,8 +44,8 @@ public final class BleConnection {
         gatt = null;
     }
 
-    public final String getAddress() {
-        return address;
+    public final String getDeviceName() {
+        return deviceName;
     }
 
     public final void setState(int state) {
@@ -56,16 +56,16 @@ public final class BleConnection {
         this.gatt = gatt;
     }
 
-    public final void setAddress(String address) {
-        this.address = address;
+    public final void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public final void setConnected(boolean connected) {
         this.connected = connected;
     }
 
-    public final String getAlias() {
-        return alias;
+    public final String getMac() {
+        return mac;
     }
 
     public final void setName(String name) {
@@ -86,7 +86,7 @@ public final class BleConnection {
     }
 
     /**
-     * Clears the timeout and the per-connection counters, keeping the address and state.
+     * Clears the timeout and the per-connection counters, keeping the name, MAC and state.
      */
     public final void reset() {
         timedOut = false;
@@ -104,8 +104,8 @@ public final class BleConnection {
         rssi = -40;
     }
 
-    public final void setAlias(String alias) {
-        this.alias = alias;
+    public final void setMac(String mac) {
+        this.mac = mac;
     }
 
     public final boolean isConnected() {

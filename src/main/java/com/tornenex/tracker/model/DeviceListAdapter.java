@@ -19,7 +19,7 @@ import com.tornenex.tracker.util.DebugLog;
 import java.util.ArrayList;
 
 /**
- * List rows for BLE devices, each a BleConnection, with at most one entry per alias.
+ * List rows for BLE devices, each a BleConnection, with at most one entry per MAC address.
  */
 public final class DeviceListAdapter extends BaseAdapter {
 
@@ -43,7 +43,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 		}
 	}
 
-	public final void removeDevice(String alias) {
+	public final void removeDevice(String mac) {
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
 		if ((this.items != null) && (this.items.size() > 0))
@@ -53,8 +53,8 @@ public final class DeviceListAdapter extends BaseAdapter {
 				BleConnection localBleConnection = (BleConnection) this.items
 						.get(i);
 				if (localBleConnection == null
-						|| localBleConnection.getAlias() == null
-						|| !localBleConnection.getAlias().equals(alias))
+						|| localBleConnection.getMac() == null
+						|| !localBleConnection.getMac().equals(mac))
 					continue;
 				this.items.remove(localBleConnection);
 			}
@@ -62,24 +62,24 @@ public final class DeviceListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Adds the device unless an entry with the same alias exists. With a duplicate alias, the old
-	 * entry and its address are kept.
+	 * Adds the device unless an entry with the same MAC address exists. With a duplicate MAC, the old
+	 * entry and its device name are kept.
 	 */
-	public final void addDevice(String alias, String address) {
+	public final void addDevice(String mac, String deviceName) {
 		BleConnection localBleConnection = new BleConnection();
-		localBleConnection.setAlias(alias);
-		localBleConnection.setAddress(address);
+		localBleConnection.setMac(mac);
+		localBleConnection.setDeviceName(deviceName);
 		if (null != this.items) {
-			// 1 once a device with the same alias is already listed
+			// 1 once a device with the same MAC is already listed
 			int i = 0;
 			if (this.items.size() > 0) {
 				for (int j = 0; j < this.items.size(); j++) {
 					DebugLog.getCallerInfo();
 					DebugLog.endLog();
 					if (this.items.get(j) != null
-							&& ((BleConnection) this.items.get(j)).getAlias() != null
-							&& ((BleConnection) this.items.get(j)).getAlias()
-									.equals(alias)) {
+							&& ((BleConnection) this.items.get(j)).getMac() != null
+							&& ((BleConnection) this.items.get(j)).getMac()
+									.equals(mac)) {
 						i = 1;
 						break;
 					}
@@ -123,7 +123,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 		} else {
 			deviceViewHolder = (DeviceViewHolder) paramView.getTag();
 		}
-		String address = ((BleConnection) this.items.get(paramInt)).getAddress();
+		String address = ((BleConnection) this.items.get(paramInt)).getDeviceName();
 		deviceViewHolder.title.setText(address);
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();

@@ -82,14 +82,14 @@ public final class HorizontalListAdapter extends BaseAdapter {
             String deviceName = "";
             // Every link in the chain is checked, so a missing entry or a null address leaves
             // deviceName empty.
-            if (items!= null && items.size()>0 && items.get(position) != null && ((BleConnection)items.get(position)).getAddress() != null) {
+            if (items!= null && items.size()>0 && items.get(position) != null && ((BleConnection)items.get(position)).getDeviceName() != null) {
                 // Drops the first two characters of the address. The rest is the buddy lookup key.
-                deviceName = ((BleConnection)items.get(position)).getAddress().substring(2);
+                deviceName = ((BleConnection)items.get(position)).getDeviceName().substring(2);
             }
             // Only a 14-character key is looked up, so the address must be 16 characters long.
             if (deviceName != null && deviceName.length() == 14) {
                 // The key is recomputed from the address and equals deviceName.
-                Buddy buddy = account.findBuddyByImei(((BleConnection)items.get(position)).getAddress().substring(2));
+                Buddy buddy = account.findBuddyByImei(((BleConnection)items.get(position)).getDeviceName().substring(2));
                 if (buddy != null) {
                     userName = buddy.getDisplayName();
 

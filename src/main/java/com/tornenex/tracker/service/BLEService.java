@@ -242,10 +242,10 @@ public class BLEService extends Service {
 			Log.d(DebugLog.getCallerInfo(), "mList: " + connectedList.size());
 			DebugLog.endLog();
 			for (BleConnection conn : connectedList) {
-				Log.d(DebugLog.getCallerInfo(), "dev: " + conn.getAddress());
+				Log.d(DebugLog.getCallerInfo(), "dev: " + conn.getDeviceName());
 				DebugLog.endLog();
-				if (conn.getAddress() != null) {
-					if (conn.getAddress().equals(name)) {
+				if (conn.getDeviceName() != null) {
+					if (conn.getDeviceName().equals(name)) {
 						return conn;
 					}
 				} else {
@@ -260,7 +260,7 @@ public class BLEService extends Service {
 	public static BleConnection findScanConnectionByName(String name) {
 		if (scanConnectList != null && scanConnectList.size() > 0) {
 			for (BleConnection conn : scanConnectList) {
-				if (name.equals(conn.getAddress())) {
+				if (name.equals(conn.getDeviceName())) {
 					return conn;
 				}
 			}
@@ -272,8 +272,8 @@ public class BLEService extends Service {
 
 		if (connectedList != null && connectedList.size() > 0) {
 			for (BleConnection conn : connectedList) {
-				if (conn.getAlias() != null) {
-					if (conn.getAlias().equals(mac)) {
+				if (conn.getMac() != null) {
+					if (conn.getMac().equals(mac)) {
 						return conn;
 					}
 				} else {
@@ -288,7 +288,7 @@ public class BLEService extends Service {
 	private static BleConnection findInScanConnectList(String mac) {
 		if (scanConnectList != null && scanConnectList.size() > 0) {
 			for (BleConnection conn : scanConnectList) {
-				if (conn.getAlias().equals(mac)) {
+				if (conn.getMac().equals(mac)) {
 					return conn;
 				}
 			}
@@ -350,8 +350,8 @@ public class BLEService extends Service {
 			Log.i(getCallerFileName(), getCallerLogTag() + "Already In ScanConnectList " + mac);
 		} else {
 			tmpConn = new BleConnection();
-			tmpConn.setAlias(mac);
-			tmpConn.setAddress(lastDeviceName);
+			tmpConn.setMac(mac);
+			tmpConn.setDeviceName(lastDeviceName);
 			tmpConn.setState(0);
 
 			if (scanConnectList == null) {
@@ -390,7 +390,7 @@ public class BLEService extends Service {
 			// one pending device is enough to trigger a new scan
 			if (it.hasNext()) {
 				BleConnection conn = it.next();
-				Log.d(getCallerFileName(), getCallerLogTag() + "Dev: " + conn.getAlias() + " Need Reconnect");
+				Log.d(getCallerFileName(), getCallerLogTag() + "Dev: " + conn.getMac() + " Need Reconnect");
 				service.startScan(true, false);
 			}
 		} else {
@@ -539,8 +539,8 @@ public class BLEService extends Service {
 					BleConnection newConn = new BleConnection();
 					newConn.setGatt(gatt);
 					newConn.setState(3);
-					newConn.setAddress(gatt.getDevice().getName());
-					newConn.setAlias(mac);
+					newConn.setDeviceName(gatt.getDevice().getName());
+					newConn.setMac(mac);
 					newConn.reset();
 					newConn.setName(currentName);
 					newConn.setScanned(false);
@@ -576,10 +576,10 @@ public class BLEService extends Service {
 			} else {
 				action = "com.tornenex.tracker.ACTION_GATT_MANUL_DISCONNECTED";
 			}
-			if (conn.getAlias() != null && conn.getAlias().equals(mac)) {
+			if (conn.getMac() != null && conn.getMac().equals(mac)) {
 				connectedList.remove(conn);
 			}
-			service.lastDeviceName = conn.getAddress();
+			service.lastDeviceName = conn.getDeviceName();
 			Log.d(DebugLog.getCallerInfo(), "Disconnected device name " + service.lastDeviceName);
 			DebugLog.endLog();
 			Intent intent = new Intent();
@@ -656,7 +656,7 @@ public class BLEService extends Service {
 		BluetoothGatt tmpGatt = null;
 		BleConnection bls = findByMac(mac);
 		if (bls != null) {
-			name = bls.getAddress();
+			name = bls.getDeviceName();
 		}
 
 	

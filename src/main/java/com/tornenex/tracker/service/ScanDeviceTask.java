@@ -46,13 +46,13 @@ final class ScanDeviceTask implements Runnable {
                     this.scanCallback.service.sendBroadcast(intent);
                     if (BLEService.scanConnectList != null) {
                         for (BleConnection conn : BLEService.scanConnectList) {
-                            // The scan-connect list is keyed by MAC via getAlias. Each matching
+                            // The scan-connect list is keyed by MAC via getMac. Each matching
                             // entry gets FSM event 0 before the direct connect.
-                            if (this.device.getAddress().equals(conn.getAlias())) {
+                            if (this.device.getAddress().equals(conn.getMac())) {
                                 BLEService.getCallerFileName();
                                 new StringBuilder(String.valueOf(BLEService.getCallerLogTag())).append("Scan Callback Connect Dev:  ").append(this.device.getAddress()).toString();
                                 BLEService service = this.scanCallback.service;
-                                BLEService.handleFsmEvent(conn.getAlias(), 0);
+                                BLEService.handleFsmEvent(conn.getMac(), 0);
                                 BLEService.connectDirectly(service, this.device.getAddress());
                             }
                         }
