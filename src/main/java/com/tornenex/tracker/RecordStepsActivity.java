@@ -37,7 +37,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 	/**
 	 * Chart labels and counts for today's view. They are filled once, lazily, by renewSteps.
 	 */
-	private List tempListDate, tempListValue;
+	private List chartTimes, chartValues;
 	
 	private Button back, move, todayButton, week;
 	private LinearLayout rateLinearLayout;
@@ -49,7 +49,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 	/** 周总步数 */
 	private int stepSumWeek = 0, stepCountSum = 0;
 	/** 平均速度 */
-	private int averageSpeed = 0;
+	private int sportTimeSum = 0;
 
 	/**
 	 * When one view is shown, the button for the other view is the highlighted one.
@@ -120,8 +120,8 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 		// The screen width is passed to each CircleProgressView.
 		this.screenWidth = display.getWidth();
 
-		tempListDate = new ArrayList();
-		tempListValue = new ArrayList();
+		chartTimes = new ArrayList();
+		chartValues = new ArrayList();
 		stepCountList = new ArrayList();
 		stepDate = new ArrayList();
 
@@ -167,7 +167,7 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 				// 距离
 				distanceSum += tempTripRecord.getStats().getDistanceTotal();
 				// 平均速度
-				averageSpeed += tempTripRecord.getSummary().getOutsideDistance();
+				sportTimeSum += tempTripRecord.getSummary().getOutsideDistance();
 
 				stepCountList.add(tempTripRecord.getStats().getOffsetTotal());
 				
@@ -249,12 +249,12 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 
 			// Today's chart lists are built only on the first call. Later taps on the today button
 			// reuse them.
-			if (tempListDate == null || tempListDate.size() == 0
-					|| tempListValue == null || tempListValue.size() == 0) {
+			if (chartTimes == null || chartTimes.size() == 0
+					|| chartValues == null || chartValues.size() == 0) {
 
 				List stepsList = steps.getStats().getRecords();
-				tempListDate = new ArrayList();
-				tempListValue = new ArrayList();
+				chartTimes = new ArrayList();
+				chartValues = new ArrayList();
 				if (stepsList != null && stepsList.size() > 0) {
 
 					// Segments are walked from last to first. Each time label drops everything
@@ -262,17 +262,17 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 					for (int i = stepsList.size() - 1; i >= 0; i--) {
 						String time = ((TripSegment) stepsList.get(i)).getTime();
 
-						tempListDate.add(time.substring(0,
+						chartTimes.add(time.substring(0,
 								time.lastIndexOf(":")));
 
-						tempListValue.add(((TripSegment) stepsList.get(i))
+						chartValues.add(((TripSegment) stepsList.get(i))
 								.getStart());
 					}
 				}
 			}
 			if (coordinateView != null) {
 
-				coordinateView.setData(tempListDate, tempListValue);
+				coordinateView.setData(chartTimes, chartValues);
 			}
 		}
 	}
@@ -316,9 +316,9 @@ public class RecordStepsActivity extends Activity implements View.OnClickListene
 			distance.setText(distanceSum + "");
 
 			String tempSpeed = "0.0";
-			if (averageSpeed != 0) {
+			if (sportTimeSum != 0) {
 
-				tempSpeed = formatOneDecimal((distanceSum / (averageSpeed * 3.6)));
+				tempSpeed = formatOneDecimal((distanceSum / (sportTimeSum * 3.6)));
 			}
             DebugLog.getCallerInfo();
             DebugLog.endLog();
