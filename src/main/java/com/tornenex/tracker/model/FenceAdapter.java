@@ -127,15 +127,15 @@ public final class FenceAdapter extends BaseAdapter {
                     .findViewById(R.id.fence_edit);
 			viewHolder.rightButton = (Button) convertView
                     .findViewById(R.id.fence_delete);
-			viewHolder.titleView = (TextView) convertView
+			viewHolder.statusView = (TextView) convertView
                     .findViewById(R.id.fence_title_name);
-			viewHolder.valueView = (TextView) convertView
+			viewHolder.nameView = (TextView) convertView
                     .findViewById(R.id.fence_name);
-			viewHolder.unitView = (TextView) convertView
+			viewHolder.timeView = (TextView) convertView
                     .findViewById(R.id.fence_time);
-			viewHolder.hintView = (TextView) convertView
+			viewHolder.centerView = (TextView) convertView
                     .findViewById(R.id.fence_center);
-            viewHolder.captionView = (TextView) convertView
+            viewHolder.radiusView = (TextView) convertView
                     .findViewById(R.id.fence_radius);
             viewHolder.firstPanel = (RelativeLayout) convertView
                 .findViewById(R.id.fence_rl_name);
@@ -151,13 +151,13 @@ public final class FenceAdapter extends BaseAdapter {
 		}
 		
 		// An inOut value of 1 shows the danger label. Any other value shows the safe label.
-		viewHolder.titleView.setText(((GeoFence)this.fences.get(position)).getInOut() == 1 ? 
+		viewHolder.statusView.setText(((GeoFence)this.fences.get(position)).getInOut() == 1 ? 
 				R.string.fence_danger : R.string.fence_safe);
-		viewHolder.valueView.setText(((GeoFence)this.fences.get(position)).getName());
-		viewHolder.hintView.setText(((GeoFence)this.fences.get(position)).getAddress());
-		viewHolder.unitView.setText(((GeoFence)this.fences.get(position)).getDisplayInterval());
+		viewHolder.nameView.setText(((GeoFence)this.fences.get(position)).getName());
+		viewHolder.centerView.setText(((GeoFence)this.fences.get(position)).getAddress());
+		viewHolder.timeView.setText(((GeoFence)this.fences.get(position)).getDisplayInterval());
         // The radius gets a metre suffix, e.g. 500 shows "500m".
-        viewHolder.captionView.setText(((GeoFence)this.fences.get(position)).getRadius() + "m");
+        viewHolder.radiusView.setText(((GeoFence)this.fences.get(position)).getRadius() + "m");
 		// Listeners are set again on each bind so a recycled row acts on its current position.
 		viewHolder.leftButton
                 .setOnClickListener(new FenceEditClickListener(this, position));

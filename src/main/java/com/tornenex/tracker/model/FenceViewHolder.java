@@ -8,11 +8,11 @@ import android.widget.TextView;
  * Caches one FenceAdapter row's views so a reused row skips the findViewById lookups.
  */
 final class FenceViewHolder {
-    public TextView titleView;
-    public TextView valueView;
-    public TextView unitView;
-    public TextView captionView;
-    public TextView hintView;
+    public TextView statusView;
+    public TextView nameView;
+    public TextView timeView;
+    public TextView radiusView;
+    public TextView centerView;
     public Button leftButton;
     public Button rightButton;
     public RelativeLayout firstPanel;
