@@ -102,28 +102,28 @@ public final class DeviceListAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	/**
 	 * The row id is the position, so ids shift when entries are removed.
 	 */
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 		DeviceViewHolder deviceViewHolder = null;
-		if (null == paramView) {
-			paramView = this.inflater.inflate(R.layout.ble_scan_listview_item, null);
-			deviceViewHolder = new DeviceViewHolder(paramView);
-			paramView.setTag(deviceViewHolder);
+		if (null == convertView) {
+			convertView = this.inflater.inflate(R.layout.ble_scan_listview_item, null);
+			deviceViewHolder = new DeviceViewHolder(convertView);
+			convertView.setTag(deviceViewHolder);
 		} else {
-			deviceViewHolder = (DeviceViewHolder) paramView.getTag();
+			deviceViewHolder = (DeviceViewHolder) convertView.getTag();
 		}
-		String address = ((BleConnection) this.items.get(paramInt)).getDeviceName();
+		String address = ((BleConnection) this.items.get(position)).getDeviceName();
 		deviceViewHolder.title.setText(address);
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
@@ -154,10 +154,10 @@ public final class DeviceListAdapter extends BaseAdapter {
 				}
 				deviceViewHolder.icon.setDrawingCacheEnabled(false);
 				deviceViewHolder.icon.setImageBitmap(circleAvatar);
-				return paramView;
+				return convertView;
 			}
 
 		}
-		return paramView;
+		return convertView;
 	}
 }
