@@ -52,36 +52,36 @@ public final class TrackerDatabase {
     /**
      * One shared instance. The context from the first call is kept until release().
      */
-    public synchronized static TrackerDatabase getInstance(Context paramContext) {
+    public synchronized static TrackerDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new TrackerDatabase(paramContext);
+            instance = new TrackerDatabase(context);
         }
         return instance;
     }
 
-    private synchronized String serializeNotification(Alarm paramNotificationMessage) {
-        JSONObject localJSONObject = new JSONObject();
+    private synchronized String serializeNotification(Alarm alarm) {
+        JSONObject json = new JSONObject();
         try {
             // The longitude goes under the "Latitude" key and the latitude under "Longitude".
             // parseNotification reads them crossed the same way, so a round trip restores both.
             // Change the two methods together, or stored coordinates come back swapped.
-            localJSONObject.put("Latitude", paramNotificationMessage.getLongitude());
-            localJSONObject.put("Longitude", paramNotificationMessage.getLatitude());
-            localJSONObject.put("FenceIndex", paramNotificationMessage.getFenceId());
+            json.put("Latitude", alarm.getLongitude());
+            json.put("Longitude", alarm.getLatitude());
+            json.put("FenceIndex", alarm.getFenceId());
 
             DebugLog.getCallerInfo();
             DebugLog.endLog();
 
-            localJSONObject.put("FenceBeyondType", paramNotificationMessage.getIndex());
-            localJSONObject.put("FenceName", paramNotificationMessage.getNote());
-            localJSONObject.put("RecordLocalPath", paramNotificationMessage.getExtra());
-            localJSONObject.put("RecordServicePath", paramNotificationMessage.getPicture());
-            localJSONObject.put("Voltage", paramNotificationMessage.getVersion());
-            localJSONObject.put("PointAddress", paramNotificationMessage.getAddress());
+            json.put("FenceBeyondType", alarm.getIndex());
+            json.put("FenceName", alarm.getNote());
+            json.put("RecordLocalPath", alarm.getExtra());
+            json.put("RecordServicePath", alarm.getPicture());
+            json.put("Voltage", alarm.getVersion());
+            json.put("PointAddress", alarm.getAddress());
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
         }
-        return localJSONObject.toString();
+        return json.toString();
     }
 
     /**
@@ -145,46 +145,46 @@ public final class TrackerDatabase {
      * Never returns null. A JSONException is logged and the Alarm is returned with whatever fields
      * were set before it.
      */
-    private synchronized Alarm parseNotification(String paramString) {
-        Alarm localNotificationMessage = new Alarm();
+    private synchronized Alarm parseNotification(String content) {
+        Alarm alarm = new Alarm();
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
+            JSONObject json = new JSONObject(content);
             // Keys are read crossed to match serializeNotification, so "Latitude" fills the
             // longitude and "Longitude" fills the latitude.
-            localNotificationMessage.setLongitude(CommonUtils
-                    .optDouble(localJSONObject, "Latitude"));
-            localNotificationMessage.setLatitude(CommonUtils
-                    .optDouble(localJSONObject, "Longitude"));
-            localNotificationMessage.setFenceId(CommonUtils
-                    .optInt(localJSONObject, "FenceIndex"));
-            localNotificationMessage.setNote(CommonUtils
-                    .optString(localJSONObject, "FenceName"));
-            localNotificationMessage.setIndex(CommonUtils
-                    .optInt(localJSONObject, "FenceBeyondType"));
-            localNotificationMessage.setExtra(CommonUtils
-                    .optString(localJSONObject, "RecordLocalPath"));
+            alarm.setLongitude(CommonUtils
+                    .optDouble(json, "Latitude"));
+            alarm.setLatitude(CommonUtils
+                    .optDouble(json, "Longitude"));
+            alarm.setFenceId(CommonUtils
+                    .optInt(json, "FenceIndex"));
+            alarm.setNote(CommonUtils
+                    .optString(json, "FenceName"));
+            alarm.setIndex(CommonUtils
+                    .optInt(json, "FenceBeyondType"));
+            alarm.setExtra(CommonUtils
+                    .optString(json, "RecordLocalPath"));
 
-            localNotificationMessage.setPicture(CommonUtils
-                    .optString(localJSONObject, "RecordLocalPath"));
+            alarm.setPicture(CommonUtils
+                    .optString(json, "RecordLocalPath"));
 
-            localNotificationMessage.setVersion(CommonUtils
-                    .optInt(localJSONObject, "Voltage"));
-            localNotificationMessage.setAddress(CommonUtils
-                    .optString(localJSONObject, "PointAddress"));
+            alarm.setVersion(CommonUtils
+                    .optInt(json, "Voltage"));
+            alarm.setAddress(CommonUtils
+                    .optString(json, "PointAddress"));
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
         }
-        return localNotificationMessage;
+        return alarm;
     }
 
     /**
      * Returns an empty string when the content is not JSON or has no RecordServicePath.
      */
-    private synchronized String parseRecordServicePath(String paramString) {
+    private synchronized String parseRecordServicePath(String content) {
         String str = "";
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
-            str = localJSONObject.getString("RecordServicePath");
+            JSONObject json = new JSONObject(content);
+            str = json.getString("RecordServicePath");
         } catch (JSONException localJSONException) {
         }
         return str;
