@@ -190,12 +190,12 @@ public final class TrackerDatabase {
         return str;
     }
 
-    public final synchronized int countUnreadForType(String paramString, int paramInt) {
+    public final synchronized int countUnreadForType(String paramString, int typeCode) {
         int i = 0;
         // Builds the prefix "userID,typeCode", e.g. "u1,5", and counts rows whose key starts with
         // it and whose read flag is 0, meaning unread.
         StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
-                .append(",").append(paramInt);
+                .append(",").append(typeCode);
         paramString = localStringBuilder.toString();
         Cursor localCursor = database
                 .rawQuery(
@@ -211,7 +211,7 @@ public final class TrackerDatabase {
         return i;
     }
 
-    public final synchronized Map getNotificationsByType(String paramString) {
+    public final synchronized Map getNotificationsByType(String userId) {
         // All five lists are put in the map up front, keyed by type code as a string, so a type
         // with no rows yields an empty list, not null.
         Map localHashMap = new HashMap();
@@ -233,7 +233,7 @@ public final class TrackerDatabase {
         Cursor localCursor = database
                 .rawQuery(
                         "select * from TableNotificationMessages where UserID=?",
-                        new String[]{paramString});
+                        new String[]{userId});
         while (localCursor.moveToNext()) {
             String imei = localCursor.getString(localCursor
                     .getColumnIndex("IMEI"));
@@ -320,32 +320,32 @@ public final class TrackerDatabase {
     /**
      * A null alarm is ignored.
      */
-    public final synchronized void saveNotification(String paramString, Alarm paramNotificationMessage) {
-        if (paramNotificationMessage != null) {
+    public final synchronized void saveNotification(String userId, Alarm alarm) {
+        if (alarm != null) {
             // The key is "userID,typeCode,imei,date time". For example, user "u1", code 5, IMEI
             // "X", date "D" and time "T" give "u1,5,X,D T". The prefix queries in
             // countUnreadForType, deleteNotificationsByType and markTypeAsRead depend on user ID
             // and type code coming first, in this order.
-            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
-                    .append(",").append(paramNotificationMessage.getType().getCode()).append(",")
-                    .append(paramNotificationMessage.getImei()).append(",")
-                    .append(paramNotificationMessage.getDate()).append(" ").append(paramNotificationMessage.getTime());
+            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId))
+                    .append(",").append(alarm.getType().getCode()).append(",")
+                    .append(alarm.getImei()).append(",")
+                    .append(alarm.getDate()).append(" ").append(alarm.getTime());
             String primaryKey = localStringBuilder.toString();
-            String contentString = serializeNotification(paramNotificationMessage);
+            String contentString = serializeNotification(alarm);
             DebugLog.getCallerInfo();
             DebugLog.endLog();
 
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("ParameterNotificationMessagePrimaryKey",
                     primaryKey);
-            localContentValues.put("UserID", paramString);
-            localContentValues.put("IMEI", paramNotificationMessage.getImei());
+            localContentValues.put("UserID", userId);
+            localContentValues.put("IMEI", alarm.getImei());
             localContentValues.put("ParameterNotificationMessageType",
-                    paramNotificationMessage.getType().getCode());
-            localContentValues.put("Date", paramNotificationMessage.getDate());
-            localContentValues.put("Time", paramNotificationMessage.getTime());
+                    alarm.getType().getCode());
+            localContentValues.put("Date", alarm.getDate());
+            localContentValues.put("Time", alarm.getTime());
             localContentValues.put("ParameterNotificationMessageHasRead",
-                    paramNotificationMessage.getStatus());
+                    alarm.getStatus());
             localContentValues.put("ParameterNotificationMessageContent",
                     contentString);
             // replace overwrites any row with the same key, so saving an alarm again also resets
@@ -358,9 +358,9 @@ public final class TrackerDatabase {
     /**
      * Deletes every row whose key starts with "userID,typeCode".
      */
-    public final synchronized void deleteNotificationsByType(String paramString,
-                                                             AlarmType paramNotificationType) {
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append(",").append(paramNotificationType.getCode());
+    public final synchronized void deleteNotificationsByType(String userId,
+                                                             AlarmType alarmType) {
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId)).append(",").append(alarmType.getCode());
         String prefix = localStringBuilder.toString();
         database.delete(
                 "TableNotificationMessages",
@@ -374,14 +374,14 @@ public final class TrackerDatabase {
      * of the "all" array is saved on its own, so a bad entry is logged and the rest are still
      * stored. This method is not synchronized, but each saveNotification call is.
      */
-    public final void saveNotifications(String paramString,
-                                        JSONObject paramJSONObject) {
-        if (!CommonUtils.isValidMobilePhone(paramString)) {
+    public final void saveNotifications(String userId,
+                                        JSONObject response) {
+        if (!CommonUtils.isValidMobilePhone(userId)) {
             DebugLog.getCallerInfo();
             DebugLog.endLog();
 
         } else {
-            JSONArray localJSONArray = CommonUtils.optJSONArray(paramJSONObject, "all");
+            JSONArray localJSONArray = CommonUtils.optJSONArray(response, "all");
             if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
                 int i = localJSONArray.length();
                 for (int j = 0; ; j++) {
@@ -390,7 +390,7 @@ public final class TrackerDatabase {
                     try {
                         JSONObject localJSONObject = localJSONArray
                                 .getJSONObject(j);
-                        saveNotification(paramString, new Alarm(
+                        saveNotification(userId, new Alarm(
                                 localJSONObject));
                     } catch (JSONException localJSONException) {
                         localJSONException.printStackTrace();
@@ -405,14 +405,14 @@ public final class TrackerDatabase {
      * For key "wpABC" with SN "X", the row key is "X,ABC", which getWaypoint looks up as (imei,
      * date). The whole outer object, not only the inner one, is stored as content.
      */
-    public final synchronized void saveWaypoint(JSONObject paramJSONObject) {
-        if ((paramJSONObject != null) && (paramJSONObject.length() > 0)) {
-            Iterator localIterator = paramJSONObject.keys();
+    public final synchronized void saveWaypoint(JSONObject waypointJson) {
+        if ((waypointJson != null) && (waypointJson.length() > 0)) {
+            Iterator localIterator = waypointJson.keys();
             if ((localIterator != null) && (localIterator.hasNext())) {
                 String key = (String) localIterator.next();
                 if ((key != null) && (key.length() > 2) && (key.startsWith("wp"))) {
                     try {
-                        JSONObject localJSONObject = paramJSONObject.getJSONObject(key);
+                        JSONObject localJSONObject = waypointJson.getJSONObject(key);
                         if (localJSONObject != null) {
                             String date = key.substring(2);
                             String imei = localJSONObject.getString("SN");
@@ -421,7 +421,7 @@ public final class TrackerDatabase {
 
                             String primaryKey = localStringBuilder.toString();
 
-                            String content = paramJSONObject.toString();
+                            String content = waypointJson.toString();
                             DebugLog.getCallerInfo();
                             DebugLog.endLog();
 
@@ -441,10 +441,10 @@ public final class TrackerDatabase {
         }
     }
 
-    public final synchronized int countUnreadNotifications(String paramString) {
+    public final synchronized int countUnreadNotifications(String userId) {
         // The prefix "userID%" matches rows of every type for that user, because every key starts
         // with the user ID.
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append("%");
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId)).append("%");
 
         Cursor localCursor = database.rawQuery("SELECT COUNT(*) FROM TableNotificationMessages where ParameterNotificationMessagePrimaryKey like ? and ParameterNotificationMessageHasRead=?",
                 new String[]{localStringBuilder.toString(), String.valueOf(0)});
@@ -454,7 +454,7 @@ public final class TrackerDatabase {
         }
         localCursor.close();
         // emergency location messages are not counted as unread
-        return j - countUnreadForType(paramString, AlarmType.EMERGENCY_LOCATION.getCode());
+        return j - countUnreadForType(userId, AlarmType.EMERGENCY_LOCATION.getCode());
     }
 
     /**
@@ -486,22 +486,22 @@ public final class TrackerDatabase {
         return localJSONObject;
     }
 
-    public final synchronized void updateNotification(String paramString, Alarm paramNotificationMessage) {
+    public final synchronized void updateNotification(String userId, Alarm alarm) {
         // The key must be built exactly as in saveNotification. If it differs, no row is updated,
         // because update never inserts.
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append(",").append(paramNotificationMessage.getType().getCode()).append(",")
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId)).append(",").append(alarm.getType().getCode()).append(",")
                 .append(
-                        paramNotificationMessage.getImei())
+                        alarm.getImei())
                 .append(",")
-                .append(paramNotificationMessage.getDate()).append(" ")
+                .append(alarm.getDate()).append(" ")
                 .append(
-                        paramNotificationMessage.getTime());
+                        alarm.getTime());
         String primaryKey = localStringBuilder.toString();
-        String contentString = serializeNotification(paramNotificationMessage);
+        String contentString = serializeNotification(alarm);
         ContentValues localContentValues = new ContentValues();
         // Only the read flag and content change. The user, IMEI, type, date and time columns keep
         // their saved values.
-        localContentValues.put("ParameterNotificationMessageHasRead", paramNotificationMessage.getStatus());
+        localContentValues.put("ParameterNotificationMessageHasRead", alarm.getStatus());
         localContentValues.put("ParameterNotificationMessageContent",
                 contentString);
         database.update("TableNotificationMessages", localContentValues,
@@ -512,9 +512,9 @@ public final class TrackerDatabase {
     /**
      * Sets the read flag to 1 on every row whose key starts with "userID,typeCode".
      */
-    public final synchronized void markTypeAsRead(String paramString, AlarmType paramNotificationType) {
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
-                .append(",").append(paramNotificationType.getCode());
+    public final synchronized void markTypeAsRead(String userId, AlarmType alarmType) {
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId))
+                .append(",").append(alarmType.getCode());
         String prefix = localStringBuilder.toString();
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("ParameterNotificationMessageHasRead", Integer.valueOf(1));
@@ -531,19 +531,19 @@ public final class TrackerDatabase {
      * Same as saveWaypoint but with the prefix "mwp", so key "mwpABC" gives date "ABC". The length
      * check only forces three characters, so a bare "mwp" key stores an empty date.
      */
-    public final synchronized void saveMotion(JSONObject paramJSONObject) {
-        if ((paramJSONObject != null) && (paramJSONObject.length() > 0)) {
-            Iterator localIterator = paramJSONObject.keys();
+    public final synchronized void saveMotion(JSONObject motionJson) {
+        if ((motionJson != null) && (motionJson.length() > 0)) {
+            Iterator localIterator = motionJson.keys();
             if ((localIterator != null) && (localIterator.hasNext())) {
                 String key = (String) localIterator.next();
                 if ((key != null) && (key.length() > 2) && (key.startsWith("mwp"))) {
                     try {
-                        JSONObject localJSONObject = paramJSONObject.getJSONObject(key);
+                        JSONObject localJSONObject = motionJson.getJSONObject(key);
                         if (localJSONObject != null) {
                             String date = key.substring(3);
                             String imei = localJSONObject.getString("SN");
                             String primaryKey = new StringBuilder(String.valueOf(imei)).append(",").append(date).toString();
-                            String content = paramJSONObject.toString();
+                            String content = motionJson.toString();
                             DebugLog.getCallerInfo();
                             DebugLog.endLog();
 
