@@ -476,16 +476,16 @@ public class MenuRightFragment extends Fragment implements
 		if (acct != null && acct.hasUserId()) {
 			TrackPoint point = null;
 			Alarm notify = null;
-			String phoneId = "";
+			String imei = "";
 			Buddy buddy = null;
 			switch (this.currentType) {
 			case 0:
 				notify = (Alarm) ((ArrayList) fenceList.get(groupPosition))
 						.get(childPosition);
 				if (notify != null) {
-					phoneId = notify.getImei();
-					if (!"".equals(phoneId)) {
-						buddy = acct.findBuddyByImei(phoneId);
+					imei = notify.getImei();
+					if (!"".equals(imei)) {
+						buddy = acct.findBuddyByImei(imei);
 					}
 				} else {
 					return true;
@@ -504,7 +504,7 @@ public class MenuRightFragment extends Fragment implements
 				point.setLng(notify.getLongitude());
 				point.setLocateType(notify.getIndex());
 				point.setFenceIndex(notify.getFenceId());
-				point.setSerialNumber(phoneId);
+				point.setSerialNumber(imei);
 				// link to map right sidebar's click action
 				notifyTracker(point, 0);
 				saveRecordItem(notify);
@@ -586,9 +586,9 @@ public class MenuRightFragment extends Fragment implements
 
 				if (notify != null) {
 
-					phoneId = notify.getImei();
-					if (!phoneId.equals("")) {
-						buddy = acct.findBuddyByImei(phoneId);
+					imei = notify.getImei();
+					if (!imei.equals("")) {
+						buddy = acct.findBuddyByImei(imei);
 					}
 
 				} else {
@@ -605,7 +605,7 @@ public class MenuRightFragment extends Fragment implements
 				point.setLat(notify.getLatitude());
 				point.setLng(notify.getLongitude());
 				point.setLocateType(notify.getIndex());
-				point.setSerialNumber(phoneId);
+				point.setSerialNumber(imei);
 
 				this.notifyTracker(point, 3);
 				// As with Bluetooth, no database update is made here, unlike the fence, record and
@@ -618,10 +618,10 @@ public class MenuRightFragment extends Fragment implements
 				DebugLog.getCallerInfo();
 				DebugLog.endLog();
 				if (notify != null) {
-					phoneId = notify.getImei();
+					imei = notify.getImei();
 
-					if (!phoneId.equals("")) {
-						buddy = acct.findBuddyByImei(phoneId);
+					if (!imei.equals("")) {
+						buddy = acct.findBuddyByImei(imei);
 					}
 				} else {
 					return true;
@@ -637,7 +637,7 @@ public class MenuRightFragment extends Fragment implements
 				point.setLat(notify.getLatitude());
 				point.setLng(notify.getLongitude());
 				point.setLocateType(notify.getIndex());
-				point.setSerialNumber(phoneId);
+				point.setSerialNumber(imei);
 				DebugLog.getCallerInfo();
 				DebugLog.endLog();
 				this.notifyTracker(point, 4);
