@@ -38,10 +38,10 @@ final class MenuStatusReceiver extends BroadcastReceiver {
 			}
 
 			Context menuContext = fragment.getActivity();
-			Intent localIntent = new Intent().setAction("tracker.action.refreshavatar");
+			Intent refreshAvatarIntent = new Intent().setAction("tracker.action.refreshavatar");
 			// If this receiver is also registered for tracker.action.refreshavatar, it receives
 			// this broadcast and refreshes once more.
-			menuContext.sendBroadcast(localIntent);
+			menuContext.sendBroadcast(refreshAvatarIntent);
 		}
 		else if (action.equals("unsubscribeFailedAction")) {
 			DebugLog.getCallerInfo();
