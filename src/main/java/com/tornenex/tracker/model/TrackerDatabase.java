@@ -214,21 +214,21 @@ public final class TrackerDatabase {
     public final synchronized Map getNotificationsByType(String userId) {
         // All five lists are put in the map up front, keyed by type code as a string, so a type
         // with no rows yields an empty list, not null.
-        Map localHashMap = new HashMap();
+        Map alarmsByType = new HashMap();
         ArrayList fenceAlarms = new ArrayList();
         ArrayList recordAlarms = new ArrayList();
         ArrayList bleAlarms = new ArrayList();
         ArrayList lowBatteryAlarms = new ArrayList();
         ArrayList sosAlarms = new ArrayList();
-        localHashMap.put(String.valueOf(AlarmType.BEYOND_FENCE.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.BEYOND_FENCE.getCode()),
                 fenceAlarms);
-        localHashMap.put(String.valueOf(AlarmType.RECORD.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.RECORD.getCode()),
                 recordAlarms);
-        localHashMap.put(String.valueOf(AlarmType.BLEDISCONNECT.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.BLEDISCONNECT.getCode()),
                 bleAlarms);
-        localHashMap.put(String.valueOf(AlarmType.LOWBATTERY.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.LOWBATTERY.getCode()),
                 lowBatteryAlarms);
-        localHashMap.put(String.valueOf(AlarmType.SOS.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.SOS.getCode()),
                 sosAlarms);
         Cursor localCursor = database
                 .rawQuery(
@@ -285,7 +285,7 @@ public final class TrackerDatabase {
             }
         }
         localCursor.close();
-        return localHashMap;
+        return alarmsByType;
     }
 
     /**
@@ -293,7 +293,7 @@ public final class TrackerDatabase {
      * not valid JSON.
      */
     public final synchronized JSONObject getWaypoint(String imei, String date) {
-        JSONObject localJSONObject = null;
+        JSONObject waypointJson = null;
         StringBuilder localStringBuilder = new StringBuilder(String.valueOf(imei)).append(",").append(date);
         String primaryKey = localStringBuilder.toString();
         String[] colName = {"ParameterWaypointsContentJSON"};
@@ -306,7 +306,7 @@ public final class TrackerDatabase {
             DebugLog.endLog();
             if ((jsonString != null) && (jsonString.length() > 0)) {
                 try {
-                    localJSONObject = new JSONObject(jsonString);
+                    waypointJson = new JSONObject(jsonString);
                 } catch (JSONException je) {
                     je.printStackTrace();
 
@@ -314,7 +314,7 @@ public final class TrackerDatabase {
             }
         }
         localCursor.close();
-        return localJSONObject;
+        return waypointJson;
     }
 
     /**
@@ -381,17 +381,17 @@ public final class TrackerDatabase {
             DebugLog.endLog();
 
         } else {
-            JSONArray localJSONArray = CommonUtils.optJSONArray(response, "all");
-            if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
-                int i = localJSONArray.length();
+            JSONArray alarmArray = CommonUtils.optJSONArray(response, "all");
+            if ((alarmArray != null) && (alarmArray.length() > 0)) {
+                int i = alarmArray.length();
                 for (int j = 0; ; j++) {
                     if (j >= i)
                         break;
                     try {
-                        JSONObject localJSONObject = localJSONArray
+                        JSONObject alarmJson = alarmArray
                                 .getJSONObject(j);
                         saveNotification(userId, new Alarm(
-                                localJSONObject));
+                                alarmJson));
                     } catch (JSONException localJSONException) {
                         localJSONException.printStackTrace();
                     }
@@ -407,15 +407,15 @@ public final class TrackerDatabase {
      */
     public final synchronized void saveWaypoint(JSONObject waypointJson) {
         if ((waypointJson != null) && (waypointJson.length() > 0)) {
-            Iterator localIterator = waypointJson.keys();
-            if ((localIterator != null) && (localIterator.hasNext())) {
-                String key = (String) localIterator.next();
+            Iterator keys = waypointJson.keys();
+            if ((keys != null) && (keys.hasNext())) {
+                String key = (String) keys.next();
                 if ((key != null) && (key.length() > 2) && (key.startsWith("wp"))) {
                     try {
-                        JSONObject localJSONObject = waypointJson.getJSONObject(key);
-                        if (localJSONObject != null) {
+                        JSONObject dayWaypoints = waypointJson.getJSONObject(key);
+                        if (dayWaypoints != null) {
                             String date = key.substring(2);
-                            String imei = localJSONObject.getString("SN");
+                            String imei = dayWaypoints.getString("SN");
 
                             StringBuilder localStringBuilder = new StringBuilder(String.valueOf(imei)).append(",").append(date);
 
@@ -462,7 +462,7 @@ public final class TrackerDatabase {
      * or not JSON.
      */
     public final synchronized JSONObject getMotion(String imei, String date) {
-        JSONObject localJSONObject = null;
+        JSONObject motionJson = null;
         StringBuilder localStringBuilder = new StringBuilder(String.valueOf(imei)).append(",").append(date);
 
         String primaryKey = localStringBuilder.toString();
@@ -476,14 +476,14 @@ public final class TrackerDatabase {
             DebugLog.endLog();
             if ((jsonString != null) && (jsonString.length() > 0)) {
                 try {
-                    localJSONObject = new JSONObject(jsonString);
+                    motionJson = new JSONObject(jsonString);
                 } catch (JSONException je) {
                     je.printStackTrace();
                 }
             }
         }
         localCursor.close();
-        return localJSONObject;
+        return motionJson;
     }
 
     public final synchronized void updateNotification(String userId, Alarm alarm) {
@@ -533,15 +533,15 @@ public final class TrackerDatabase {
      */
     public final synchronized void saveMotion(JSONObject motionJson) {
         if ((motionJson != null) && (motionJson.length() > 0)) {
-            Iterator localIterator = motionJson.keys();
-            if ((localIterator != null) && (localIterator.hasNext())) {
-                String key = (String) localIterator.next();
+            Iterator keys = motionJson.keys();
+            if ((keys != null) && (keys.hasNext())) {
+                String key = (String) keys.next();
                 if ((key != null) && (key.length() > 2) && (key.startsWith("mwp"))) {
                     try {
-                        JSONObject localJSONObject = motionJson.getJSONObject(key);
-                        if (localJSONObject != null) {
+                        JSONObject dayMotions = motionJson.getJSONObject(key);
+                        if (dayMotions != null) {
                             String date = key.substring(3);
-                            String imei = localJSONObject.getString("SN");
+                            String imei = dayMotions.getString("SN");
                             String primaryKey = new StringBuilder(String.valueOf(imei)).append(",").append(date).toString();
                             String content = motionJson.toString();
                             DebugLog.getCallerInfo();
