@@ -107,32 +107,32 @@ public final class TrackerDatabase {
 
             try {
                 arrayOfInt[AlarmType.BEYOND_FENCE.ordinal()] = 1;
-            } catch (NoSuchFieldError localNoSuchFieldError1) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.BLEDISCONNECT.ordinal()] = 3;
-            } catch (NoSuchFieldError localNoSuchFieldError2) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.EMERGENCY_LOCATION.ordinal()] = 6;
-            } catch (NoSuchFieldError localNoSuchFieldError3) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.LOWBATTERY.ordinal()] = 4;
-            } catch (NoSuchFieldError localNoSuchFieldError4) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.RECORD.ordinal()] = 2;
-            } catch (NoSuchFieldError localNoSuchFieldError5) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.SOS.ordinal()] = 5;
-            } catch (NoSuchFieldError localNoSuchFieldError6) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
 
