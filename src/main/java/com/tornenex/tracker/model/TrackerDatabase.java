@@ -52,36 +52,36 @@ public final class TrackerDatabase {
     /**
      * One shared instance. The context from the first call is kept until release().
      */
-    public synchronized static TrackerDatabase getInstance(Context paramContext) {
+    public synchronized static TrackerDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new TrackerDatabase(paramContext);
+            instance = new TrackerDatabase(context);
         }
         return instance;
     }
 
-    private synchronized String serializeNotification(Alarm paramNotificationMessage) {
-        JSONObject localJSONObject = new JSONObject();
+    private synchronized String serializeNotification(Alarm alarm) {
+        JSONObject json = new JSONObject();
         try {
             // The longitude goes under the "Latitude" key and the latitude under "Longitude".
             // parseNotification reads them crossed the same way, so a round trip restores both.
             // Change the two methods together, or stored coordinates come back swapped.
-            localJSONObject.put("Latitude", paramNotificationMessage.getLongitude());
-            localJSONObject.put("Longitude", paramNotificationMessage.getLatitude());
-            localJSONObject.put("FenceIndex", paramNotificationMessage.getFenceId());
+            json.put("Latitude", alarm.getLongitude());
+            json.put("Longitude", alarm.getLatitude());
+            json.put("FenceIndex", alarm.getFenceId());
 
             DebugLog.getCallerInfo();
             DebugLog.endLog();
 
-            localJSONObject.put("FenceBeyondType", paramNotificationMessage.getIndex());
-            localJSONObject.put("FenceName", paramNotificationMessage.getNote());
-            localJSONObject.put("RecordLocalPath", paramNotificationMessage.getExtra());
-            localJSONObject.put("RecordServicePath", paramNotificationMessage.getPicture());
-            localJSONObject.put("Voltage", paramNotificationMessage.getVersion());
-            localJSONObject.put("PointAddress", paramNotificationMessage.getAddress());
+            json.put("FenceBeyondType", alarm.getIndex());
+            json.put("FenceName", alarm.getNote());
+            json.put("RecordLocalPath", alarm.getExtra());
+            json.put("RecordServicePath", alarm.getPicture());
+            json.put("Voltage", alarm.getVersion());
+            json.put("PointAddress", alarm.getAddress());
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
         }
-        return localJSONObject.toString();
+        return json.toString();
     }
 
     /**
@@ -107,32 +107,32 @@ public final class TrackerDatabase {
 
             try {
                 arrayOfInt[AlarmType.BEYOND_FENCE.ordinal()] = 1;
-            } catch (NoSuchFieldError localNoSuchFieldError1) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.BLEDISCONNECT.ordinal()] = 3;
-            } catch (NoSuchFieldError localNoSuchFieldError2) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.EMERGENCY_LOCATION.ordinal()] = 6;
-            } catch (NoSuchFieldError localNoSuchFieldError3) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.LOWBATTERY.ordinal()] = 4;
-            } catch (NoSuchFieldError localNoSuchFieldError4) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.RECORD.ordinal()] = 2;
-            } catch (NoSuchFieldError localNoSuchFieldError5) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
             try {
                 arrayOfInt[AlarmType.SOS.ordinal()] = 5;
-            } catch (NoSuchFieldError localNoSuchFieldError6) {
+            } catch (NoSuchFieldError ignored) {
                 ;
             }
 
@@ -145,57 +145,57 @@ public final class TrackerDatabase {
      * Never returns null. A JSONException is logged and the Alarm is returned with whatever fields
      * were set before it.
      */
-    private synchronized Alarm parseNotification(String paramString) {
-        Alarm localNotificationMessage = new Alarm();
+    private synchronized Alarm parseNotification(String content) {
+        Alarm alarm = new Alarm();
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
+            JSONObject json = new JSONObject(content);
             // Keys are read crossed to match serializeNotification, so "Latitude" fills the
             // longitude and "Longitude" fills the latitude.
-            localNotificationMessage.setLongitude(CommonUtils
-                    .optDouble(localJSONObject, "Latitude"));
-            localNotificationMessage.setLatitude(CommonUtils
-                    .optDouble(localJSONObject, "Longitude"));
-            localNotificationMessage.setFenceId(CommonUtils
-                    .optInt(localJSONObject, "FenceIndex"));
-            localNotificationMessage.setNote(CommonUtils
-                    .optString(localJSONObject, "FenceName"));
-            localNotificationMessage.setIndex(CommonUtils
-                    .optInt(localJSONObject, "FenceBeyondType"));
-            localNotificationMessage.setExtra(CommonUtils
-                    .optString(localJSONObject, "RecordLocalPath"));
+            alarm.setLongitude(CommonUtils
+                    .optDouble(json, "Latitude"));
+            alarm.setLatitude(CommonUtils
+                    .optDouble(json, "Longitude"));
+            alarm.setFenceId(CommonUtils
+                    .optInt(json, "FenceIndex"));
+            alarm.setNote(CommonUtils
+                    .optString(json, "FenceName"));
+            alarm.setIndex(CommonUtils
+                    .optInt(json, "FenceBeyondType"));
+            alarm.setExtra(CommonUtils
+                    .optString(json, "RecordLocalPath"));
 
-            localNotificationMessage.setPicture(CommonUtils
-                    .optString(localJSONObject, "RecordLocalPath"));
+            alarm.setPicture(CommonUtils
+                    .optString(json, "RecordLocalPath"));
 
-            localNotificationMessage.setVersion(CommonUtils
-                    .optInt(localJSONObject, "Voltage"));
-            localNotificationMessage.setAddress(CommonUtils
-                    .optString(localJSONObject, "PointAddress"));
+            alarm.setVersion(CommonUtils
+                    .optInt(json, "Voltage"));
+            alarm.setAddress(CommonUtils
+                    .optString(json, "PointAddress"));
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
         }
-        return localNotificationMessage;
+        return alarm;
     }
 
     /**
      * Returns an empty string when the content is not JSON or has no RecordServicePath.
      */
-    private synchronized String parseRecordServicePath(String paramString) {
+    private synchronized String parseRecordServicePath(String content) {
         String str = "";
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
-            str = localJSONObject.getString("RecordServicePath");
+            JSONObject json = new JSONObject(content);
+            str = json.getString("RecordServicePath");
         } catch (JSONException localJSONException) {
         }
         return str;
     }
 
-    public final synchronized int countUnreadForType(String paramString, int paramInt) {
+    public final synchronized int countUnreadForType(String paramString, int typeCode) {
         int i = 0;
         // Builds the prefix "userID,typeCode", e.g. "u1,5", and counts rows whose key starts with
         // it and whose read flag is 0, meaning unread.
         StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
-                .append(",").append(paramInt);
+                .append(",").append(typeCode);
         paramString = localStringBuilder.toString();
         Cursor localCursor = database
                 .rawQuery(
@@ -211,29 +211,29 @@ public final class TrackerDatabase {
         return i;
     }
 
-    public final synchronized Map getNotificationsByType(String paramString) {
+    public final synchronized Map getNotificationsByType(String userId) {
         // All five lists are put in the map up front, keyed by type code as a string, so a type
         // with no rows yields an empty list, not null.
-        Map localHashMap = new HashMap();
+        Map alarmsByType = new HashMap();
         ArrayList fenceAlarms = new ArrayList();
         ArrayList recordAlarms = new ArrayList();
         ArrayList bleAlarms = new ArrayList();
         ArrayList lowBatteryAlarms = new ArrayList();
         ArrayList sosAlarms = new ArrayList();
-        localHashMap.put(String.valueOf(AlarmType.BEYOND_FENCE.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.BEYOND_FENCE.getCode()),
                 fenceAlarms);
-        localHashMap.put(String.valueOf(AlarmType.RECORD.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.RECORD.getCode()),
                 recordAlarms);
-        localHashMap.put(String.valueOf(AlarmType.BLEDISCONNECT.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.BLEDISCONNECT.getCode()),
                 bleAlarms);
-        localHashMap.put(String.valueOf(AlarmType.LOWBATTERY.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.LOWBATTERY.getCode()),
                 lowBatteryAlarms);
-        localHashMap.put(String.valueOf(AlarmType.SOS.getCode()),
+        alarmsByType.put(String.valueOf(AlarmType.SOS.getCode()),
                 sosAlarms);
         Cursor localCursor = database
                 .rawQuery(
                         "select * from TableNotificationMessages where UserID=?",
-                        new String[]{paramString});
+                        new String[]{userId});
         while (localCursor.moveToNext()) {
             String imei = localCursor.getString(localCursor
                     .getColumnIndex("IMEI"));
@@ -285,7 +285,7 @@ public final class TrackerDatabase {
             }
         }
         localCursor.close();
-        return localHashMap;
+        return alarmsByType;
     }
 
     /**
@@ -293,7 +293,7 @@ public final class TrackerDatabase {
      * not valid JSON.
      */
     public final synchronized JSONObject getWaypoint(String imei, String date) {
-        JSONObject localJSONObject = null;
+        JSONObject waypointJson = null;
         StringBuilder localStringBuilder = new StringBuilder(String.valueOf(imei)).append(",").append(date);
         String primaryKey = localStringBuilder.toString();
         String[] colName = {"ParameterWaypointsContentJSON"};
@@ -306,7 +306,7 @@ public final class TrackerDatabase {
             DebugLog.endLog();
             if ((jsonString != null) && (jsonString.length() > 0)) {
                 try {
-                    localJSONObject = new JSONObject(jsonString);
+                    waypointJson = new JSONObject(jsonString);
                 } catch (JSONException je) {
                     je.printStackTrace();
 
@@ -314,38 +314,38 @@ public final class TrackerDatabase {
             }
         }
         localCursor.close();
-        return localJSONObject;
+        return waypointJson;
     }
 
     /**
      * A null alarm is ignored.
      */
-    public final synchronized void saveNotification(String paramString, Alarm paramNotificationMessage) {
-        if (paramNotificationMessage != null) {
+    public final synchronized void saveNotification(String userId, Alarm alarm) {
+        if (alarm != null) {
             // The key is "userID,typeCode,imei,date time". For example, user "u1", code 5, IMEI
             // "X", date "D" and time "T" give "u1,5,X,D T". The prefix queries in
             // countUnreadForType, deleteNotificationsByType and markTypeAsRead depend on user ID
             // and type code coming first, in this order.
-            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
-                    .append(",").append(paramNotificationMessage.getType().getCode()).append(",")
-                    .append(paramNotificationMessage.getImei()).append(",")
-                    .append(paramNotificationMessage.getDate()).append(" ").append(paramNotificationMessage.getTime());
+            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId))
+                    .append(",").append(alarm.getType().getCode()).append(",")
+                    .append(alarm.getImei()).append(",")
+                    .append(alarm.getDate()).append(" ").append(alarm.getTime());
             String primaryKey = localStringBuilder.toString();
-            String contentString = serializeNotification(paramNotificationMessage);
+            String contentString = serializeNotification(alarm);
             DebugLog.getCallerInfo();
             DebugLog.endLog();
 
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("ParameterNotificationMessagePrimaryKey",
                     primaryKey);
-            localContentValues.put("UserID", paramString);
-            localContentValues.put("IMEI", paramNotificationMessage.getImei());
+            localContentValues.put("UserID", userId);
+            localContentValues.put("IMEI", alarm.getImei());
             localContentValues.put("ParameterNotificationMessageType",
-                    paramNotificationMessage.getType().getCode());
-            localContentValues.put("Date", paramNotificationMessage.getDate());
-            localContentValues.put("Time", paramNotificationMessage.getTime());
+                    alarm.getType().getCode());
+            localContentValues.put("Date", alarm.getDate());
+            localContentValues.put("Time", alarm.getTime());
             localContentValues.put("ParameterNotificationMessageHasRead",
-                    paramNotificationMessage.getStatus());
+                    alarm.getStatus());
             localContentValues.put("ParameterNotificationMessageContent",
                     contentString);
             // replace overwrites any row with the same key, so saving an alarm again also resets
@@ -358,9 +358,9 @@ public final class TrackerDatabase {
     /**
      * Deletes every row whose key starts with "userID,typeCode".
      */
-    public final synchronized void deleteNotificationsByType(String paramString,
-                                                             AlarmType paramNotificationType) {
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append(",").append(paramNotificationType.getCode());
+    public final synchronized void deleteNotificationsByType(String userId,
+                                                             AlarmType alarmType) {
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId)).append(",").append(alarmType.getCode());
         String prefix = localStringBuilder.toString();
         database.delete(
                 "TableNotificationMessages",
@@ -374,24 +374,24 @@ public final class TrackerDatabase {
      * of the "all" array is saved on its own, so a bad entry is logged and the rest are still
      * stored. This method is not synchronized, but each saveNotification call is.
      */
-    public final void saveNotifications(String paramString,
-                                        JSONObject paramJSONObject) {
-        if (!CommonUtils.isValidMobilePhone(paramString)) {
+    public final void saveNotifications(String userId,
+                                        JSONObject response) {
+        if (!CommonUtils.isValidMobilePhone(userId)) {
             DebugLog.getCallerInfo();
             DebugLog.endLog();
 
         } else {
-            JSONArray localJSONArray = CommonUtils.optJSONArray(paramJSONObject, "all");
-            if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
-                int i = localJSONArray.length();
+            JSONArray alarmArray = CommonUtils.optJSONArray(response, "all");
+            if ((alarmArray != null) && (alarmArray.length() > 0)) {
+                int i = alarmArray.length();
                 for (int j = 0; ; j++) {
                     if (j >= i)
                         break;
                     try {
-                        JSONObject localJSONObject = localJSONArray
+                        JSONObject alarmJson = alarmArray
                                 .getJSONObject(j);
-                        saveNotification(paramString, new Alarm(
-                                localJSONObject));
+                        saveNotification(userId, new Alarm(
+                                alarmJson));
                     } catch (JSONException localJSONException) {
                         localJSONException.printStackTrace();
                     }
@@ -405,23 +405,23 @@ public final class TrackerDatabase {
      * For key "wpABC" with SN "X", the row key is "X,ABC", which getWaypoint looks up as (imei,
      * date). The whole outer object, not only the inner one, is stored as content.
      */
-    public final synchronized void saveWaypoint(JSONObject paramJSONObject) {
-        if ((paramJSONObject != null) && (paramJSONObject.length() > 0)) {
-            Iterator localIterator = paramJSONObject.keys();
-            if ((localIterator != null) && (localIterator.hasNext())) {
-                String key = (String) localIterator.next();
+    public final synchronized void saveWaypoint(JSONObject waypointJson) {
+        if ((waypointJson != null) && (waypointJson.length() > 0)) {
+            Iterator keys = waypointJson.keys();
+            if ((keys != null) && (keys.hasNext())) {
+                String key = (String) keys.next();
                 if ((key != null) && (key.length() > 2) && (key.startsWith("wp"))) {
                     try {
-                        JSONObject localJSONObject = paramJSONObject.getJSONObject(key);
-                        if (localJSONObject != null) {
+                        JSONObject dayWaypoints = waypointJson.getJSONObject(key);
+                        if (dayWaypoints != null) {
                             String date = key.substring(2);
-                            String imei = localJSONObject.getString("SN");
+                            String imei = dayWaypoints.getString("SN");
 
                             StringBuilder localStringBuilder = new StringBuilder(String.valueOf(imei)).append(",").append(date);
 
                             String primaryKey = localStringBuilder.toString();
 
-                            String content = paramJSONObject.toString();
+                            String content = waypointJson.toString();
                             DebugLog.getCallerInfo();
                             DebugLog.endLog();
 
@@ -441,10 +441,10 @@ public final class TrackerDatabase {
         }
     }
 
-    public final synchronized int countUnreadNotifications(String paramString) {
+    public final synchronized int countUnreadNotifications(String userId) {
         // The prefix "userID%" matches rows of every type for that user, because every key starts
         // with the user ID.
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append("%");
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId)).append("%");
 
         Cursor localCursor = database.rawQuery("SELECT COUNT(*) FROM TableNotificationMessages where ParameterNotificationMessagePrimaryKey like ? and ParameterNotificationMessageHasRead=?",
                 new String[]{localStringBuilder.toString(), String.valueOf(0)});
@@ -454,7 +454,7 @@ public final class TrackerDatabase {
         }
         localCursor.close();
         // emergency location messages are not counted as unread
-        return j - countUnreadForType(paramString, AlarmType.EMERGENCY_LOCATION.getCode());
+        return j - countUnreadForType(userId, AlarmType.EMERGENCY_LOCATION.getCode());
     }
 
     /**
@@ -462,7 +462,7 @@ public final class TrackerDatabase {
      * or not JSON.
      */
     public final synchronized JSONObject getMotion(String imei, String date) {
-        JSONObject localJSONObject = null;
+        JSONObject motionJson = null;
         StringBuilder localStringBuilder = new StringBuilder(String.valueOf(imei)).append(",").append(date);
 
         String primaryKey = localStringBuilder.toString();
@@ -476,32 +476,32 @@ public final class TrackerDatabase {
             DebugLog.endLog();
             if ((jsonString != null) && (jsonString.length() > 0)) {
                 try {
-                    localJSONObject = new JSONObject(jsonString);
+                    motionJson = new JSONObject(jsonString);
                 } catch (JSONException je) {
                     je.printStackTrace();
                 }
             }
         }
         localCursor.close();
-        return localJSONObject;
+        return motionJson;
     }
 
-    public final synchronized void updateNotification(String paramString, Alarm paramNotificationMessage) {
+    public final synchronized void updateNotification(String userId, Alarm alarm) {
         // The key must be built exactly as in saveNotification. If it differs, no row is updated,
         // because update never inserts.
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString)).append(",").append(paramNotificationMessage.getType().getCode()).append(",")
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId)).append(",").append(alarm.getType().getCode()).append(",")
                 .append(
-                        paramNotificationMessage.getImei())
+                        alarm.getImei())
                 .append(",")
-                .append(paramNotificationMessage.getDate()).append(" ")
+                .append(alarm.getDate()).append(" ")
                 .append(
-                        paramNotificationMessage.getTime());
+                        alarm.getTime());
         String primaryKey = localStringBuilder.toString();
-        String contentString = serializeNotification(paramNotificationMessage);
+        String contentString = serializeNotification(alarm);
         ContentValues localContentValues = new ContentValues();
         // Only the read flag and content change. The user, IMEI, type, date and time columns keep
         // their saved values.
-        localContentValues.put("ParameterNotificationMessageHasRead", paramNotificationMessage.getStatus());
+        localContentValues.put("ParameterNotificationMessageHasRead", alarm.getStatus());
         localContentValues.put("ParameterNotificationMessageContent",
                 contentString);
         database.update("TableNotificationMessages", localContentValues,
@@ -512,9 +512,9 @@ public final class TrackerDatabase {
     /**
      * Sets the read flag to 1 on every row whose key starts with "userID,typeCode".
      */
-    public final synchronized void markTypeAsRead(String paramString, AlarmType paramNotificationType) {
-        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString))
-                .append(",").append(paramNotificationType.getCode());
+    public final synchronized void markTypeAsRead(String userId, AlarmType alarmType) {
+        StringBuilder localStringBuilder = new StringBuilder(String.valueOf(userId))
+                .append(",").append(alarmType.getCode());
         String prefix = localStringBuilder.toString();
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("ParameterNotificationMessageHasRead", Integer.valueOf(1));
@@ -531,19 +531,19 @@ public final class TrackerDatabase {
      * Same as saveWaypoint but with the prefix "mwp", so key "mwpABC" gives date "ABC". The length
      * check only forces three characters, so a bare "mwp" key stores an empty date.
      */
-    public final synchronized void saveMotion(JSONObject paramJSONObject) {
-        if ((paramJSONObject != null) && (paramJSONObject.length() > 0)) {
-            Iterator localIterator = paramJSONObject.keys();
-            if ((localIterator != null) && (localIterator.hasNext())) {
-                String key = (String) localIterator.next();
+    public final synchronized void saveMotion(JSONObject motionJson) {
+        if ((motionJson != null) && (motionJson.length() > 0)) {
+            Iterator keys = motionJson.keys();
+            if ((keys != null) && (keys.hasNext())) {
+                String key = (String) keys.next();
                 if ((key != null) && (key.length() > 2) && (key.startsWith("mwp"))) {
                     try {
-                        JSONObject localJSONObject = paramJSONObject.getJSONObject(key);
-                        if (localJSONObject != null) {
+                        JSONObject dayMotions = motionJson.getJSONObject(key);
+                        if (dayMotions != null) {
                             String date = key.substring(3);
-                            String imei = localJSONObject.getString("SN");
+                            String imei = dayMotions.getString("SN");
                             String primaryKey = new StringBuilder(String.valueOf(imei)).append(",").append(date).toString();
-                            String content = paramJSONObject.toString();
+                            String content = motionJson.toString();
                             DebugLog.getCallerInfo();
                             DebugLog.endLog();
 
