@@ -28,13 +28,13 @@ public enum BuddyRole {
 	/**
 	 * Returns null for any index without a role, such as 0 or 7.
 	 */
-	public static BuddyRole fromIndex(int paramInt) {
-		BuddyRole[] arrayOfBuddyRole = values();
-		int j = arrayOfBuddyRole.length;
-		for (int k = 0; k < j; k++) {
-			BuddyRole localBuddyRole = arrayOfBuddyRole[k];
-			if (localBuddyRole.index == paramInt)
-				return localBuddyRole;
+	public static BuddyRole fromIndex(int index) {
+		BuddyRole[] roles = values();
+		int count = roles.length;
+		for (int i = 0; i < count; i++) {
+			BuddyRole role = roles[i];
+			if (role.index == index)
+				return role;
 		}
 		return null;
 	}
@@ -42,14 +42,14 @@ public enum BuddyRole {
 	/**
 	 * Same lookup as fromIndex, but returns the localized name, or null when no role matches.
 	 */
-	public static String getNameFor(int paramInt, Context paramContext) {
-		BuddyRole[] arrayOfBuddyRole = values();
-		int i = arrayOfBuddyRole.length;
-		for (int j = 0; j < i; j++) {
-			BuddyRole localBuddyRole = arrayOfBuddyRole[j];
-			if (localBuddyRole.index == paramInt)
-				return AppUtils.getStringSafe(paramContext,
-						localBuddyRole.nameResId);
+	public static String getNameFor(int index, Context context) {
+		BuddyRole[] roles = values();
+		int count = roles.length;
+		for (int i = 0; i < count; i++) {
+			BuddyRole role = roles[i];
+			if (role.index == index)
+				return AppUtils.getStringSafe(context,
+						role.nameResId);
 		}
 		return null;
 	}
@@ -58,7 +58,7 @@ public enum BuddyRole {
 		return this.index;
 	}
 
-	public final String getLocalizedName(Context paramContext) {
-		return AppUtils.getStringSafe(paramContext, this.nameResId);
+	public final String getLocalizedName(Context context) {
+		return AppUtils.getStringSafe(context, this.nameResId);
 	}
 }
