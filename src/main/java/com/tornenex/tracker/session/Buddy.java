@@ -57,15 +57,15 @@ public final class Buddy {
 	 * The context is stored before initDefaults because the PhoneBook and GeoFenceManager built
 	 * there take it.
 	 */
-	public Buddy(Context paramContext) {
-		this.context = paramContext;
+	public Buddy(Context context) {
+		this.context = context;
 		this.index = 0;
 		initDefaults();
 	}
 
-	public Buddy(Context paramContext, int paramInt) {
-		this.context = paramContext;
-		this.index = paramInt;
+	public Buddy(Context context, int index) {
+		this.context = context;
+		this.index = index;
 		initDefaults();
 	}
 
@@ -85,25 +85,25 @@ public final class Buddy {
 	 * Returns null for a null or empty key or for a key never stored. Only the empty-key case is
 	 * logged.
 	 */
-	public final ArrayList getCachedList(String paramString) {
-		ArrayList localObject = null;
-		if ((paramString != null) && (paramString.length() > 0)) {
-			if ((this.cache != null) && (this.cache.containsKey(paramString))) {
-				localObject = (ArrayList) this.cache.get(paramString);
+	public final ArrayList getCachedList(String key) {
+		ArrayList list = null;
+		if ((key != null) && (key.length() > 0)) {
+			if ((this.cache != null) && (this.cache.containsKey(key))) {
+				list = (ArrayList) this.cache.get(key);
 			}
 		} else {
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 		}
-		return localObject;
+		return list;
 	}
 
-	public final void setLatitude(double paramDouble) {
-		this.latitude = paramDouble;
+	public final void setLatitude(double latitude) {
+		this.latitude = latitude;
 	}
 
-	public final void setHeight(int paramInt) {
-		this.height = paramInt;
+	public final void setHeight(int height) {
+		this.height = height;
 	}
 
 	/**
@@ -173,29 +173,29 @@ public final class Buddy {
 
 	}
 
-	public final void setRole(BuddyRole paramBuddyRole) {
-		this.role = paramBuddyRole;
+	public final void setRole(BuddyRole role) {
+		this.role = role;
 	}
 
-	public final void setLocations(ArrayList paramArrayList) {
-		this.locations = paramArrayList;
+	public final void setLocations(ArrayList locations) {
+		this.locations = locations;
 	}
 
 	public final void setTripRecord(TripRecord tripRecord) {
 		this.tripRecord = tripRecord;
 	}
 
-	public final void setDevice(Waypoint paramWaypoint) {
-		this.device = paramWaypoint;
+	public final void setDevice(Waypoint device) {
+		this.device = device;
 		// the last position is also the buddy's coordinates (a new fence starts there)
-		if (paramWaypoint != null) {
-			this.latitude = paramWaypoint.getAdjLat();
-			this.longitude = paramWaypoint.getAdjLng();
+		if (device != null) {
+			this.latitude = device.getAdjLat();
+			this.longitude = device.getAdjLng();
 		}
 	}
 
-	public final void setFences(GeoFenceManager paramGeoFenceManager) {
-		this.fences = paramGeoFenceManager;
+	public final void setFences(GeoFenceManager fences) {
+		this.fences = fences;
 	}
 
 	/**
@@ -230,35 +230,35 @@ public final class Buddy {
 	 * Replaces any list already stored under the key. The cache is created in initDefaults, which
 	 * every constructor runs.
 	 */
-	public final void putCachedList(String paramString,
-			ArrayList paramArrayList) {
-		if (this.cache.containsKey(paramString))
-			this.cache.remove(paramString);
-		this.cache.put(paramString, paramArrayList);
+	public final void putCachedList(String key,
+			ArrayList list) {
+		if (this.cache.containsKey(key))
+			this.cache.remove(key);
+		this.cache.put(key, list);
 	}
 
-	public final void setAdmin(boolean paramBoolean) {
-		this.admin = paramBoolean;
+	public final void setAdmin(boolean admin) {
+		this.admin = admin;
 	}
 
 	public final TripRecord getTripRecord() {
 		return this.tripRecord;
 	}
 
-	public final void setLongitude(double paramDouble) {
-		this.longitude = paramDouble;
+	public final void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
-	public final void setWeight(int paramInt) {
-		this.weight = paramInt;
+	public final void setWeight(int weight) {
+		this.weight = weight;
 	}
 
 	/**
 	 * Birthday, avatar and step target save all accounts at once. The other setters only change
 	 * memory and rely on a later save.
 	 */
-	public final void setBirthday(String paramString) {
-		this.birthday = paramString;
+	public final void setBirthday(String birthday) {
+		this.birthday = birthday;
 		AccountManager.getInstance().saveAccounts();
 	}
 
@@ -266,8 +266,8 @@ public final class Buddy {
 		this.familyMembers = familyMembers;
 	}
 
-	public final void setVisible(boolean paramBoolean) {
-		this.visible = paramBoolean;
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	/**
@@ -304,16 +304,16 @@ public final class Buddy {
 		this.cache = new HashMap();
 	}
 
-	public final void setSex(int paramInt) {
-		this.sex = paramInt;
+	public final void setSex(int sex) {
+		this.sex = sex;
 	}
 
-	public final void setImei(String paramString) {
-		this.imei = paramString;
+	public final void setImei(String imei) {
+		this.imei = imei;
 	}
 
-	public final void setEnabled(boolean paramBoolean) {
-		this.enabled = paramBoolean;
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	/**
@@ -356,21 +356,21 @@ public final class Buddy {
 		return localJSONObject;
 	}
 
-	public final void setReportInterval(int paramInt) {
-		this.reportInterval = paramInt;
+	public final void setReportInterval(int reportInterval) {
+		this.reportInterval = reportInterval;
 	}
 
-	public final void setNickname(String paramString) {
-		this.nickname = paramString;
+	public final void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
-	public final void setAvatar(String paramString) {
-		this.avatar = paramString;
+	public final void setAvatar(String avatar) {
+		this.avatar = avatar;
 		AccountManager.getInstance().saveAccounts();
 	}
 
-	public final void setVoltage(int paramInt) {
-		this.voltage = paramInt;
+	public final void setVoltage(int voltage) {
+		this.voltage = voltage;
 	}
 
 	// A buddy is usable when it occupies one of the six slots and has an IMEI
@@ -383,21 +383,21 @@ public final class Buddy {
 		return this.familyMembers;
 	}
 
-	public final void setStepTarget(int paramInt) {
-		this.stepTarget = paramInt;
+	public final void setStepTarget(int stepTarget) {
+		this.stepTarget = stepTarget;
 		AccountManager.getInstance().saveAccounts();
 	}
 
-	public final void setPhoneNumber(String paramString) {
-		this.phoneNumber = paramString;
+	public final void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
 
 	public final int getHeight() {
 		return this.height;
 	}
 
-	public final void setPush(int paramInt) {
-		this.push = paramInt;
+	public final void setPush(int push) {
+		this.push = push;
 	}
 
 	public final int getWeight() {
