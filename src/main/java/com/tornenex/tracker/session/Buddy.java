@@ -110,62 +110,62 @@ public final class Buddy {
 	 * A null or empty object leaves every field as it was. Otherwise the read values overwrite
 	 * current ones, and configured can only be raised here, never cleared.
 	 */
-	public final void loadFromJson(Context paramContext,
-			JSONObject paramJSONObject) {
-		if ((paramJSONObject != null) && (paramJSONObject.length() > 0)) {
-			this.index = CommonUtils.optInt(paramJSONObject, "buddyIndexKey");
-			this.imei = CommonUtils.optString(paramJSONObject, "buddyImeiKey");
-			this.nickname = CommonUtils.optString(paramJSONObject,
+	public final void loadFromJson(Context context,
+			JSONObject json) {
+		if ((json != null) && (json.length() > 0)) {
+			this.index = CommonUtils.optInt(json, "buddyIndexKey");
+			this.imei = CommonUtils.optString(json, "buddyImeiKey");
+			this.nickname = CommonUtils.optString(json,
 					"buddyNicknameKey");
-			this.roleIndex = CommonUtils.optInt(paramJSONObject,
+			this.roleIndex = CommonUtils.optInt(json,
 					"buddyRoleIndexKey");
 			// fromIndex returns null for a role index outside 1 to 6, so role can be null after
 			// loading.
 			this.role = BuddyRole.fromIndex(this.roleIndex);
-			this.passcode = CommonUtils.optString(paramJSONObject,
+			this.passcode = CommonUtils.optString(json,
 					"buddyPasscodeKey");
-			this.admin = CommonUtils.optBoolean(paramJSONObject,
+			this.admin = CommonUtils.optBoolean(json,
 					"buddyIsAdminKey");
-			this.adminPasscode = CommonUtils.optString(paramJSONObject,
+			this.adminPasscode = CommonUtils.optString(json,
 					"buddyAdminPasscodeKey");
-			this.phoneNumber = CommonUtils.optString(paramJSONObject,
+			this.phoneNumber = CommonUtils.optString(json,
 					"buddyPhoneNumberKey");
-			this.reportInterval = CommonUtils.optInt(paramJSONObject,
+			this.reportInterval = CommonUtils.optInt(json,
 					"buddyReportIntervalKey");
 			this.signal = CommonUtils
-					.optInt(paramJSONObject, "buddySignalKey");
-			this.voltage = CommonUtils.optInt(paramJSONObject,
+					.optInt(json, "buddySignalKey");
+			this.voltage = CommonUtils.optInt(json,
 					"buddyVoltageKey");
-			this.sex = CommonUtils.optInt(paramJSONObject, "buddySexKey");
-			this.height = CommonUtils.optInt(paramJSONObject, "buddyHeightKey");
-			this.weight = CommonUtils.optInt(paramJSONObject, "buddyWeightKey");
-			this.stepTarget = CommonUtils.optInt(paramJSONObject,
+			this.sex = CommonUtils.optInt(json, "buddySexKey");
+			this.height = CommonUtils.optInt(json, "buddyHeightKey");
+			this.weight = CommonUtils.optInt(json, "buddyWeightKey");
+			this.stepTarget = CommonUtils.optInt(json,
 					"buddyStepTargetValueKey");
 			this.birthday = CommonUtils
-					.optString(paramJSONObject, "buddyBirthDay");
-			this.push = CommonUtils.optInt(paramJSONObject, "buddyPush");
-			String str = CommonUtils.optString(paramJSONObject,
+					.optString(json, "buddyBirthDay");
+			this.push = CommonUtils.optInt(json, "buddyPush");
+			String avatar = CommonUtils.optString(json,
 					"buddyAvatarKey");
 			// An empty or missing avatar keeps the current one rather than clearing it.
-			if ((str != null) && (str.length() > 0)) {
-				this.avatar = str;
+			if ((avatar != null) && (avatar.length() > 0)) {
+				this.avatar = avatar;
 			}
-			JSONObject localJSONObject = CommonUtils.optJSONObject(
-					paramJSONObject, "buddyMastersKey");
+			JSONObject nested = CommonUtils.optJSONObject(
+					json, "buddyMastersKey");
 			// Masters and fences load only from non-empty objects, so an empty entry keeps the
 			// existing contacts and fences.
-			if ((localJSONObject != null) && (localJSONObject.length() > 0)) {
-				this.masters.loadFromJson(localJSONObject);
+			if ((nested != null) && (nested.length() > 0)) {
+				this.masters.loadFromJson(nested);
 			}
-			localJSONObject = CommonUtils.optJSONObject(paramJSONObject,
+			nested = CommonUtils.optJSONObject(json,
 					"buddyFencesKey");
-			if ((localJSONObject != null) && (localJSONObject.length() > 0)) {
-				this.fences.loadFromJson(paramContext, localJSONObject);
+			if ((nested != null) && (nested.length() > 0)) {
+				this.fences.loadFromJson(context, nested);
 			}
-			localJSONObject = CommonUtils.optJSONObject(paramJSONObject,
+			nested = CommonUtils.optJSONObject(json,
 					"buddyWaypointsKey");
-			if (localJSONObject != null) {
-				localJSONObject.length();
+			if (nested != null) {
+				nested.length();
 			}
 			if (isValid())
 				this.configured = true;
