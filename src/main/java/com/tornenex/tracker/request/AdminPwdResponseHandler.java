@@ -24,9 +24,9 @@ final class AdminPwdResponseHandler extends f {
         Message msg = owner.handler.obtainMessage();
         JSONObject jsonObject = null;
         boolean booRtn = false;
-        String decodeRSA = AppUtils.decodeResponse(param);
-        if (decodeRSA != null && decodeRSA.length() > 0) {
-            jsonObject = AppUtils.parseJson(decodeRSA);
+        String json = AppUtils.decodeResponse(param);
+        if (json != null && json.length() > 0) {
+            jsonObject = AppUtils.parseJson(json);
             String errorMessage = AppUtils.getErrorMessage(jsonObject, owner.context);
             if (!"".equals(errorMessage)) {
                 DebugLog.getCallerInfo();
