@@ -23,7 +23,7 @@ final class AdminPwdResponseHandler extends f {
         DebugLog.endLog();
         Message msg = owner.handler.obtainMessage();
         JSONObject jsonObject = null;
-        boolean booRtn = false;
+        boolean failed = false;
         String json = AppUtils.decodeResponse(param);
         if (json != null && json.length() > 0) {
             jsonObject = AppUtils.parseJson(json);
@@ -42,11 +42,11 @@ final class AdminPwdResponseHandler extends f {
                     msg.what = 1;
                 } else {
                     if (optJsonArray.length() > 0) {
-                        booRtn = false;
+                        failed = false;
                     } else {
-                        booRtn = true;
+                        failed = true;
                     }
-                    if (!booRtn) {
+                    if (!failed) {
                         msg.what = 7;
                     } else {
                         msg.obj = AppUtils.getStringSafe(owner.context, com.tornenex.tracker.R.string.error_network_prompt_string);

@@ -41,15 +41,15 @@ final class FenceResponseHandler extends f {
                     msg.obj = "array is null";
                     msg.what = 1;
                 } else {
-                    int optAt0 = 0;
+                    int fenceIndex = 0;
                     try {
-                        optAt0 = optJsonArray.getInt(0);
+                        fenceIndex = optJsonArray.getInt(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (optAt0 > 0) {
+                    if (fenceIndex > 0) {
                         msg.what = 5;
-                        msg.obj = Integer.valueOf(optAt0);
+                        msg.obj = Integer.valueOf(fenceIndex);
                     } else {
                         msg.obj = AppUtils.getStringSafe(owner.context, com.tornenex.tracker.R.string.set_fence_fail);
                         msg.what = 1;

@@ -54,21 +54,21 @@ final class InfoResponseHandler extends f {
                     message = null;
                     if (optJsonArray.length() > 0) {
                         try {
-                            JSONObject optAt1 = optJsonArray.getJSONObject(0);
-                            if (optAt1 != null) {
+                            JSONObject settings = optJsonArray.getJSONObject(0);
+                            if (settings != null) {
                                 UserAccount activeAccount = AccountManager.getInstance().getActiveAccount();
                                 if (activeAccount != null) {
-                                    Buddy buddy = activeAccount.getBuddy(CommonUtils.optInt(optAt1, "IN"));
+                                    Buddy buddy = activeAccount.getBuddy(CommonUtils.optInt(settings, "IN"));
                                     if (buddy != null) {
-                                        String encodedName = CommonUtils.optString(optAt1, "N");
+                                        String encodedName = CommonUtils.optString(settings, "N");
                                         String nickname = new String(Base64.decode(encodedName, Base64.DEFAULT));
-                                        int interval = CommonUtils.optInt(optAt1, "I");
-                                        int sex = CommonUtils.optInt(optAt1, "SS");
-                                        int height = CommonUtils.optInt(optAt1, "SH");
-                                        int weight = CommonUtils.optInt(optAt1, "SW");
-                                        CommonUtils.optInt(optAt1, "SL");
-                                        int push = CommonUtils.optInt(optAt1, "C");
-                                        int enabledFlag = CommonUtils.optInt(optAt1, "PK");
+                                        int interval = CommonUtils.optInt(settings, "I");
+                                        int sex = CommonUtils.optInt(settings, "SS");
+                                        int height = CommonUtils.optInt(settings, "SH");
+                                        int weight = CommonUtils.optInt(settings, "SW");
+                                        CommonUtils.optInt(settings, "SL");
+                                        int push = CommonUtils.optInt(settings, "C");
+                                        int enabledFlag = CommonUtils.optInt(settings, "PK");
                                         buddy.setReportInterval(interval);
                                         buddy.setNickname(nickname);
                                         buddy.setSex(sex);
@@ -76,8 +76,8 @@ final class InfoResponseHandler extends f {
                                         buddy.setWeight(weight);
                                         buddy.setPush(push);
                                         buddy.setEnabled(enabledFlag > 0);
-                                        buddy.getMasters().loadValidFromJson(optAt1);
-                                        message = optAt1.toString();
+                                        buddy.getMasters().loadValidFromJson(settings);
+                                        message = settings.toString();
                                         notUpdated = false;
                                     }
                                 }

@@ -41,18 +41,18 @@ final class SecurityCheckResponseHandler extends f {
                     msg.obj = "array is null";
                     msg.what = 1;
                 } else {
-                    int optAt0 = 0;
+                    int step = 0;
                     try {
-                        optAt0 = optJsonArray.getInt(0);
+                        step = optJsonArray.getInt(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (optAt0 != 0 && 1 != optAt0) {
+                    if (step != 0 && 1 != step) {
                         msg.what = 1;
                         msg.obj = "未找到设备";
                     } else {
                         msg.what = 4;
-                        msg.obj = Integer.valueOf(optAt0);
+                        msg.obj = Integer.valueOf(step);
                     }
                 }
             }

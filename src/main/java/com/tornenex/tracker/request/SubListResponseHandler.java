@@ -31,7 +31,7 @@ final class SubListResponseHandler extends f {
         DebugLog.endLog();
         Message msg = owner.handler.obtainMessage();
         JSONObject jsonObject = null;
-        boolean booRtn = false;
+        boolean failed = false;
         String json = AppUtils.decodeResponse(param);
         if (json != null && json.length() > 0) {
             jsonObject = AppUtils.parseJson(json);
@@ -62,7 +62,7 @@ final class SubListResponseHandler extends f {
                         if (optJsonArray == null) {
                             DebugLog.getCallerInfo();
                             DebugLog.endLog();
-                            booRtn = true;
+                            failed = true;
                         } else {
                             if (optJsonArray.length() > 0) {
                                 DebugLog.getCallerInfo();
@@ -92,12 +92,12 @@ final class SubListResponseHandler extends f {
                                     e.printStackTrace();
                                 }
                             } else {
-                                booRtn = true;
+                                failed = true;
                             }
                             ProgressDialogManager.getInstance();
                             ProgressDialogManager.dismissDialog();
                         }
-                        if (booRtn) {
+                        if (failed) {
                             msg.what = 1;
                             msg.obj = AppUtils.getStringSafe(owner.context, com.tornenex.tracker.R.string.error_network_prompt_string);
                         } else {
