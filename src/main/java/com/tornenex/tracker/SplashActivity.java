@@ -172,10 +172,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		  versionText = (TextView)findViewById(R.id.splash_version);
 		  PackageManager pm =getPackageManager();
 		  String app_version = AppUtils.getStringSafe(this, R.string.app_version);
-		  PackageInfo localPackageInfo;
+		  PackageInfo packageInfo;
 		  try {
-		   localPackageInfo = pm.getPackageInfo(getPackageName(),PackageManager.GET_CONFIGURATIONS);
-		   String local_version = localPackageInfo.versionName;
+		   packageInfo = pm.getPackageInfo(getPackageName(),PackageManager.GET_CONFIGURATIONS);
+		   String local_version = packageInfo.versionName;
 		   // This fills "%@" with versionName. If the package lookup fails, the version label is
 		   // left unset.
 		   app_version = app_version.replace("%@", local_version);
