@@ -219,7 +219,7 @@ import org.json.JSONObject;
 				
 			}
 		 
-		 public static Bitmap loadBitmap(Context activity, int paramInt)
+		 public static Bitmap loadBitmap(Context activity, int resId)
 		 {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -228,7 +228,7 @@ import org.json.JSONObject;
 				
 				Bitmap bitmap = null;
 				
-				InputStream inputStream = activity.getResources().openRawResource(paramInt);
+				InputStream inputStream = activity.getResources().openRawResource(resId);
 				
 				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 				
@@ -282,15 +282,15 @@ import org.json.JSONObject;
 			 return session;
 		 }
 		 
-		 public static JSONObject parseJson(String paramString)
+		 public static JSONObject parseJson(String text)
 		 {
 			 try{ 
-			     if(paramString == null || paramString.length()<=0)
+			     if(text == null || text.length()<=0)
 			     {
 			         return null;
 			     }
 			 
-			     return new JSONObject(paramString); 
+			     return new JSONObject(text); 
 			 } catch (JSONException e) { 
 				 e.printStackTrace(); 
 			 } 
@@ -326,9 +326,9 @@ import org.json.JSONObject;
 		       return true; 
 		 }	
 		 	    
-		 public static String encodeBase64(String paramString)
+		 public static String encodeBase64(String text)
 		 {
-			 return Base64.encodeToString(paramString.getBytes(), Base64.DEFAULT).trim();
+			 return Base64.encodeToString(text.getBytes(), Base64.DEFAULT).trim();
 		 }		 
 	     
 		public static boolean hasSessionValue()
