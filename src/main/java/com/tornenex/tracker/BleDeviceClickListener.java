@@ -36,7 +36,7 @@ final class BleDeviceClickListener implements AdapterView.OnItemClickListener {
         String name =  AppUtils.getStringSafe(activity, R.string.baby);
         UserAccount account = AccountManager.getInstance().getActiveAccount();
         if(account != null){
-             // The first two characters of the address are dropped before matching a buddy name.
+             // The first two characters of the device name are dropped before matching a buddy IMEI.
              // Fewer than two characters throws.
              Buddy buddy =  account.findBuddyByImei(activity.selectedDeviceName.substring(2));
              if(buddy != null){

@@ -123,15 +123,15 @@ public final class DeviceListAdapter extends BaseAdapter {
 		} else {
 			deviceViewHolder = (DeviceViewHolder) convertView.getTag();
 		}
-		String address = ((BleConnection) this.items.get(position)).getDeviceName();
-		deviceViewHolder.title.setText(address);
+		String deviceName = ((BleConnection) this.items.get(position)).getDeviceName();
+		deviceViewHolder.title.setText(deviceName);
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
-		// Only 14-character addresses are matched to a buddy: the first two characters are dropped
-		// and the remaining 12 are the buddy name. Other rows keep whatever icon the reused view
+		// Only 14-character device names are matched to a buddy: the first two characters are dropped
+		// and the remaining 12 are the buddy IMEI. Other rows keep whatever icon the reused view
 		// already showed.
-		if ((this.account != null) && (address != null) && (address.length() == 14)) {
-			String imei = address.substring(2);
+		if ((this.account != null) && (deviceName != null) && (deviceName.length() == 14)) {
+			String imei = deviceName.substring(2);
 			Buddy buddy = this.account.findBuddyByImei(imei);
 			if (buddy != null) {
 				Bitmap avatar;

@@ -74,21 +74,21 @@ public final class HorizontalListAdapter extends BaseAdapter {
         } else {
             convertView.setSelected(false);
         }
-        // Default label and avatar, kept when there is no account, no usable address, or no
+        // Default label and avatar, kept when there is no account, no usable device name, or no
         // matching buddy.
         String userName = "\u5b9d\u8d1d";
         holder.avatarView.setImageResource(R.drawable.avatar_default);
         if (account != null) {
             String deviceName = "";
-            // Every link in the chain is checked, so a missing entry or a null address leaves
+            // Every link in the chain is checked, so a missing entry or a null device name leaves
             // deviceName empty.
             if (items!= null && items.size()>0 && items.get(position) != null && ((BleConnection)items.get(position)).getDeviceName() != null) {
-                // Drops the first two characters of the address. The rest is the buddy lookup key.
+                // Drops the first two characters of the device name. The rest is the buddy lookup key.
                 deviceName = ((BleConnection)items.get(position)).getDeviceName().substring(2);
             }
-            // Only a 14-character key is looked up, so the address must be 16 characters long.
+            // Only a 14-character key is looked up, so the device name must be 16 characters long.
             if (deviceName != null && deviceName.length() == 14) {
-                // The key is recomputed from the address and equals deviceName.
+                // The key is recomputed from the device name and equals deviceName.
                 Buddy buddy = account.findBuddyByImei(((BleConnection)items.get(position)).getDeviceName().substring(2));
                 if (buddy != null) {
                     userName = buddy.getDisplayName();
