@@ -27,70 +27,70 @@ public final class DataStorage {
 	 * Returns null when storage is unavailable or the file cannot be read, is empty or is not
 	 * valid JSON. A missing file is created holding "{}", yet this call still returns null.
 	 */
-	public static JSONObject loadData(Context paramContext) {
-		JSONObject localJSONObject = null;
-		File localFile = getStorageFile(paramContext, FILE_NAME);
-		if (localFile != null)
-			if (!localFile.exists()) {
+	public static JSONObject loadData(Context context) {
+		JSONObject data = null;
+		File file = getStorageFile(context, FILE_NAME);
+		if (file != null)
+			if (!file.exists()) {
 				DebugLog.getCallerInfo();
 				DebugLog.endLog();
-				saveData(paramContext, new JSONObject());
+				saveData(context, new JSONObject());
 			} else
 				try {
-					FileInputStream localFileInputStream = new FileInputStream(
-							localFile);
+					FileInputStream input = new FileInputStream(
+							file);
 					try {
-						byte[] arrayOfByte = new byte[localFileInputStream
+						byte[] bytes = new byte[input
 								.available()];
-						localFileInputStream.read(arrayOfByte);
-						localFileInputStream.close();
-						String str = new String(arrayOfByte);
+						input.read(bytes);
+						input.close();
+						String text = new String(bytes);
 						DebugLog.getCallerInfo();
 						DebugLog.endLog();
 						
-						if (str.length() > 0)
+						if (text.length() > 0)
 							try {
-								localJSONObject = new JSONObject(str);
-							} catch (JSONException localJSONException) {
-								localJSONException.printStackTrace();
+								data = new JSONObject(text);
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
-					} catch (IOException localIOException) {
-						localIOException.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
-				} catch (FileNotFoundException localFileNotFoundException) {
-					localFileNotFoundException.printStackTrace();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
 				}
-		return localJSONObject;
+		return data;
 	}
 
 	/**
 	 * Overwrites the whole file. Returns true only after the text was written and the writer
 	 * closed. A null object or unavailable storage returns false.
 	 */
-	public static boolean saveData(Context paramContext,
-			JSONObject paramJSONObject) {
-		boolean i = false;
-		if (paramJSONObject != null) {
-			String str = paramJSONObject.toString();
+	public static boolean saveData(Context context,
+			JSONObject data) {
+		boolean saved = false;
+		if (data != null) {
+			String text = data.toString();
 
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 		
-			File localFile = getStorageFile(paramContext, FILE_NAME);
-			if ((localFile != null) && (str != null) && (str.length() > 0)) {
+			File file = getStorageFile(context, FILE_NAME);
+			if ((file != null) && (text != null) && (text.length() > 0)) {
 				try {
-					FileWriter localFileWriter = new FileWriter(localFile);
-					BufferedWriter localBufferedWriter = new BufferedWriter(
-							localFileWriter);
-					localBufferedWriter.write(str);
+					FileWriter fileWriter = new FileWriter(file);
+					BufferedWriter writer = new BufferedWriter(
+							fileWriter);
+					writer.write(text);
 					// The trailing newline is whitespace after the JSON, which the JSONObject
 					// parser in loadData accepts.
-					localBufferedWriter.newLine();
-					localBufferedWriter.flush();
-					localBufferedWriter.close();
-					i = true;
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+					writer.newLine();
+					writer.flush();
+					writer.close();
+					saved = true;
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			} else {
 				DebugLog.getCallerInfo();
@@ -100,15 +100,15 @@ public final class DataStorage {
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 		}
-		return i;
+		return saved;
 	}
 
 	/**
 	 * Returns null unless external storage is mounted read-write and the Data directory already
 	 * exists or could be created.
 	 */
-	private static File getStorageFile(Context paramContext,
-			String paramString) {
+	private static File getStorageFile(Context context,
+			String fileName) {
 		String state = Environment.getExternalStorageState();
 		boolean writable = false;
 		boolean present = false;
@@ -121,28 +121,28 @@ public final class DataStorage {
 		File storageFile = null;
 		// Both flags must hold, so read-only storage takes the same branch as absent storage.
 		if (present && writable) {
-			if (paramContext != null) {
-				String dataDirPath = paramContext.getExternalFilesDir(
+			if (context != null) {
+				String dataDirPath = context.getExternalFilesDir(
 						Environment.DIRECTORY_DOCUMENTS + "/Data").getPath();
 
-				File localFile = new File(dataDirPath);
-				if (!localFile.exists()) {
-					if (!localFile.mkdirs()) {
+				File dataDir = new File(dataDirPath);
+				if (!dataDir.exists()) {
+					if (!dataDir.mkdirs()) {
 						DebugLog.getCallerInfo();
 						DebugLog.endLog();
 					} else {
 						DebugLog.getCallerInfo();
 						DebugLog.endLog();
-						storageFile = new File(localFile, paramString);
+						storageFile = new File(dataDir, fileName);
 					}
 				} else {
 					DebugLog.getCallerInfo();
 					DebugLog.endLog();
-					storageFile = new File(localFile, paramString);
+					storageFile = new File(dataDir, fileName);
 				}
 			}
 		} else {
-			CommonUtils.showToast((Activity) paramContext, "请插入SD卡",
+			CommonUtils.showToast((Activity) context, "请插入SD卡",
 					"notification");
 
 			DebugLog.getCallerInfo();
