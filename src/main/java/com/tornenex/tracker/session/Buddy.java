@@ -321,39 +321,39 @@ public final class Buddy {
 	 * limit is not checked here. Passcodes, coordinates and visibility are never written.
 	 */
 	public final JSONObject toJson() {
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		if ((this.index > 0) && (this.imei != null)
 				&& (this.imei.length() > 0))
 			try {
-				localJSONObject.put("buddyIndexKey", this.index);
-				localJSONObject.put("buddyImeiKey", this.imei);
-				localJSONObject.put("buddyNicknameKey", this.nickname);
-				localJSONObject.put("buddyPhoneNumberKey", this.phoneNumber);
+				json.put("buddyIndexKey", this.index);
+				json.put("buddyImeiKey", this.imei);
+				json.put("buddyNicknameKey", this.nickname);
+				json.put("buddyPhoneNumberKey", this.phoneNumber);
 				// The role's own index is written; roleIndex when there is no role.
-				localJSONObject.put("buddyRoleIndexKey", this.role != null ? this.role.getIndex() : this.roleIndex);
-				localJSONObject.put("buddyIsAdminKey", this.admin);
-				localJSONObject.put("buddyReportIntervalKey",
+				json.put("buddyRoleIndexKey", this.role != null ? this.role.getIndex() : this.roleIndex);
+				json.put("buddyIsAdminKey", this.admin);
+				json.put("buddyReportIntervalKey",
 						this.reportInterval);
-				localJSONObject.put("buddySignalKey", this.signal);
-				localJSONObject.put("buddyVoltageKey", this.voltage);
-				localJSONObject.put("buddySexKey", this.sex);
-				localJSONObject.put("buddyWeightKey", this.weight);
-				localJSONObject.put("buddyHeightKey", this.height);
-				localJSONObject.put("buddyStepTargetValueKey", this.stepTarget);
-				localJSONObject.put("buddyBirthDay", this.birthday);
-				localJSONObject.put("buddyPush", this.push);
+				json.put("buddySignalKey", this.signal);
+				json.put("buddyVoltageKey", this.voltage);
+				json.put("buddySexKey", this.sex);
+				json.put("buddyWeightKey", this.weight);
+				json.put("buddyHeightKey", this.height);
+				json.put("buddyStepTargetValueKey", this.stepTarget);
+				json.put("buddyBirthDay", this.birthday);
+				json.put("buddyPush", this.push);
 				if (this.avatar != null)
-					localJSONObject.put("buddyAvatarKey", this.avatar);
+					json.put("buddyAvatarKey", this.avatar);
 				if (this.masters != null)
-					localJSONObject.put("buddyMastersKey",
+					json.put("buddyMastersKey",
 							this.masters.toJson());
 				if (this.fences != null)
-					localJSONObject.put("buddyFencesKey", this.fences.toJson());
-			} catch (JSONException localJSONException) {
+					json.put("buddyFencesKey", this.fences.toJson());
+			} catch (JSONException e) {
 				// On a JSONException the keys already written stay in the returned object.
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
-		return localJSONObject;
+		return json;
 	}
 
 	public final void setReportInterval(int reportInterval) {
