@@ -233,21 +233,21 @@ public class DataManageService extends Service implements DataCallback {
 		// 默认获取数据失败
 		boolean hasError = true;
 
-		JSONArray localJSONArray = getJsonArray(jsonObject, "sets");
+		JSONArray sets = getJsonArray(jsonObject, "sets");
 		
-		if (localJSONArray == null) {
+		if (sets == null) {
 			
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 		
-		} else if (localJSONArray.length() > 0) {
+		} else if (sets.length() > 0) {
 			
 			try {
 				
-				JSONObject localJSONObject = localJSONArray.getJSONObject(0);
+				JSONObject deviceInfo = sets.getJSONObject(0);
 				
 				// json对象有问题 已经没办法解析了 甩设置失败广播
-				if (localJSONObject != null)
+				if (deviceInfo != null)
 	    		{
 					UserAccount user = AccountManager.getInstance().getActiveAccount();
 					
@@ -255,31 +255,31 @@ public class DataManageService extends Service implements DataCallback {
 					if(user != null)
 					{
 						//获取设备索引号
-						int index = CommonUtils.optInt(localJSONObject, "IN");
+						int index = CommonUtils.optInt(deviceInfo, "IN");
 
 						final Buddy buddy = user.getBuddy(index);
 						
 						// 找不到设备    甩设置失败广播
 						if(buddy != null)
 						{
-							String nickname = CommonUtils.optString(localJSONObject, "N");
+							String nickname = CommonUtils.optString(deviceInfo, "N");
 							// 设备名称
 							nickname = new String(Base64.decode(nickname, Base64.DEFAULT));
 							
-							int reportInterval = CommonUtils.optInt(localJSONObject, "I");
+							int reportInterval = CommonUtils.optInt(deviceInfo, "I");
 							
-							int sex = CommonUtils.optInt(localJSONObject, "SS");
+							int sex = CommonUtils.optInt(deviceInfo, "SS");
 							
-							int height = CommonUtils.optInt(localJSONObject, "SH");
+							int height = CommonUtils.optInt(deviceInfo, "SH");
 							
-							int weight = CommonUtils.optInt(localJSONObject, "SW");
+							int weight = CommonUtils.optInt(deviceInfo, "SW");
 							
 							@SuppressWarnings("unused")
-							int l = CommonUtils.optInt(localJSONObject, "SL");
+							int l = CommonUtils.optInt(deviceInfo, "SL");
 							
-							int push = CommonUtils.optInt(localJSONObject, "C");
+							int push = CommonUtils.optInt(deviceInfo, "C");
 							
-							int pk = CommonUtils.optInt(localJSONObject, "PK");
+							int pk = CommonUtils.optInt(deviceInfo, "PK");
 							
 							buddy.setReportInterval(reportInterval);
 							buddy.setNickname(nickname);
@@ -289,9 +289,9 @@ public class DataManageService extends Service implements DataCallback {
 							buddy.setPush(push);
 							buddy.setEnabled(pk > 0);
 							
-							buddy.getMasters().loadValidFromJson(localJSONObject);
+							buddy.getMasters().loadValidFromJson(deviceInfo);
 							
-							buddy.getFences().parseFences(localJSONObject, null);
+							buddy.getFences().parseFences(deviceInfo, null);
 							
 							hasError = false;
 						}
