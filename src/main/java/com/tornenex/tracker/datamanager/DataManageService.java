@@ -326,16 +326,16 @@ public class DataManageService extends Service implements DataCallback {
 
 		// 默认获取数据失败
 		boolean hasError = true;
-		JSONObject localJSONObject = null;
+		JSONObject tokenInfo = null;
 
-		JSONArray localJSONArray = getJsonArray(jsonObject, "Token");
-		if (localJSONArray == null) {
+		JSONArray tokens = getJsonArray(jsonObject, "Token");
+		if (tokens == null) {
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
-		} else if (localJSONArray.length() > 0) {
+		} else if (tokens.length() > 0) {
 			try {
-				localJSONObject = localJSONArray.getJSONObject(0);
-				if (localJSONObject != null) {
+				tokenInfo = tokens.getJSONObject(0);
+				if (tokenInfo != null) {
 					hasError = false;
 				}
 			} catch (JSONException e) {
@@ -348,9 +348,9 @@ public class DataManageService extends Service implements DataCallback {
 				appContext
 						.sendBroadcast(new Intent("getTokenFailedAction"));
 			} else {
-				Intent localIntent = new Intent("getTokenSuccessAction");
-				localIntent.putExtra("tokenInfo", localJSONObject.toString());
-				appContext.sendBroadcast(localIntent);
+				Intent intent = new Intent("getTokenSuccessAction");
+				intent.putExtra("tokenInfo", tokenInfo.toString());
+				appContext.sendBroadcast(intent);
 			}
 		}
 
