@@ -364,19 +364,19 @@ public class DataManageService extends Service implements DataCallback {
 		DebugLog.endLog();
 
 		boolean hasError = true;
-		JSONObject localJSONObject = null;
-		JSONArray localJSONArray = getJsonArray(jsonObject, "push");
-		if (localJSONArray == null) {
+		JSONObject pushInfo = null;
+		JSONArray pushes = getJsonArray(jsonObject, "push");
+		if (pushes == null) {
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 		} else {
 			try {
-				localJSONObject = localJSONArray.getJSONObject(0);
+				pushInfo = pushes.getJSONObject(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-			hasError = localJSONObject == null;
+			hasError = pushInfo == null;
 
 			ProgressDialogManager pMgr = ProgressDialogManager.getInstance();
 			pMgr.dismissDialog();
@@ -387,9 +387,9 @@ public class DataManageService extends Service implements DataCallback {
 				appContext
 						.sendBroadcast(new Intent("setTokenFailedAction"));
 			} else {
-				Intent localIntent = new Intent("setTokenSuccessAction");
-				localIntent.putExtra("pushInfo", localJSONObject.toString());
-				appContext.sendBroadcast(localIntent);
+				Intent intent = new Intent("setTokenSuccessAction");
+				intent.putExtra("pushInfo", pushInfo.toString());
+				appContext.sendBroadcast(intent);
 			}
 		}
 	}
