@@ -402,18 +402,18 @@ public class DataManageService extends Service implements DataCallback {
 		DebugLog.getCallerInfo();
 		DebugLog.endLog();
 
-		JSONArray localJSONArray = getJsonArray(jsonObject, "amr");
-		if (localJSONArray == null) {
+		JSONArray records = getJsonArray(jsonObject, "amr");
+		if (records == null) {
 			DebugLog.getCallerInfo();
 			DebugLog.endLog();
 		} else {
-			JSONObject localJSONObject = null;
+			JSONObject record = null;
 			try {
-				localJSONObject = localJSONArray.getJSONObject(0);
+				record = records.getJSONObject(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			recordUrl = CommonUtils.optString(localJSONObject, "P");
+			recordUrl = CommonUtils.optString(record, "P");
 			if (recordUrl != null && recordUrl.length() > 0) {
 				hasError = false;
 			}
@@ -425,9 +425,9 @@ public class DataManageService extends Service implements DataCallback {
 				appContext.sendBroadcast(new Intent(
 						"getRecorderUrlFailedAction"));
 			} else {
-				Intent localIntent = new Intent("getRecorderUrlSuccessfulAction");
-				localIntent.putExtra("url", recordUrl);
-				appContext.sendBroadcast(localIntent);
+				Intent intent = new Intent("getRecorderUrlSuccessfulAction");
+				intent.putExtra("url", recordUrl);
+				appContext.sendBroadcast(intent);
 			}
 		}
 
