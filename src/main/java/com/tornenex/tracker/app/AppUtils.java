@@ -38,12 +38,12 @@ import org.json.JSONObject;
         public static Map errorMessages;
         public static Map sessionValues;
         
-	    public static int getErrorCode(JSONObject paramJSONObject)
+	    public static int getErrorCode(JSONObject response)
 	    {
 	    	int errorCode = 0;
-	        if(paramJSONObject != null && paramJSONObject.has("e")) {
+	        if(response != null && response.has("e")) {
 	            try {
-	                JSONArray jsonArray = paramJSONObject.getJSONArray("e");
+	                JSONArray jsonArray = response.getJSONArray("e");
 	                if(jsonArray != null && jsonArray.length() > 0) {
 	                	
 	                	errorCode = jsonArray.getInt(0);
@@ -86,13 +86,13 @@ import org.json.JSONObject;
 	        return responseDecrypt.toString();
 	    }
 	    
-	    public static String getErrorMessage(JSONObject paramJSONObject, Context activity)
+	    public static String getErrorMessage(JSONObject response, Context activity)
 	    {
 	        String errorMessage = "";
-	        if(paramJSONObject.has("e")) 
+	        if(response.has("e")) 
 	        {
 		        try {
-		            JSONArray jsonArray = paramJSONObject.getJSONArray("e");
+		            JSONArray jsonArray = response.getJSONArray("e");
 		            if(jsonArray != null && jsonArray.length() > 0) 
 		            {
 		            	
@@ -176,21 +176,21 @@ import org.json.JSONObject;
 	    	return passwordProtectorItems;
 	    }
 	    
-	    public static JSONArray optJsonArray(JSONObject paramJSONObject, String paramString) {
+	    public static JSONArray optJsonArray(JSONObject response, String key) {
 	    	
     		DebugLog.getCallerInfo();
     		DebugLog.endLog();
 	    	
 	    	JSONArray jsonArray = null;
 	    	
-	        if (paramJSONObject == null) {
+	        if (response == null) {
 	    		DebugLog.getCallerInfo();
 	    		DebugLog.endLog();
 	            return jsonArray;
 	        }
 	    		
 	        try {
-				jsonArray = paramJSONObject.getJSONArray(paramString);
+				jsonArray = response.getJSONArray(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} 
@@ -245,7 +245,7 @@ import org.json.JSONObject;
 			 sessionValues = null;
 		 }
 		 
-		 public static void setSessionValue(String paramString)
+		 public static void setSessionValue(String value)
 		 {
 	         if(getLoginUser()==null
 	                 || getLoginUser().getActiveBuddy()==null
@@ -258,7 +258,7 @@ import org.json.JSONObject;
 			 {
 			     sessionValues = new HashMap();
 			 }
-			 sessionValues.put(getLoginUser().getActiveBuddy().getImei(), paramString);
+			 sessionValues.put(getLoginUser().getActiveBuddy().getImei(), value);
 		 }
 
 		 public static String getSessionValue()
