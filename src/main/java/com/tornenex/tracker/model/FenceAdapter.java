@@ -163,10 +163,10 @@ public final class FenceAdapter extends BaseAdapter {
                 .setOnClickListener(new FenceEditClickListener(this, position));
 		viewHolder.rightButton
                 .setOnClickListener(new FenceDeleteClickListener(this, position));
-        viewHolder.firstPanel.setOnClickListener(new FenceNameClickListener(this, position));
-        viewHolder.secondPanel.setOnClickListener(new FenceTimeClickListener(this, position));
-        viewHolder.thirdPanel.setOnClickListener(new FenceCenterClickListener(this, position));
-        viewHolder.fourthPanel.setOnClickListener(new FenceRadiusClickListener(this, position));
+        viewHolder.firstPanel.setOnClickListener(new FenceLocationClickListener(this, position));
+        viewHolder.secondPanel.setOnClickListener(new FenceLocationClickListener(this, position));
+        viewHolder.thirdPanel.setOnClickListener(new FenceLocationClickListener(this, position));
+        viewHolder.fourthPanel.setOnClickListener(new FenceLocationClickListener(this, position));
 		
 		//普通成员不能编辑围栏
 		UserAccount account = AccountManager.getInstance().getActiveAccount();
