@@ -220,7 +220,7 @@ public class ChangePswActivity extends Activity implements View.OnClickListener 
 								.toString();
 						ProgressDialogManager.getInstance().show(this, getString(R.string.wait_string),
 										getString(R.string.loading_data_prompt_string), 6000L,
-										new ChangePswNetErrorListener(this));
+										new ChangePswNetErrorCallback(this));
 						password = newpassw;
 						new ResetAdminPwdThread(userAccount.getUserId(),
 								userAccount.getPassword(), buddy.getImei(), 

@@ -6,8 +6,8 @@ import com.tornenex.tracker.util.DebugLog;
 import com.tornenex.tracker.util.ProgressDialogManager;
 
 /**
- * On progress-dialog timeout, shows the generic network error toast; behaves the same as
- * ChangePswNetErrorListener.
+ * On progress-dialog timeout, shows the generic network error toast; both of the screen's requests
+ * use it.
  */
 final class ChangePswNetErrorCallback implements com.tornenex.tracker.util.TimeoutListener {
 	final ChangePswActivity activity;

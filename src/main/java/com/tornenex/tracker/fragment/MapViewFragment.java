@@ -560,7 +560,7 @@ public class MapViewFragment extends Fragment implements SessionListener,
 			NoticeDialog dialog = NoticeDialog.getInstance(activity);
 			dialog.setTitleText(getString(R.string.get_record_prompt_string)).setLine1Text(buddy.getPhoneNumber())
 					.setLeftText(getString(R.string.ok_string)).setLeftListener(new RecordRequestClickListener(this, buddy.getPhoneNumber(), dialog))
-					.setRightText(getString(R.string.cancel_string)).setRightListener(new RecordCancelClickListener(this, dialog));
+					.setRightText(getString(R.string.cancel_string)).setRightListener(new CancelClickListener(this, dialog));
 			dialog.show();
 		} else if (id == R.id.map_btn_navi_back || id == R.id.map_fence_cancel) {
 			onRefresh();
