@@ -18,7 +18,7 @@ import java.net.URL;
  * Downloads url to filePath in the background, then asks the activity to open it with a prompt
  * naming the file.
  */
-final class FileDownloadTask extends AsyncTask {
+public final class FileDownloadTask extends AsyncTask {
 
     private String url;
 
@@ -41,9 +41,10 @@ final class FileDownloadTask extends AsyncTask {
 
     /**
      * Returns filePath when the file already exists or was fully written, and "" on a malformed
-     * URL or any I/O error; onPostExecute treats "" as failure.
+     * URL or any I/O error; onPostExecute treats "" as failure. The menu's recording player
+     * downloads through it too.
      */
-    private String downloadFile() {
+    public static String downloadFile(String url, String filePath) {
 
         File file = null;
         InputStream inputstream = null;
@@ -97,7 +98,7 @@ final class FileDownloadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
 
-        return downloadFile();
+        return downloadFile(url, filePath);
     }
 
     @Override
